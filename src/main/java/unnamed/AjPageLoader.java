@@ -1,0 +1,25 @@
+package unnamed;
+
+/**
+ * Opens the comment board off the UI thread.
+ */
+final class AjPageLoader extends Thread {
+   private AppController game;
+
+   AjPageLoader(AppController controller) {
+      this.game = controller;
+   }
+
+   public final void run() {
+      try {
+         // 显示留言板画布
+         AppController.setScreen(new CommentScreen());
+      } catch (Exception e) {
+         AppController.showError(AppController.errorText);
+         e.printStackTrace();
+      }
+
+      // Runs after success or error, so loading always ends.
+      AppController.finishLoading();
+   }
+}

@@ -1,0 +1,25 @@
+package unnamed;
+
+/**
+ * Opens the friend screen off the UI thread.
+ */
+final class AmPageLoader extends Thread {
+   private AppController game;
+
+   AmPageLoader(AppController controller) {
+      this.game = controller;
+   }
+
+   public final void run() {
+      try {
+         // 显示好友匹配页面
+         AppController.setScreen(new FriendScreen());
+      } catch (Exception e) {
+         AppController.showError(AppController.errorText);
+         e.printStackTrace();
+      }
+
+      // Runs after success or error, so loading always ends.
+      AppController.finishLoading();
+   }
+}

@@ -1,0 +1,27 @@
+package unnamed;
+
+import javax.microedition.lcdui.Font;
+import javax.microedition.lcdui.Graphics;
+
+/**
+ * Label drawn at a fixed x, vertically centered in its height, always in a fixed dark grey
+ * regardless of the color argument.
+ */
+final class CenteredLabel extends TextItem {
+    private final int textX;
+
+    CenteredLabel(BaseScreen screen, int color, String txt, Font ft, int textX) {
+        super(0, txt, ft);
+        this.textX = textX;
+    }
+
+    public final void paint(Graphics g) {
+        paintText(g);
+    }
+
+    public final void paintText(Graphics g) {
+        g.setColor(0x393535);
+        // Anchor 20 is TOP|LEFT, so x and y are the text's top-left corner.
+        g.drawString(this.text, this.textX, this.y+(this.height - g.getFont().getHeight() >> 1), 20);
+    }
+}

@@ -1,0 +1,25 @@
+package unnamed;
+
+/**
+ * Opens the key help page off the UI thread.
+ */
+final class CjPageLoader extends Thread {
+   private AppController game;
+
+   CjPageLoader(AppController controller) {
+      this.game = controller;
+   }
+
+   public final void run() {
+      try {
+         // 显示按键说明画面
+         AppController.setScreen(new HelpPage());
+      } catch (Exception e) {
+         AppController.showError(AppController.errorText);
+         e.printStackTrace();
+      }
+
+      // Runs after success or error, so loading always ends.
+      AppController.finishLoading();
+   }
+}

@@ -1,0 +1,25 @@
+package unnamed;
+
+/**
+ * Opens the ranking screen off the UI thread.
+ */
+final class CuPageLoader extends Thread {
+  private AppController game;
+
+  CuPageLoader(AppController controller) {
+    this.game = controller;
+  }
+
+  public final void run() {
+    try {
+      // 显示排行榜画布
+      AppController.setScreen(new RankingScreen());
+    } catch (Exception e) {
+      AppController.showError(AppController.errorText);
+      e.printStackTrace();
+    }
+
+    // Runs whether or not construction failed, so loading always ends.
+    AppController.finishLoading();
+  }
+}

@@ -1,0 +1,254 @@
+package unnamed;
+
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
+/**
+ * Pause menu with four entries and a confirm view; index 3 shows the return-to-main-menu prompt
+ * and index 2 a HelpScreen.
+ */
+public final class ExitConfirmScreen {
+  private int state;
+  private final int ITEM_FIRST = 0;
+  private final int ITEM_SECOND = 1;
+  private final int ITEM_THIRD = 2;
+  private final int ITEM_FOURTH = 4;
+  private final int ITEM_FIFTH = 3;
+  private GameManager input;
+  private GameState gameData;
+  private Background background;
+  private OptionsMenu subMenu;
+  private HelpScreen confirmView;
+  boolean active;
+  boolean inSubView;
+  private int selectedIndex;
+  Image okImage;
+  Image cancelImage;
+  Image highlightImage;
+  Image selectionImage;
+  Image submenuSprite;
+  private int currentWidth;
+  private int currentHeight;
+  public int menuWidth;
+  public int menuHeight;
+  public int menuX;
+  public int menuY;
+  private int spriteWidth;
+  private int spriteFrameHeight;
+  private String[] confirmLines;
+
+  public ExitConfirmScreen()
+  {
+    input = GameManager.getInstance();
+    gameData = GameState.getInstance();
+    init();
+    state = 0;
+    active = true;
+  }
+
+  public void init()
+  {
+    menuWidth = 120;
+    menuHeight = 120;
+    // Centres the menu on a 240x320 screen: (240 - 120) >> 1 = 60.
+    menuX = ( 240 - menuWidth ) >> 1;
+    menuY = ( 320 - menuHeight ) >> 1;
+    background = new Background();
+    okImage = GraphicsUtil.loadImage( "/images/ok.png" );
+    cancelImage = GraphicsUtil.loadImage( "/images/cancel.png" );
+    submenuSprite = GraphicsUtil.loadImage( "/images/submenu.png" );
+    spriteWidth = submenuSprite.getWidth();
+    // The submenu image stacks four equal frames vertically, one per menu entry.
+    spriteFrameHeight = submenuSprite.getHeight() / 4;
+    if( gameData.translucent ) {
+      highlightImage = GraphicsUtil.createPanel( menuWidth - 9, spriteFrameHeight, 14815456, 2130706432 );
+      selectionImage = GraphicsUtil.createPanel( 240, Fonts.fontHeight, 2376783, 1593835520 );
+    } else {
+      highlightImage = GraphicsUtil.createPanel( menuWidth - 9, spriteFrameHeight, 14815456 );
+      selectionImage = GraphicsUtil.createPanel( 240, Fonts.fontHeight, 2376783 );
+    }
+    confirmLines = GraphicsUtil.wrapLines( "\u786e\u8ba4\u8fd4\u56de\u4e3b\u83dc\u5355\uff1f", "\r\n", 240 - Fonts.charWidth * 4 );
+  }
+
+  public void release()
+  {
+    background.release();
+    subMenu = null;
+    confirmView = null;
+    background = null;
+    okImage = null;
+    cancelImage = null;
+    highlightImage = null;
+    selectionImage = null;
+    submenuSprite = null;
+  }
+
+  public void handleInput()
+  {
+    if( !active ) {
+      return;
+    }
+    if( inSubView ) {
+      switch( state ) {
+        case ITEM_FIRST:
+          break;
+        case ITEM_SECOND:
+          subMenu.update();
+          break;
+        case ITEM_THIRD:
+          confirmView.handleKeys();
+          break;
+        // Confirm prompt: key 0x40000 goes back to the menu, 0x20000 confirms.
+        case ITEM_FIFTH:
+          if( input.hasKey( 0x40000 ) ) {
+            inSubView = false;
+          } else if( input.hasKey( 0x20000 ) ) {
+            confirmExit();
+          }
+          input.clearKeys();
+          break;
+
+        default:
+          break;
+      }
+    } else {
+      // Key 0x40000 leaves the menu; handling goes on afterwards, so release() can run before the
+      // navigation checks below.
+      if( input.hasKey( 0x40000 ) ) {
+        gameData.running = false;
+        gameData.scene.state = 0;
+        release();
+      }
+      if( input.hasKey( 0x1000 ) || input.hasKey( 4 ) ) {
+        // Selection wraps between 0 and 3.
+        selectedIndex = selectedIndex - 1 >= 0 ? selectedIndex - 1 : 3;
+      } else if( input.hasKey( 0x2000 ) || input.hasKey( 0x100 ) ) {
+        selectedIndex = selectedIndex + 1 <= 3 ? selectedIndex + 1 : 0;
+      } else if( input.hasKey( 0x10000 ) || input.hasKey( 0x20 ) || input.hasKey( 0x20000 ) ) {
+        switch( selectedIndex ) {
+          case ITEM_FIRST:
+            gameData.running = false;
+            gameData.scene.state = 0;
+            release();
+            break;
+          case ITEM_SECOND:
+            inSubView = true;
+            subMenu = new OptionsMenu( this );
+            break;
+          case ITEM_FIFTH:
+            inSubView = true;
+            state = selectedIndex;
+            break;
+          case ITEM_THIRD:
+            inSubView = true;
+            System.gc();
+            confirmView = new HelpScreen( this );
+            break;
+        }
+      }
+      // state always follows selectedIndex, so the sub-view shown matches the entry just chosen.
+      state = selectedIndex;
+      input.clearKeys();
+    }
+  }
+
+  public void update()
+  {
+    if( !active ) {
+      return;
+    }
+    // Opening animation: grows 30 px per frame until the menu size; with 120 that is 4 frames.
+    if( currentWidth < menuWidth ) {
+      currentWidth += 30;
+      currentHeight += 30;
+      menuX = ( 240 - currentWidth ) >> 1;
+      menuY = ( 320 - currentHeight ) >> 1;
+    }
+    if( inSubView ) {
+      switch( state ) {
+        case ITEM_FIRST:
+          break;
+        case ITEM_SECOND:
+          subMenu.applyPending();
+          break;
+        case ITEM_THIRD:
+          break;
+
+        default:
+          break;
+      }
+    }
+  }
+
+  public void paint( Graphics g )
+  {
+    if( !active ) {
+      return;
+    }
+    if( inSubView ) {
+      switch( state ) {
+        case ITEM_FIRST:
+          break;
+        case ITEM_SECOND:
+          subMenu.paint( g );
+          break;
+        case ITEM_THIRD:
+          confirmView.paint( g );
+          break;
+        case ITEM_FIFTH:
+          paintConfirm( g );
+          break;
+
+        default:
+          break;
+      }
+    } else {
+      background.draw( g, menuX, menuY, 0, currentWidth, currentHeight, false );
+      if( currentWidth >= menuWidth ) {
+        // Highlight rows start two frames above screen centre 160, one frame per index.
+        g.drawImage( highlightImage, 120, 160 - ( spriteFrameHeight << 1 ) + ( state * spriteFrameHeight ), 17 );
+      }
+      if( currentWidth >= menuWidth ) {
+        GraphicsUtil.drawRegion( g, submenuSprite, 0, 0, spriteWidth, spriteFrameHeight, 0, 120, 160 - ( spriteFrameHeight << 1 ), 17 );
+        GraphicsUtil.drawRegion( g, submenuSprite, 0, spriteFrameHeight, spriteWidth, spriteFrameHeight, 0, 120, 160 - spriteFrameHeight, 17 );
+        GraphicsUtil.drawRegion( g, submenuSprite, 0, spriteFrameHeight << 1, spriteWidth, spriteFrameHeight, 0, 120, 160, 17 );
+        GraphicsUtil.drawRegion( g, submenuSprite, 0, spriteFrameHeight * 3, spriteWidth, spriteFrameHeight, 0, 120, 160 + spriteFrameHeight, 17 );
+      }
+    }
+    // When Fonts.networkBusy is set, the soft-key images swap sides.
+    if( Fonts.networkBusy ) {
+      g.drawImage( cancelImage, 0, 320, 36 );
+      g.drawImage( okImage, 240, 320, 40 );
+    } else {
+      g.drawImage( okImage, 0, 320, 36 );
+      g.drawImage( cancelImage, 240, 320, 40 );
+    }
+  }
+
+  private void paintConfirm( Graphics g )
+  {
+    input.fillBackground( g, 0 );
+    g.setColor( 0xFFFFFF );
+    for( int i = 0; i < confirmLines.length; i++ ) {
+      // Centres the lines vertically in text rows, leaving one row unused for the soft keys.
+      g.drawString( confirmLines[i], 120, ( ( ( 320 / Fonts.fontHeight - 1 ) - confirmLines.length ) / 2 + i ) * Fonts.fontHeight, 17 );
+
+    }
+
+  }
+
+  private void confirmExit()
+  {
+    // Calls hideMessage only when saving is enabled and there are unsaved changes, then resets
+    // GameState to state 2.
+    if( gameData.saveEnabled && gameData.dirty ) {
+      input.hideMessage();
+    }
+    GameState.getInstance().clear();
+    GameState.getInstance().scene = null;
+    GameState.getInstance().setState( ( byte )2 );
+    gameData.screenMode = 1;
+    GameState.nextState = GameState.defaultState;
+    GameState.savedIndex = 0;
+  }
+}

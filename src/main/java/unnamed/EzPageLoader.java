@@ -1,0 +1,25 @@
+package unnamed;
+
+/**
+ * Opens the settings page off the UI thread.
+ */
+final class EzPageLoader extends Thread {
+   private AppController game;
+
+   EzPageLoader(AppController controller) {
+      this.game = controller;
+   }
+
+   public final void run() {
+      try {
+         // 显示设定画面
+         AppController.setScreen(new SettingsPage());
+      } catch (Exception e) {
+         AppController.showError(AppController.errorText);
+         e.printStackTrace();
+      }
+
+      // Runs after success or error, so loading always ends.
+      AppController.finishLoading();
+   }
+}

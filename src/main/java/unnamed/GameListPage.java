@@ -1,0 +1,230 @@
+package unnamed;
+
+import java.util.Vector;
+
+import javax.microedition.lcdui.Font;
+import javax.microedition.lcdui.Graphics;
+
+/**
+ * Paged game list: each page holds columnCount games, plus up/down buttons when there are earlier
+ * or later pages.
+ */
+public final class GameListPage extends BaseScreen {
+    private ImageButton downButton;  // 下翻按钮
+    private ImageButton upButton;    // 上翻按钮
+    private int pageIndex = 0;       // 当前页码索引
+    private int columnCount = 2;     // 每页显示数量
+
+    /**
+     * Static, so the list is fetched once and shared by every page instance.
+     */
+    private static Vector games = null;  // 游戏列表数据
+    private int itemGap = 12;        // 列表项间隔
+
+    private Font font = UiFonts.baseFont;    // 字体
+    public ItemList list;            // 列表组件
+    private int pageCount;           // 总页数
+
+    // 常量：免费费用标识
+    private static String freeFeeMarker = "0";
+
+    public GameListPage() {
+        pageIndex = 0;
+        super.labels[0] = "下载";
+        super.labels[1] = "返回";
+        System.out.println("...1");
+        downButton = new DownButton(this, 0, CommonUtil.loadImage("/res/down.png"));
+        upButton = new UpButton(this, 0, CommonUtil.loadImage("/res/up.png"));
+        System.out.println("...2");
+        pageIndex = 0;
+        // Screens taller than 280 pixels show 4 games per page, others 2.
+        columnCount = GameCanvas2.screenHeight > 280 ? 4 : 2;
+        ensureGamesLoaded();
+        pageIndex = 0;
+        // Ceiling division: 9 games at 4 per page gives 3 pages; an empty list gives 0.
+        pageCount = games.size() % columnCount != 0 ? games.size() / columnCount + 1 : games.size() / columnCount;
+        buildList();
+        setList(list);
+    }
+
+    // 构建游戏列表
+    private void buildList() {
+        GameCell cell = null;
+
+        list = new ItemList();        // 创建列表组件
+        int listLeft = this.areaWidth > 240 ? 40 : this.left;
+        int listWidth = this.areaWidth > 240 ? 240 : this.areaWidth;
+        // 设置列表位置和大小
+        if(pageIndex == 0) {
+        // Page 0 has no up button, so an extra itemGap is left below the title.
+        this.list.setBounds(listLeft, this.top + font.getHeight() + itemGap, listWidth, this.areaHeight - font.getHeight() - itemGap);
+        }else {
+        this.list.setBounds(listLeft, this.top + font.getHeight(), listWidth, this.areaHeight - font.getHeight());
+        }
+
+        System.out.println("fontHeight:" + font.getHeight());
+        // 设置列表属性
+        list.cyclic = false;
+        list.gapX = 0;
+        this.list.gapY = 0;
+        this.list.scrollX = 0;
+        System.out.println("....1");
+        if(pageIndex != 0) {
+            this.list.add(this.upButton);
+            this.list.addFooter(this.upButton);
+        }
+
+        // Despite the name, this is the height passed to scaleImage, derived from list width less
+        // two button heights and margins.
+        int imageHeight = (((ItemList)this.list).width - (this.upButton.height << 1) - 12 - 18) / this.columnCount + 1;
+        int imageWidth = (listWidth - this.list.headerHeight - this.list.footerHeight - 4 * 6) * (10 - 4) / 10;
+        System.out.println(".....2");
+        int index = pageIndex * this.columnCount;
+        // The last page is cut at games.size(), so it may hold fewer cells.
+        int end = (pageIndex + 1) * this.columnCount <= games.size()?(pageIndex + 1) * this.columnCount:games.size();
+        System.out.println("....................................begin:" + index + " cnt:" + end + " pageIndex" + pageIndex);
+
+        for(; index < end; ++index) {
+            System.out.println("beginIndex：" + index);
+            ImageItem game = (ImageItem)games.elementAt(index);
+            System.out.println("...for in 1");
+            cell = new GameCell(this);
+            cell.selectable = true;
+            cell.width = this.list.cellHeight;
+            cell.padding = 0;
+            System.out.println("...for in 2");
+            if(game.icon == null) {
+                try {
+                    // A failed icon load is ignored and the blank logo is used below.
+                    game.icon = AppController.loadIcon(game.iconUrl);
+                } catch (Exception e) {
+                    ;
+                }
+            }
+
+            if(game.icon != null) {
+                cell.add(CommonUtil.scaleImage(game.icon, imageWidth, imageHeight));
+            } else {
+                cell.add(CommonUtil.scaleImage(CommonUtil.loadImage("/res/blankLogo.png"), imageWidth, imageHeight));
+            }
+
+            System.out.println("...for in 3");
+            TextBlock block;
+            (block = new TextBlock()).font = UiFonts.smallFont;
+            cell.add(block);
+            block.visible = false;
+            block.offsetX = 1;
+            block.offsetY = 0;
+            block.indent = 0;
+            block.lineGap = 2;
+            TextItem titleItem = block.createStyled(game.title, 0, UiFonts.smallFont);
+            TextItem feeItem = block.createStyled(game.feeType.equals(freeFeeMarker)?"免费":"收费", 0, UiFonts.smallFont);
+            // Centres title and fee text within imageHeight pixels.
+            block.offsetX = (byte)((imageHeight - titleItem.width - feeItem.width) / 2);
+            System.out.println(index);
+            cell.add(block);
+            this.list.add(cell);
+            cell.add(block);
+        }
+
+        if(pageIndex < this.pageCount - 1) {
+            this.list.add(this.downButton);
+            this.list.addFooter(this.downButton);
+        }
+
+        this.list.layout();
+        System.out.println("listSize:" + this.list.items.size());
+    }
+
+    // 处理动作事件
+    public final void onAction(Object source, int action) {
+        super.onAction(source, action);
+        if(source == this.list) {
+            System.out.println("....menuAction");
+            this.openSelectedItem();
+        }
+
+    }
+
+    private void openSelectedItem() {
+        int index;
+        if(this.pageIndex == 0) {
+            // Later pages start with the up button at selection 0, so one is subtracted to reach
+            // the game index.
+            index = this.pageIndex * this.columnCount + this.list.selection;
+        } else {
+            index = this.pageIndex * this.columnCount + this.list.selection - 1;
+        }
+
+        ImageItem game = (ImageItem)games.elementAt(index);
+        System.out.println("+++++list selIndex:" + index);
+        CommonUtil.openUrl(AppController.midlet, game.actionUrl);
+    }
+
+    // 处理按键事件
+    public final void handleKey() {
+        // 98 exits, 99 and 8 open the focused game, and 8 on a button pages up or down.
+        if(GameCanvas2.lastKeyCode == 98) {
+            AppController.exitApp();
+        } else if(GameCanvas2.lastKeyCode == 99) {
+            System.out.println("leftKey:" + this.list.selection);
+            if(this.list.focused instanceof Container) {
+                this.openSelectedItem();
+            }
+        } else if(GameCanvas2.lastKeyCode == 8) {
+            if(this.list.focused instanceof Container) {
+                this.openSelectedItem();
+            } else if(this.list.getSelectedItem() instanceof ImageButton) {
+                // The up button is item 0 and the down button the last item.
+                if(this.list.selection == 0) {
+                    this.pageIndex = this.pageIndex - 1 >= 0?this.pageIndex - 1:0;
+                    this.reloadPage();
+                } else if(this.list.selection == this.list.items.size() - 1) {
+                    System.out.println("..........next page");
+                    ++this.pageIndex;
+                    this.reloadPage();
+                }
+            }
+        } else {
+            this.list.handleKey();
+        }
+
+        try {
+            // A short pause after each key.
+            Thread.sleep(50L);
+        } catch (InterruptedException e) {
+            e.printStackTrace();
+        }
+
+    }
+
+    private void reloadPage() {
+        AppController.clearPageCache();
+        new ListReloader(this).start();
+    }
+
+    // 确保游戏列表已加载
+    public static void ensureGamesLoaded() {
+        if (AppController.dataStore == null) {
+            AppController.initDataStore();
+        }
+        // The data store is set up first because loading the list depends on it.
+        if (games == null) {
+            games = AppController.loadGameList();
+        }
+    }
+
+    public final void paint(Graphics g) {
+        super.paint(g);
+        int color = g.getColor();
+        g.setColor(0);
+        g.setFont(font);
+        // The title is centred at half of x.
+        g.drawString("精品游戏", this.x / 2, 25, 17);
+        g.setColor(color);
+    }
+
+    static void refreshList(GameListPage page) {
+        page.buildList();
+    }
+}

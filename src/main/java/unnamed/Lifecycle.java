@@ -1,0 +1,9 @@
+package unnamed;
+
+public interface Lifecycle {
+    void enter();
+
+    void exit();
+
+    void update();
+}

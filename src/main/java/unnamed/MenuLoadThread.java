@@ -1,0 +1,28 @@
+package unnamed;
+
+/**
+ * 加载线程
+ */
+final class MenuLoadThread extends Thread {
+    private AppController owner;
+
+    /**
+     * Loads the player dynamic screen in the background and always signals completion.
+     */
+    MenuLoadThread(AppController owner) {
+        this.owner = owner;
+    }
+
+    /* (non-Javadoc)
+     * @see java.lang.Thread#run()
+     */
+    public final void run() {
+        try {
+            owner.setScene(new PlayerDynamicScreen());
+        } catch (Exception e) {            
+            owner.showError(AppController.errorText);
+            e.printStackTrace();
+        }
+        owner.loadComplete();
+    }
+}

@@ -1,0 +1,160 @@
+package unnamed;
+
+import java.util.Vector;
+
+/**
+ * Screen listing player updates one page at a time, with a pagination row after the items.
+ */
+public final class PlayerDynamicScreen extends BaseScreen
+{
+    /**
+     * Page state is static, so a new screen instance resumes on the page last loaded.
+     */
+    private static int pageNumber = 1;
+    private static int pageSize = 10;
+
+    private static int maxPage;
+    private static int minPage;
+
+    public static String searchKeyword;
+    public static String promptText;
+
+    public ItemList pageList;
+    private Vector items;
+
+    private Container headerBar;
+    private int contentY;
+
+    public PlayerDynamicScreen()
+    {
+        // Must run first: refreshPage below iterates the items this fills.
+        loadPages();
+        font = UiFonts.smallFont;
+        contentY = y;
+        headerBar = new HeaderBar(this, contentY, width);
+        add(headerBar);
+
+        headerBar.add(CommonUtil.loadImage(AppController.titleText));
+
+        TextBlock infoBlock = new TextBlock();
+        infoBlock.font = UiFonts.smallFont;
+        infoBlock.lineGap = 20;
+        infoBlock.addText(promptText,0x3f760a);
+        headerBar.add(infoBlock);
+        // The list starts under the header, so its top moves down by the header height.
+        contentY += headerBar.height;
+
+        addTitle("玩家动态", 25, contentY, 6);
+        // Skips the 25-pixel title row added just above.
+        contentY += 25;
+        refreshPage();
+        add(pageList);
+        pageList.focused = true;
+        pageList.refresh();
+    }
+
+    /**
+     * Builds a new list from items each time; the caller removes the old list and adds this one.
+     */
+    void refreshPage()
+    {	
+        pageList = new ScrollList();
+        pageList.setRowHeight(unitSize);
+        pageList.loop = true;
+        pageList.focused = false;
+        // Height is what remains below contentY. For example y=20 and contentY=80 leave height-60.
+        pageList.setBounds(0, contentY, width, height - (contentY - y));
+
+        int i = 0,j = items.size();
+
+        while (i < j) {
+            Container item;
+            TextHolder text = (TextHolder) items.elementAt(i);
+            item = new Container();
+            item.selectable = true;
+            item.width = pageList.itemWidth;
+            item.setLayout(Layout.DEFAULT);
+            TextBlock textBlock = new TextBlock();
+            textBlock.paddingSize = (byte)(unitSize / 40);
+            textBlock.maxLines = 2;
+            textBlock.lineGap = 2;
+            textBlock.font = UiFonts.smallFont;
+            textBlock.bordered = false;
+            item.add(textBlock);
+            CommonUtil.addWrappedText(textBlock, text.text, textBlock.width, 0);
+            item.add(textBlock);
+            pageList.add(item);
+            item.add(textBlock);
+            i++;
+        }
+        // With no items a placeholder page is shown instead of pagination controls.
+        if (j == 0) {
+            pageList.add(CommonUtil.createPage(pageList.itemWidth, (byte)(unitSize / 40)));
+        }
+        else CommonUtil.addPagination(pageList, unitSize, maxPage, minPage);
+    }
+
+    /**
+     * Loads the current page, then takes the page range from AppController, which may correct
+     * pageNumber to its start page.
+     */
+    void loadPages()
+    {
+        items = new Vector();
+        items = AppController.loadItems(searchKeyword, pageNumber, pageSize);
+        maxPage = AppController.pageTotal;
+        minPage = AppController.startPage;
+        pageNumber = minPage;
+    }
+
+    /**
+     * Loading runs on a separate thread, which rebuilds the list and hides the loading indicator.
+     */
+    private void reloadSelected()
+    {	
+        AppController.showLoading();
+        new PlayerDynamicRefreshThread(this).start();
+    }
+
+    public final void handleInput()
+    {
+        super.handleInput();
+        if(GameCanvas2.lastKey == 98){
+            AppController.instance.nextState = 8;
+        } else if(GameCanvas2.lastKey == 99){
+            AppController.goBack();
+        }
+
+        pageList.handleInput();
+        pageList.focused = true;
+    }
+
+    public final void onSelect(Object source, int parameter)
+    {
+        super.onSelect(source, parameter);
+        if (source != pageList) {
+            return;
+        }
+        TextItem item = pageList.getSelected();
+        // Only the last row, the pagination row, turns pages; other rows do nothing here.
+        if (pageList.selectedIndex != pageList.entries.size()-1)
+            return;
+        RankItem rankItem = (RankItem) item;
+
+        TextItem t4 = (TextItem)rankItem.itemDisplay.cells.elementAt(rankItem.itemDisplay.selectedIndex);
+        String preString="上一页";
+        // The chosen cell's label decides the direction: "上一页" goes back, any other label goes
+        // forward.
+        if(t4.text.equals(preString)){
+            System.out.println("...prePage");
+
+            pageNumber--;
+        }
+        else{
+            System.out.println("...nextPage");
+
+            pageNumber++;
+        }
+        reloadSelected();
+    }
+}

@@ -1,0 +1,18 @@
+package unnamed;
+
+import javax.microedition.lcdui.Graphics;
+
+/**
+ * Container painted on a light grey background; the owner argument is not kept.
+ */
+final class TintedContainer extends Container {
+
+    TintedContainer(ScreenOwner owner, int top, int left) {
+        super(top, left);
+    }
+
+    public final void paint(Graphics g) {
+        fillBackground(g, 0xececec);//绘制背景
+        super.paint(g);
+    }
+}

@@ -1,0 +1,77 @@
+package unnamed;
+
+import javax.microedition.lcdui.Font;
+
+/**
+ * Shared fonts, palettes and layout metrics, all fixed once in the static initializer when the
+ * class is first loaded.
+ */
+public final class UiFonts {
+  private static char baseCharWidth = '滕';
+
+  public static final Font smallFont = Font.getFont(0, 0, 8);
+
+  public static final Font defaultFont = Font.getFont(0, 0, 0);
+
+  public static final Font textFont = Font.getFont(0, 0, 0);
+
+  public static final Font boldSmallFont = Font.getFont(0, 1, 8);
+
+  public static final Font boldLargeFont = Font.getFont(0, 1, 16);
+
+  private static Font currentFont;
+
+  public static final Font itemFont;
+
+  public static final int[] mainPalette;
+
+  public static final int[] altPalette;
+
+  public static byte lineGap;
+
+  public static byte padding;
+
+  private static byte rowHeight;
+
+  public static final byte lineHeight;
+
+  static {
+    defaultFont.charWidth(baseCharWidth);
+    textFont.charWidth(baseCharWidth);
+    textFont.getHeight();
+    currentFont = textFont;
+    itemFont = defaultFont;
+
+    mainPalette = new int[] {
+        1197672, 2171169, 9157837, 12933246};
+    int[] paleColors = new int[] {
+        14086142, 13027014, 14873594, 16573678};
+    int[] blueColors = new int[] {
+        1730198, 5197647, 7325942, 15164039};
+    int[] skyColors = new int[] {
+        7390199, 9605778, 12642815, 16485804};
+    int[] warmColors = new int[] {
+        12049393, 16692513, 16773577, 16639983};
+    int[] darkColors = new int[] {
+        1657708, 2368291, 16309383, 16035017};
+    int[] altColors = new int[4];
+    altColors[0] = 8535;
+    altColors[2] = 8535;
+    altColors[3] = 7929894;
+    altPalette = altColors;
+    int[] greyColors = new int[] {
+        10868211, 10066329, 8535, 7929894};
+    int[] deepColors = new int[] {
+        3113913, 6447714, 2396354, 10168646};
+
+    lineGap = 10;
+    padding = 4;
+    // smaller screens use a tighter line gap
+    if (GameCanvas2.screenHeight < 240) {
+      lineGap = 2;
+    }
+    // Row height is the current font height plus 5; line height adds the gap. A 16-pixel font
+    // gives 21 and 31, or 23 on a short screen.
+    lineHeight = (byte) ((rowHeight = (byte) (5 + currentFont.getHeight())) + lineGap);
+  }
+}

@@ -1,0 +1,98 @@
+package unnamed;
+
+import javax.microedition.lcdui.Font;
+import javax.microedition.lcdui.Graphics;
+
+/**
+ * Base UI element: maps keys 99, 98 and 8 to left, right and cancel actions and can delay an
+ * action by two ticks.
+ */
+public class Widget {
+	public Font font;
+	public boolean visible = true;
+	private boolean delayEnabled = true;
+	private int pendingAction = -1;
+	private byte pendingTicks;
+	public int upAction = 1;
+	public int downAction = 2;
+	public int leftAction = -2;
+	public int rightAction = -3;
+	private int cancelAction = -2;
+	public boolean keysEnabled = true;
+	public ActionListener listener;
+	
+	public void applyFont(Graphics g)
+	{
+		if (font != null) {
+			g.setFont(font);
+		}
+	}
+
+	public void update()
+	{
+		tickPending();
+		dispatchKey();
+	}
+
+	/**
+	 * With delay on, an immediate action is only stored and fires from tickPending; action -1
+	 * never reaches the listener.
+	 */
+	public void fire(boolean immediate, int action)
+	{
+		if (delayEnabled && immediate) {
+			pendingAction = action;
+		} else if (listener != null && action != -1) {
+			listener.actionPerformed(this, action);
+		}
+	}
+
+	public final void dispatchKey()
+	{
+		// When keys are disabled, the last key is used instead of the waiting one.
+		int key = GameCanvas2.waitingForKey;
+		if (!keysEnabled) {
+			key = GameCanvas2.lastKey;
+		}
+		switch (key) {
+		case 99:
+			fire(false, leftAction);
+			break;
+
+		case 98:
+			fire(false, rightAction);
+			break;
+
+		case 8:
+			fire(false, cancelAction);
+			break;
+
+		default:
+			break;
+		}
+	}
+
+	/**
+	 * Disables the four direction actions; cancelAction is left as it is.
+	 */
+	public final void resetKeys()
+	{
+		downAction = -1;
+		upAction = -1;
+		rightAction = -1;
+		leftAction = -1;
+	}
+
+	public final void tickPending()
+	{
+		if (!delayEnabled) {
+			return;
+		}
+		// Fires the stored action on the second tick, then clears it.
+		if (pendingAction != -1 && (++pendingTicks) >= 2) {
+			pendingTicks = 0;
+			fire(false, pendingAction);
+			pendingAction = -1;
+		}
+	}
+}
