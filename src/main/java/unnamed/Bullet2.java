@@ -56,7 +56,7 @@ public class Bullet2 extends Sprite {
     public final void updateMovement(int var1, int var2, int var3) {
         this.triggerEvents(var1, var2, var3);
         if (this.networked) {
-            switch (GameState.getInstance().mode) {
+            switch (GameState.getInstance().gameRank) {
                 case 1:
                     // In mode 1 the idle animation stops advancing at frame 20 and only once the
                     // sprite is below y 20.
@@ -86,7 +86,7 @@ public class Bullet2 extends Sprite {
                         this.setAnimation(0);
                     }
                 } else {
-                    switch (GameState.getInstance().mode) {
+                    switch (GameState.getInstance().gameRank) {
                         case 1:
                         case 2:
                         case 3:
@@ -103,7 +103,7 @@ public class Bullet2 extends Sprite {
                         this.setAnimation(0);
                     }
                 } else {
-                    switch (GameState.getInstance().mode) {
+                    switch (GameState.getInstance().gameRank) {
                         case 2:
                             if (this.getAnimation() != 1) {
                                 this.setAnimation(1);
@@ -141,7 +141,7 @@ public class Bullet2 extends Sprite {
                         this.setAnimation(0);
                     }
                 } else {
-                    switch (GameState.getInstance().mode) {
+                    switch (GameState.getInstance().gameRank) {
                         case 2:
                             if (this.getAnimation() != 1) {
                                 this.setAnimation(1);
@@ -211,7 +211,7 @@ public class Bullet2 extends Sprite {
 
         // Deactivates outside the 240x320 screen plus the GameState margin on every side.
         if (this.x < -GameState.margin || this.x > 240 + GameState.margin || this.y < -GameState.margin || this.y > 320 + GameState.margin) {
-            this.active = false;
+            this.alive = false;
         }
     }
 
@@ -304,6 +304,7 @@ public class Bullet2 extends Sprite {
                     } else {
                         this.pendingAttack = false;
                         this.burstIndex = 0;
+                        this.angle = 0;
                     }
                     break;
                 case 11:
@@ -323,13 +324,13 @@ public class Bullet2 extends Sprite {
     }
 
     /**
-     * var1 is the bullet template index, var2 the pattern, var3 the power, and var4/var5 the
+     * var1 is the bullet template index, var2 the pattern, var3 the bullet speed, and var4/var5 the
      * target position. Nothing fires while a bomb is active.
      */
     public final void firePattern(int var1, int var2, int var3, int var4, int var5) {
         if (this.started) {
             if (!GameState.getInstance().scene.bombActive) {
-                if (GameState.getInstance().mode == 1) {
+                if (GameState.getInstance().gameRank == 1) {
                     this.beginCharge();
                 }
 
@@ -413,12 +414,12 @@ public class Bullet2 extends Sprite {
      */
     public final void addBullet(int var1, int var2, int var3) {
         Bullet var4 = new Bullet(GameScene.bulletTemplates[var1]);
-        var4.type = 1;
+        var4.team = 1;
         var4.x = this.x;
         var4.y = this.y;
         var4.originX = this.x;
         var4.originY = this.y;
-        var4.power = var3;
+        var4.speed = var3;
         var4.angle = var2;
         GameScene.bullets.addElement(var4);
         var4 = null;
@@ -426,12 +427,12 @@ public class Bullet2 extends Sprite {
 
     public final void addAngledBullet(int var1, int var2, int var3, int var4, int var5) {
         Bullet var6 = new Bullet(GameScene.bulletTemplates[var1]);
-        var6.type = 1;
+        var6.team = 1;
         var6.x = var2;
         var6.y = var3;
         var6.originX = var2;
         var6.originY = var3;
-        var6.power = var5;
+        var6.speed = var5;
         var6.angle = var4;
         GameScene.bullets.addElement(var6);
         var6 = null;
@@ -442,12 +443,12 @@ public class Bullet2 extends Sprite {
      */
     public final void addTargetedBullet(int var1, int var2, int var3, int var4, int var5, int var6) {
         Bullet var7 = new Bullet(GameScene.bulletTemplates[var1]);
-        var7.type = 1;
+        var7.team = 1;
         var7.x = var2;
         var7.y = var3;
         var7.originX = var2;
         var7.originY = var3;
-        var7.power = var4;
+        var7.speed = var4;
         var7.targetX = var5;
         var7.targetY = var6;
         GameScene.bullets.addElement(var7);

@@ -28,26 +28,26 @@ public final class ChallengeSetupScreen extends BaseScreen {
     public ChallengeSetupScreen() {
         addTitle("发起挑战", 25, top, 10);
         form = new TextBlock();
-        form.setBounds(left, top+25,areaWidth,areaHeight-8);
-        form.framed = false;
-        form.rowHeight = 6;
-        form.keyMask = 8;
+        form.setBounds(left, top+25,contentWidth,contentHeight-8);
+        form.showScrollbar = false;
+        form.pageRows = 6;
+        form.itemGap = 8;
         font = UiFonts.smallFont;
         // Row width is four fifths of the content width; the duration field gets a quarter of
         // that.
-        int rowWidth = (form.contentWidth << 2) / 5;
-        TextItem label = new TextItem(0, "持续时间：", UiFonts.baseFont);
+        int rowWidth = (form.itemWidth << 2) / 5;
+        TextItem label = new TextItem(0, "持续时间：", UiFonts.defaultFont);
         form.addItem(label);
-        form.addLeftText(prevArrow, 0x3F760A, UiFonts.defaultFont);
+        form.addText(prevArrow, 0x3F760A, UiFonts.defaultFont);
         // Selectable order is prev arrow 0, next arrow 1, OK 2, cancel 3; onSelected and
-        // handleKeyInput depend on these indexes.
+        // handleInput depend on these indexes.
         form.selectables.addElement(form.items.lastElement());
         durationField = new InputField(null, font, rowWidth >> 2);
         durationField.text = durationOptions[durationIndex];
         form.addControl(durationField);
         form.addRightText(nextArrow, 0x3F760A, UiFonts.defaultFont);
         form.selectables.addElement(form.items.lastElement());
-        form.addLeftText("小时", 0,UiFonts.baseFont);
+        form.addText("小时", 0,UiFonts.defaultFont);
         TextItem okLabel = new TextItem(0x3F760A, "确定", form.font);
         form.addItem(okLabel);
         form.selectables.addElement(form.items.lastElement());
@@ -57,7 +57,6 @@ public final class ChallengeSetupScreen extends BaseScreen {
         form.selectables.addElement(form.items.lastElement());
         addChild(form);
         form.setSelected(0);
-        addChild(form);
         form.active = true;
     }
 
@@ -92,26 +91,26 @@ public final class ChallengeSetupScreen extends BaseScreen {
         
     }
 
-    public final void handleKeyInput() {
-        super.handleKeyInput();
+    public final void handleInput() {
+        super.handleInput();
         // Vertical keys jump between the arrow pair and the OK/cancel pair, since the items are
         // laid out as rows of two.
-        if (GameCanvas2.keyCode == 98) {
+        if (GameCanvas2.pressAction == 98) {
         	AppController.instance.nextState = 1;
         }
-        else if (GameCanvas2.keyCode == 99) {/*Back*/
+        else if (GameCanvas2.pressAction == 99) {/*Back*/
             AppController.navigateBack();
 
         }
         else if (form.selectedIndex <= 1
-            && GameCanvas2.keyCode == 6) {
+            && GameCanvas2.pressAction == 6) {
             /*下——时间跳到确定按钮*/
             form.selectedIndex = 2;
             form.layout();
 
         }
         else if (form.selectedIndex > 1
-            && GameCanvas2.keyCode == 1) {
+            && GameCanvas2.pressAction == 1) {
             /*上——跳到时间框*/
             form.selectedIndex = 1;
             form.layout();

@@ -30,54 +30,54 @@ public final class CommentScreen extends BaseScreen {
 
         loadComments();
         font = UiFonts.smallFont;
-        yPos = topY;
+        yPos = top;
         container = new ColoredPanel(this, yPos, contentWidth);
-        addWidget(container);
-        container.setBackground(CommonUtil.loadImage(AppController.backgroundPath));
+        addChild(container);
+        container.add(CommonUtil.loadImage(AppController.backgroundPath));
 
         TextBlock header = new TextBlock();
         header.font = UiFonts.smallFont;
-        header.columns = 2;
+        header.lineGap = 2;
         header.addText(AppController.headerText, 4158986);
         header.addText("\u8bc4\u8bba\u9875\u6570:" + totalPages + "\u9875", 0);
         header.addText("\u6211\u8981\u8bc4\u8bba", 4158986);
-        // Adding the last element to items makes this label focusable, while the first two texts
+        // Adding the last element to selectables makes this label focusable, while the first two texts
         // stay display-only.
-        header.items.addElement(header.elements.lastElement());
-        container.addBlock(header);
+        header.selectables.addElement(header.items.lastElement());
+        container.add(header);
 
         yPos += container.height;
-        actionMenu = createActionMenu("\u8bc4\u8bba", "\u6211\u7684\u8bc4\u8bba", 25, yPos, 10);
+        actionMenu = createTabs("\u8bc4\u8bba", "\u6211\u7684\u8bc4\u8bba", 25, yPos, 10);
         actionMenu.listener = this;
         yPos += 25;
         buildCommentList();
-        addWidget(commentList);
+        addChild(commentList);
         commentList.active = true;
-        commentList.activate();
+        commentList.refresh();
     }
 
     private void buildCommentList() {
-        commentList = new ScrollList();
+        commentList = new ZeroScrollList();
         commentList.setWidth(screenWidth);
         commentList.active = false;
         // The list fills the height left below yPos, which is the content height minus what the
         // header and menu used.
-        commentList.setBounds(0, yPos, contentWidth, contentHeight - (yPos - topY));
+        commentList.setBounds(0, yPos, contentWidth, contentHeight - (yPos - top));
 
         for (int index = 0; index < comments.size(); ++index) {
             Comment comment = (Comment) comments.elementAt(index);
             Container container = new Container();
             container.focusable = true;
-            container.width = commentList.width;
+            container.width = commentList.itemWidth;
             container.setLayout(Layout.VERTICAL);
 
             TextBlock textBlock = new TextBlock();
             textBlock.padding = (byte) (screenWidth / 12);
-            textBlock.style = 2;
-            textBlock.columns = 2;
+            textBlock.maxLines = 2;
+            textBlock.lineGap = 2;
             textBlock.font = UiFonts.smallFont;
-            textBlock.wrap = false;
-            container.addBlock(textBlock);
+            textBlock.inverted = false;
+            container.add(textBlock);
             // Empty text stands in for null so that addText always gets a string.
             if (comment.text == null) {
                 comment.text = "";
@@ -92,25 +92,25 @@ public final class CommentScreen extends BaseScreen {
             // placed 10 pixels left of delete.
             if (comment.owner.equals(AppController.currentUser.userName)) {
                 TextItem textItem2 = textBlock.addText("\u67e5\u770b", 4158986);
-                textBlock.items.addElement(textBlock.elements.lastElement());
-                TextItem textItem3 = textBlock.addButton("\u5220\u9664", 4158986);
-                textBlock.items.addElement(textBlock.elements.lastElement());
+                textBlock.selectables.addElement(textBlock.items.lastElement());
+                TextItem textItem3 = textBlock.addRightText("\u5220\u9664", 4158986);
+                textBlock.selectables.addElement(textBlock.items.lastElement());
                 textItem2.x = textItem3.x - textItem2.width - 10;
             }
 
             // The block is added before and after addItem, as in buildMyCommentList.
-            container.addBlock(textBlock);
+            container.add(textBlock);
             commentList.addItem(container);
-            container.addBlock(textBlock);
+            container.add(textBlock);
         }
 
         // An empty page shows a single placeholder item and no pagination.
         if (comments.size() == 0) {
-            commentList.addItem(CommonUtil.createPage(commentList.width, (byte) (screenWidth / 40)));
+            commentList.addItem(CommonUtil.createPage(commentList.itemWidth, (byte) (screenWidth / 40)));
             return;
         }
 
-        // The pagination row is the last item, and handleAction depends on this when it checks for
+        // The pagination row is the last item, and onSelected depends on this when it checks for
         // the final index.
         CommonUtil.addPagination(commentList, screenWidth, totalPages, currentPage);
     }
@@ -120,7 +120,7 @@ public final class CommentScreen extends BaseScreen {
         totalPages = AppController.pageCount;
         // The server's first page replaces the requested index, so pageIndex follows what was
         // actually loaded.
-        pageIndex = currentPage = AppController.firstPage;
+        pageIndex = currentPage = AppController.currentPage;
     }
 
     private void reloadCommentPage() {
@@ -133,16 +133,16 @@ public final class CommentScreen extends BaseScreen {
         new MyCommentPageLoader(this).start();
     }
 
-    public final void handleAction(Object source, int actionType) {
-        super.handleAction(source, actionType);
+    public final void onSelected(Object source, int actionType) {
+        super.onSelected(source, actionType);
 
         if (source == actionMenu) {
             // Switching tabs removes both lists and then adds back only the chosen one, so just
-            // one list is in widgets at a time.
+            // one list is in children at a time.
             if (actionMenu.selectedIndex == 0) {
-                widgets.removeElement(myCommentList);
-                widgets.removeElement(commentList);
-                widgets.addElement(commentList);
+                children.removeElement(myCommentList);
+                children.removeElement(commentList);
+                children.addElement(commentList);
                 commentList.active = true;
                 myCommentList.active = false;
                 return;
@@ -154,20 +154,20 @@ public final class CommentScreen extends BaseScreen {
                     new MyCommentsLoader(this).start();
                     return;
                 } else {
-                    widgets.removeElement(myCommentList);
-                    widgets.removeElement(commentList);
-                    widgets.addElement(myCommentList);
+                    children.removeElement(myCommentList);
+                    children.removeElement(commentList);
+                    children.addElement(myCommentList);
                     commentList.active = false;
                     myCommentList.active = true;
                     return;
                 }
             }
         } else if (source == commentList) {
-            TextItem selectedItem = commentList.selectedItem();
+            Widget selectedItem = commentList.getSelectedItem();
             // The last item is the pagination row; the text of its focused link decides whether to
             // go to the previous or next page.
             if (commentList.selectedIndex == commentList.items.size() - 1) {
-                if (((TextItem) ((RankItem) selectedItem).itemDisplay.items.elementAt(((RankItem) selectedItem).itemDisplay.selectedIndex)).text.equals("\u4e0a\u4e00\u9875")) {
+                if (((TextItem) ((RankItem) selectedItem).itemDisplay.selectables.elementAt(((RankItem) selectedItem).itemDisplay.selectedIndex)).text.equals("\u4e0a\u4e00\u9875")) {
                     System.out.println("...prePage");
                     pageIndex--;
                     reloadCommentPage();
@@ -182,27 +182,27 @@ public final class CommentScreen extends BaseScreen {
             // The list index matches the comments index for every item except the pagination row,
             // which returns above.
             selectedComment = (Comment) comments.elementAt(commentList.selectedIndex);
-            Container container = (Container) commentList.selectedItem();
+            Container container = (Container) commentList.getSelectedItem();
             // A container with no focusable links opens the comment in mode 0. Link 0 opens it in
             // mode 1, and link 1 asks before deleting.
-            if (container.list.items.size() == 0) {
+            if (container.content.selectables.size() == 0) {
                 ResultHolder.comment = selectedComment;
                 ResultHolder.mode = 0;
-                AppController.scene.nextState = 43;
+                AppController.instance.nextState = 43;
                 return;
-            } else if (container.list.selectedIndex == 0) {
+            } else if (container.content.selectedIndex == 0) {
                 ResultHolder.comment = selectedComment;
                 ResultHolder.mode = 1;
-                AppController.scene.nextState = 43;
+                AppController.instance.nextState = 43;
                 return;
-            } else if (container.list.selectedIndex == 1) {
+            } else if (container.content.selectedIndex == 1) {
                 confirmDelete();
                 return;
             }
         } else if (source == myCommentList) {
-            TextItem selectedItem = myCommentList.selectedItem();
+            Widget selectedItem = myCommentList.getSelectedItem();
             if (myCommentList.selectedIndex == myCommentList.items.size() - 1) {
-                if (((TextItem) ((RankItem) selectedItem).itemDisplay.items.elementAt(((RankItem) selectedItem).itemDisplay.selectedIndex)).text.equals("\u4e0a\u4e00\u9875")) {
+                if (((TextItem) ((RankItem) selectedItem).itemDisplay.selectables.elementAt(((RankItem) selectedItem).itemDisplay.selectedIndex)).text.equals("\u4e0a\u4e00\u9875")) {
                     System.out.println("...prePage");
                     myPageIndex--;
                     reloadMyCommentPage();
@@ -215,11 +215,11 @@ public final class CommentScreen extends BaseScreen {
             }
 
             selectedComment = (Comment) myComments.elementAt(myCommentList.selectedIndex);
-            RankItem rankItem = (RankItem) myCommentList.selectedItem();
+            RankItem rankItem = (RankItem) myCommentList.getSelectedItem();
             if (rankItem.itemDisplay.selectedIndex == 0) {
                 ResultHolder.comment = selectedComment;
                 ResultHolder.mode = 1;
-                AppController.scene.nextState = 43;
+                AppController.instance.nextState = 43;
                 return;
             } else if (rankItem.itemDisplay.selectedIndex == 1) {
                 confirmDelete();
@@ -233,15 +233,15 @@ public final class CommentScreen extends BaseScreen {
 
         // Focus moves in this order: header, then action menu, then the active comment list. Key 1
         // moves up and key 6 moves down.
-        if (container.list.active && container.list.selectedIndex == 0) {
-            switch (GameCanvas2.keyCode) {
+        if (container.content.active && container.content.selectedIndex == 0) {
+            switch (GameCanvas2.pressAction) {
                 case 6:
-                    container.list.active = false;
+                    container.content.active = false;
                     actionMenu.active = true;
                     break;
 
                 case 8:
-                    AppController.scene.nextState = 42;
+                    AppController.instance.nextState = 42;
                     break;
 
                 default:
@@ -250,25 +250,25 @@ public final class CommentScreen extends BaseScreen {
         } else if (actionMenu.active) {
             actionMenu.handleInput();
 
-            switch (GameCanvas2.keyCode) {
+            switch (GameCanvas2.pressAction) {
                 case 1:
-                    container.list.active = true;
-                    container.list.select(0);
+                    container.content.active = true;
+                    container.content.setSelected(0);
                     actionMenu.active = false;
                     break;
 
                 case 6:
                     if (actionMenu.selectedIndex == 0) {
-                        container.list.active = false;
+                        container.content.active = false;
                         actionMenu.active = false;
                         commentList.active = true;
-                        commentList.activate();
+                        commentList.refresh();
                         break;
                     } else if (actionMenu.selectedIndex == 1) {
-                        container.list.active = false;
+                        container.content.active = false;
                         actionMenu.active = false;
                         myCommentList.active = true;
-                        myCommentList.activate();
+                        myCommentList.refresh();
                     }
                     break;
 
@@ -276,33 +276,33 @@ public final class CommentScreen extends BaseScreen {
                     break;
             }
         } else if (commentList.active) {
-            if (GameCanvas2.keyCode == 1 && (commentList.selectedIndex == 0 || commentList.items.size() == 0)) {
+            if (GameCanvas2.pressAction == 1 && (commentList.selectedIndex == 0 || commentList.items.size() == 0)) {
                 actionMenu.active = true;
                 commentList.active = false;
             } else {
                 commentList.handleInput();
             }
         } else if (myCommentList.active) {
-            if (GameCanvas2.keyCode == 1 && (myCommentList.selectedIndex == 0 || myCommentList.items.size() == 0)) {
+            if (GameCanvas2.pressAction == 1 && (myCommentList.selectedIndex == 0 || myCommentList.items.size() == 0)) {
                 actionMenu.active = true;
                 myCommentList.active = false;
-                RankItem rankItem = (RankItem) myCommentList.selectedItem();
+                RankItem rankItem = (RankItem) myCommentList.getSelectedItem();
                 rankItem.itemDisplay.active = false;
                 // Leaving the own-comments list clears its selection, so no row stays highlighted.
-                rankItem.itemDisplay.select(-1);
+                rankItem.itemDisplay.setSelected(-1);
                 myCommentList.selectedIndex = -1;
-                myCommentList.clearSelection();
+                myCommentList.setSelected(-1);
             } else {
                 myCommentList.handleInput();
             }
         }
 
         // Keys 98 and 99 work from any focus: 98 goes to state 0 and 99 quits.
-        if (GameCanvas2.keyCode == 98) {
-            AppController.scene.nextState = 0;
+        if (GameCanvas2.pressAction == 98) {
+            AppController.instance.nextState = 0;
             return;
-        } else if (GameCanvas2.keyCode == 99) {
-            AppController.quit();
+        } else if (GameCanvas2.pressAction == 99) {
+            AppController.exitApp();
         }
     }
 
@@ -327,44 +327,44 @@ public final class CommentScreen extends BaseScreen {
     static void loadMyComments(CommentScreen screen) {
         screen.myComments = AppController.fetchMyComments(myPageIndex, myPageSize);
         myTotalPages = AppController.pageCount;
-        myPageIndex = myCurrentPage = AppController.firstPage;
+        myPageIndex = myCurrentPage = AppController.currentPage;
     }
 
     static void buildMyCommentList(CommentScreen screen) {
-        screen.myCommentList = new ScrollList();
+        screen.myCommentList = new ZeroScrollList();
         screen.myCommentList.setWidth(screen.screenWidth);
         screen.myCommentList.active = false;
         screen.myCommentList.listener = screen;
-        screen.myCommentList.setBounds(0, screen.yPos, screen.contentWidth, screen.contentHeight - (screen.yPos - screen.topY));
+        screen.myCommentList.setBounds(0, screen.yPos, screen.contentWidth, screen.contentHeight - (screen.yPos - screen.top));
 
         for (int index = 0; index < screen.myComments.size(); ++index) {
             Comment comment = (Comment) screen.myComments.elementAt(index);
             RankItem rankItem = new RankItem();
-            rankItem.width = screen.commentList.width;
+            rankItem.width = screen.commentList.itemWidth;
             TextBlock textBlock = new TextBlock();
             textBlock.padding = (byte) (screen.screenWidth / 12);
-            textBlock.style = 2;
-            textBlock.columns = 2;
+            textBlock.maxLines = 2;
+            textBlock.lineGap = 2;
             textBlock.font = UiFonts.smallFont;
-            textBlock.wrap = false;
-            rankItem.addBlock(textBlock);
+            textBlock.inverted = false;
+            rankItem.attach(textBlock);
 
             TextItem textItem = textBlock.addText(CommonUtil.firstWord(comment.nickname), 0);
             textItem.font = UiFonts.boldSmallFont;
-            textItem = textBlock.addLink("\u67e5\u770b", 4158986);
-            textBlock.items.addElement(textBlock.elements.lastElement());
+            textItem = textBlock.addRightText("\u67e5\u770b", 4158986);
+            textBlock.selectables.addElement(textBlock.items.lastElement());
             textItem.x = textItem.x - textItem.width - 10;
-            textItem = textBlock.addLink("\u5220\u9664", 4158986);
-            textBlock.items.addElement(textBlock.elements.lastElement());
+            textItem = textBlock.addRightText("\u5220\u9664", 4158986);
+            textBlock.selectables.addElement(textBlock.items.lastElement());
             textItem = textBlock.addText(CommonUtil.ellipsize(comment.body, screen.contentWidth * 3 / 4, textBlock.font), 0);
 
-            rankItem.addBlock(textBlock);
+            rankItem.attach(textBlock);
             screen.myCommentList.addItem(rankItem);
-            rankItem.addBlock(textBlock);
+            rankItem.attach(textBlock);
         }
 
         if (screen.myComments.size() == 0) {
-            screen.myCommentList.addItem(CommonUtil.createPage(screen.myCommentList.width, (byte) (screen.screenWidth / 40)));
+            screen.myCommentList.addItem(CommonUtil.createPage(screen.myCommentList.itemWidth, (byte) (screen.screenWidth / 40)));
             return;
         }
 
@@ -375,14 +375,23 @@ public final class CommentScreen extends BaseScreen {
         if (AppController.deleteComment(selectedComment.id)) {
             if (screen.actionMenu.selectedIndex == 0) {
                 screen.comments.removeElementAt(screen.commentList.selectedIndex);
+                // The list is built again so that its rows match the comments left.
+                screen.children.removeElement(screen.commentList);
+                screen.buildCommentList();
+                screen.addChild(screen.commentList);
+                screen.commentList.active = true;
                 screen.commentList.refresh();
-                // When only the pagination row is left, the page is empty and is fetched again.
+                // When only the no-data row is left, the page is empty and is fetched again.
                 if (screen.commentList.items.size() == 1) {
                     screen.reloadCommentPage();
                     return;
                 }
             } else if (screen.actionMenu.selectedIndex == 1) {
                 screen.myComments.removeElementAt(screen.myCommentList.selectedIndex);
+                screen.children.removeElement(screen.myCommentList);
+                buildMyCommentList(screen);
+                screen.addChild(screen.myCommentList);
+                screen.myCommentList.active = true;
                 screen.myCommentList.refresh();
                 if (screen.myCommentList.items.size() == 1) {
                     screen.reloadMyCommentPage();

@@ -241,8 +241,8 @@ public final class CommonUtil {
     if( str == null || "".equals( str ) ) {
       return "";
     }
-    // Throws when the string has no space, since indexOf returns -1.
-    return str.substring( 0, str.indexOf( " " ) );
+    // A string without a space is one word.
+    return str.indexOf( " " ) < 0 ? str : str.substring( 0, str.indexOf( " " ) );
   }
 
   public static void addWrappedText( TextBlock block, String text, int maxWidth, int color )
@@ -252,7 +252,7 @@ public final class CommonUtil {
 
     String[] lines = CommonUtil.wrapText( text, font, width );
     for( int i = 0, length = lines.length; i < length; i++ ) {
-      block.addLine( lines[i], 0 );
+      block.addLine( lines[i], color );
     }
 
   }
@@ -279,7 +279,7 @@ public final class CommonUtil {
       break;
     }
 
-    if( buf.length() < len ) {
+    if( buf.length() > 0 && buf.length() < len ) {
       buf.deleteCharAt( buf.length() - 1 );
       buf.append( "..." );
     }
@@ -398,8 +398,8 @@ public final class CommonUtil {
   }
 
   /**
-   * Appends a prev/next row to container. Prev is hidden on page 1 or below; next is hidden only
-   * when currentPage equals pageCount exactly.
+   * Appends a prev/next row to container. Prev is hidden on page 1 or below; next is hidden on
+   * the last page or past it.
    */
   public static void addPagination( ItemList container, int totalCount, int pageCount, int currentPage )
   {
@@ -413,7 +413,7 @@ public final class CommonUtil {
     if( _currentPage <= 1 ) {
       hasPrev = false;
     }
-    if( _pageCount == _currentPage ) {
+    if( _currentPage >= _pageCount ) {
       hasNext = false;
     }
 
@@ -423,13 +423,13 @@ public final class CommonUtil {
 
 
     RankItem panel = new RankItem();
-    panel.width = container.width;
+    panel.width = container.itemWidth;
 
     TextBlock block = new TextBlock();
-    // Line gap grows with totalCount: 80 items give a gap of 2; the value is cut to a byte.
-    block.lineGap = ( byte )( totalCount / 40 );
-    block.spacing = 2;
-    block.margin = 2;
+    // Padding grows with totalCount: 80 gives a padding of 2; the value is cut to a byte.
+    block.padding = ( byte )( totalCount / 40 );
+    block.maxLines = 2;
+    block.lineGap = 2;
     block.font = UiFonts.smallFont;
     block.inverted = false;
 
@@ -438,23 +438,23 @@ public final class CommonUtil {
     block.addLine( "" );
 
     if( _hasPrev ) {
-      block.addOption( "\u4e0a\u4e00\u9875", 0x3F760A );
-      block.selectable.addElement( block.entries.lastElement() );
+      block.addText( "\u4e0a\u4e00\u9875", 0x3F760A );
+      block.selectables.addElement( block.items.lastElement() );
     } else {
       // An empty option keeps the layout position when there is no previous page, but it is not
       // added to selectable.
-      block.addOption( "", 0x3F760A );
+      block.addText( "", 0x3F760A );
     }
 
 
     if( _hasNext ) {
-      block.addRightOption( "\u4e0b\u4e00\u9875", 0x3F760A );
-      block.selectable.addElement( block.entries.lastElement() );
+      block.addRightText( "\u4e0b\u4e00\u9875", 0x3F760A );
+      block.selectables.addElement( block.items.lastElement() );
     }
 
     panel.attach( block );
 
-    container.add( panel );
+    container.addItem( panel );
 
     panel.attach( block );
   }
@@ -544,9 +544,9 @@ public final class CommonUtil {
     item.width = width;
 
     TextBlock block = new TextBlock();
-    block.lineGap = gap;
-    block.spacing = 2;
-    block.margin = 2;
+    block.padding = gap;
+    block.maxLines = 2;
+    block.lineGap = 2;
     block.font = UiFonts.smallFont;
     block.inverted = false;
 

@@ -5,19 +5,11 @@ final class DetailPopup extends Dialog {
     }
 
     /**
-     * Right button 1 switches state; otherwise each tick sleeps 600 ms on the calling thread.
+     * Taking the right button ("查看") switches to the challenge view; the left one only closes.
      */
     public final void tick() {
         if (selectedButton == 1) {
             AppController.instance.nextState = 3;
-        }
-        else {
-            try {
-                Thread.sleep(600L);
-            }
-            catch (InterruptedException e) {
-                e.printStackTrace();
-            }
         }
     }
 }

@@ -60,14 +60,14 @@ public final class ExitConfirmScreen {
     spriteWidth = submenuSprite.getWidth();
     // The submenu image stacks four equal frames vertically, one per menu entry.
     spriteFrameHeight = submenuSprite.getHeight() / 4;
-    if( gameData.translucent ) {
+    if( gameData.supportsAlpha ) {
       highlightImage = GraphicsUtil.createPanel( menuWidth - 9, spriteFrameHeight, 14815456, 2130706432 );
       selectionImage = GraphicsUtil.createPanel( 240, Fonts.fontHeight, 2376783, 1593835520 );
     } else {
       highlightImage = GraphicsUtil.createPanel( menuWidth - 9, spriteFrameHeight, 14815456 );
       selectionImage = GraphicsUtil.createPanel( 240, Fonts.fontHeight, 2376783 );
     }
-    confirmLines = GraphicsUtil.wrapLines( "\u786e\u8ba4\u8fd4\u56de\u4e3b\u83dc\u5355\uff1f", "\r\n", 240 - Fonts.charWidth * 4 );
+    confirmLines = GraphicsUtil.splitLines( "\u786e\u8ba4\u8fd4\u56de\u4e3b\u83dc\u5355\uff1f", "\r\n", 240 - Fonts.charWidth * 4 );
   }
 
   public void release()
@@ -115,7 +115,7 @@ public final class ExitConfirmScreen {
       // Key 0x40000 leaves the menu; handling goes on afterwards, so release() can run before the
       // navigation checks below.
       if( input.hasKey( 0x40000 ) ) {
-        gameData.running = false;
+        gameData.menuOpen = false;
         gameData.scene.state = 0;
         release();
       }
@@ -127,7 +127,7 @@ public final class ExitConfirmScreen {
       } else if( input.hasKey( 0x10000 ) || input.hasKey( 0x20 ) || input.hasKey( 0x20000 ) ) {
         switch( selectedIndex ) {
           case ITEM_FIRST:
-            gameData.running = false;
+            gameData.menuOpen = false;
             gameData.scene.state = 0;
             release();
             break;
@@ -239,16 +239,16 @@ public final class ExitConfirmScreen {
 
   private void confirmExit()
   {
-    // Calls hideMessage only when saving is enabled and there are unsaved changes, then resets
-    // GameState to state 2.
-    if( gameData.saveEnabled && gameData.dirty ) {
+    // Stops the music only when sound is available and music is on, then resets GameState and
+    // goes to state 2.
+    if( gameData.hasSound && gameData.musicOn ) {
       input.hideMessage();
     }
-    GameState.getInstance().clear();
+    GameState.getInstance().reset();
     GameState.getInstance().scene = null;
     GameState.getInstance().setState( ( byte )2 );
-    gameData.screenMode = 1;
-    GameState.nextState = GameState.defaultState;
-    GameState.savedIndex = 0;
+    gameData.gameRank = 1;
+    GameState.bombs = GameState.maxBombs;
+    GameState.power = 0;
   }
 }

@@ -12,7 +12,7 @@ final class FocusLabel extends TextItem {
     }
 
     public final void paint(Graphics g) {
-        if (list.getSelected() == this) {
+        if (list.getSelectedItem() == this) {
             if (list.active) {
                 g.setColor(0x3F760A);
             }

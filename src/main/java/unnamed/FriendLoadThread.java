@@ -15,11 +15,11 @@ final class FriendLoadThread extends Thread {
      */
     public final void run() {
         try {
-            owner.setScene(new FriendScreen());
+            owner.setScreen(new FriendScreen());
         } catch (Exception e) {            
             owner.showError(AppController.errorText);
             e.printStackTrace();
         }
-        owner.loadComplete();
+        owner.finishLoading();
     }
 }

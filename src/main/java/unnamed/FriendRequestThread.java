@@ -14,7 +14,7 @@ final class FriendRequestThread extends Thread {
         ServerResponse response = AppController.requestChallenge(ChallengeSetupScreen.getMode(owner), this.owner.durationField.text.trim(), ChallengeSetupScreen.pendingMessage);
         // Hides the loading indicator even when there is no response, so the screen is not left
         // blocked.
-        AppController.hideLoading();
+        AppController.finishLoading();
         if (response != null) {
             // Code "0" stores the new session token and leaves; "3001" shows a popup offering to
             // view; other codes show the message as an error.

@@ -48,9 +48,9 @@ public final class FriendScreen extends BaseScreen {
         loadFriends();
         this.font = UiFonts.smallFont;
         contentY = top;
-        menuPanel = new MenuPanel(this, contentY,areaWidth);
+        menuPanel = new TintedContainer(this, contentY,contentWidth);
         addChild(menuPanel);
-        menuPanel.setBackground(CommonUtil.loadImage(AppController.friendBgPath));
+        menuPanel.add(CommonUtil.loadImage(AppController.friendBgPath));
         addModifyLabel();
         contentY += menuPanel.height;
         final int btnWidth = screenWidth / 3;
@@ -87,8 +87,8 @@ public final class FriendScreen extends BaseScreen {
         final int fieldWidth = searchButton.x - fieldX;
         searchField = new InputField(null, UiFonts.smallFont, fieldWidth);
         searchField.x = fieldX;
-        searchField.cursor = 0;
-        searchField.textEnd = searchField.width;
+        searchField.captionWidth = 0;
+        searchField.inputWidth = searchField.width;
         searchField.height = 21;
         // Uses the search button height, not the field's own, for the same 2-pixel centering
         // offset.
@@ -105,9 +105,9 @@ public final class FriendScreen extends BaseScreen {
     public final void addModifyLabel() {
         final TextBlock block = new TextBlock();
         block.font = UiFonts.smallFont;
-        block.rowHeight = 20;
+        block.lineGap = 20;
         final TextItem nameLabel = block.addText(
-                AppController.selectedFriend.name, 0x3F760A);
+                AppController.currentUser.userName, 0x3F760A);
         final TextItem modifyLabel = new TextItem(0x3F760A, "(修改)");
         modifyLabel.x = nameLabel.x + nameLabel.width;
         modifyLabel.y = nameLabel.y;
@@ -116,38 +116,38 @@ public final class FriendScreen extends BaseScreen {
         block.items.addElement(modifyLabel);
         block.selectables.addElement(modifyLabel);
         block.active = false;
-        block.pack();
-        menuPanel.addContent(block);
+        block.layout();
+        menuPanel.add(block);
     }
 
     /**
      * Key codes 98 and 99 are checked first and do not return, so the focus handling below still
      * runs on the same key.
      */
-    public final void handleKeyInput() {
-        super.handleKeyInput();
-        if (GameCanvas2.keyCode == 98) {
+    public final void handleInput() {
+        super.handleInput();
+        if (GameCanvas2.pressAction == 98) {
             AppController.instance.nextState = 0;
         }
-        else if (GameCanvas2.keyCode == 99) {
+        else if (GameCanvas2.pressAction == 99) {
             AppController.navigateBack();
         }
         // Only one of header, add button, request button, search field, search button or list is
         // active at a time; each branch moves focus and returns so one key press moves focus only
         // once.
         if (menuPanel.content.active) {
-            if (GameCanvas2.gameAction == 6) {
+            if (GameCanvas2.translatedKey == 6) {
                 menuPanel.content.active = false;
                 addFriendButton.active = true;
                 return;
             }
-            if (GameCanvas2.gameAction == 8) {
-                AppController.getSender().send((byte) 1);
+            if (GameCanvas2.translatedKey == 8) {
+                AppController.getNavigator().navigate((byte) 1);
             }
             return;
         }
         if (addFriendButton.active) {
-            switch (GameCanvas2.gameAction) {
+            switch (GameCanvas2.translatedKey) {
                 case 1: {
                     menuPanel.content.active = true;
                     menuPanel.content.setSelected(0);
@@ -180,7 +180,7 @@ public final class FriendScreen extends BaseScreen {
             return;
         }
         if (requestListButton.active) {
-            switch (GameCanvas2.gameAction) {
+            switch (GameCanvas2.translatedKey) {
                 case 1: {
                     menuPanel.content.active = true;
                     menuPanel.content.setSelected(0);
@@ -214,7 +214,7 @@ public final class FriendScreen extends BaseScreen {
         }
         // if searchField.active
         if (searchField.active) {
-            switch (GameCanvas2.gameAction) {
+            switch (GameCanvas2.translatedKey) {
                 case 1: {
                     addFriendButton.active = true;
                     searchField.active = false;
@@ -251,7 +251,7 @@ public final class FriendScreen extends BaseScreen {
         }
         // if searchButton.active
         if (searchButton.active) {
-            switch (GameCanvas2.gameAction) {
+            switch (GameCanvas2.translatedKey) {
                 case 1: {
                     addFriendButton.active = true;
                     searchButton.active = false;
@@ -318,7 +318,7 @@ public final class FriendScreen extends BaseScreen {
             else {
                 for (int i = 0; i < friends.size(); i++) {
                     UserInfo userInfo = (UserInfo) friends.elementAt(i);
-                    if (userInfo.name.indexOf(text) >= 0) {
+                    if (userInfo.userName.indexOf(text) >= 0) {
                         vector.addElement(userInfo);
                     }
                 }
@@ -333,8 +333,8 @@ public final class FriendScreen extends BaseScreen {
         else if (object == friendList) {
             // Friend rows are Containers; anything else is the pagination row, whose selected
             // label decides the page direction.
-            if (friendList.getSelected() instanceof Container) {
-                Container container = (Container) friendList.getSelected();
+            if (friendList.getSelectedItem() instanceof Container) {
+                Container container = (Container) friendList.getSelectedItem();
                 if (container.content.selectedIndex == 0) {
                     // Index into shownFriends, not friends, so the right user is picked after a
                     // search has filtered the list.
@@ -351,7 +351,7 @@ public final class FriendScreen extends BaseScreen {
                 }
             }
             else {
-                RankItem rankItem = (RankItem) friendList.getSelected();
+                RankItem rankItem = (RankItem) friendList.getSelectedItem();
                 TextItem pageLabel = (TextItem) rankItem.itemDisplay.selectables.elementAt(rankItem.itemDisplay.selectedIndex);
                 if (pageLabel.text.equals("上一页")) {
                     pageNo--;
@@ -364,7 +364,7 @@ public final class FriendScreen extends BaseScreen {
             }
         }
         else if (object == searchField) {
-            AppController.getSender().send((byte) 2);
+            AppController.getNavigator().navigate((byte) 2);
         }
         else if (object == requestListButton) {
         	AppController.instance.nextState = 51;
@@ -387,7 +387,7 @@ public final class FriendScreen extends BaseScreen {
     public final void showFriends(Vector vector) {
         shownFriends = vector;
         ItemList friendsList;
-        friendsList = new ScrollList();
+        friendsList = new ZeroScrollList();
         friendList = friendsList;
         friendList.setWidth(screenWidth);
         friendList.cyclic = true;
@@ -396,17 +396,17 @@ public final class FriendScreen extends BaseScreen {
         for (int i = 0; i < vector.size(); i++) {
             UserInfo userInfo = (UserInfo) vector.elementAt(i);
             Container rankItem = new Container();
-            rankItem.highlightable = true;
-            rankItem.itemWidth = friendList.contentWidth;
+            rankItem.focusable = true;
+            rankItem.width = friendList.itemWidth;
             rankItem.setLayout(Layout.DEFAULT);
             TextBlock block = new TextBlock();
-            block.gap = (byte) (screenWidth / 12);
-            block.columns = 2;
-            block.rowHeight = 2;
+            block.padding = (byte) (screenWidth / 12);
+            block.maxLines = 2;
+            block.lineGap = 2;
             block.font = UiFonts.smallFont;
-            block.wrapping = false;
-            rankItem.addContent(block);
-            block.addText(userInfo.name, 0);
+            block.inverted = false;
+            rankItem.add(block);
+            block.addText(userInfo.userName, 0);
             block.selectables.addElement(block.addText("发信息", 0x3F760A));
             TextItem deleteLabel = new TextItem(0x3F760A, "删除", block.font);
             block.addControl(deleteLabel);
@@ -414,18 +414,18 @@ public final class FriendScreen extends BaseScreen {
             block.selectables.addElement(block.items.lastElement());
             block.active = false;
             block.setSelected(0);
-            rankItem.addContent(block);
+            rankItem.add(block);
             friendList.addItem(rankItem);
-            rankItem.addContent(block);
+            rankItem.add(block);
         }
         if (vector.size() == 0) {
-            friendList.addItem(CommonUtil.createPage(friendList.contentWidth, (byte) (screenWidth / 40)));
+            friendList.addItem(CommonUtil.createPage(friendList.itemWidth, (byte) (screenWidth / 40)));
         }
         else {
             CommonUtil.addPagination(friendList, screenWidth,pageCount, currentPage);
         }
         // Height runs from contentY down to 25 pixels past the area height.
-        friendList.setBounds(0, contentY, screenWidth, areaHeight+25-contentY);
+        friendList.setBounds(0, contentY, screenWidth, contentHeight+25-contentY);
         // Focus is reset to the add button whenever the list is rebuilt.
         addFriendButton.active = true;
         searchButton.active = false;
@@ -450,8 +450,8 @@ public final class FriendScreen extends BaseScreen {
      */
     private static void loadFriends() {
         friends = AppController.loadUsers(pageNo, pageSize);
-        pageCount = AppController.savedX;
-        pageNo = currentPage = AppController.savedPage;
+        pageCount = AppController.pageCount;
+        pageNo = currentPage = AppController.currentPage;
     }
 
 }

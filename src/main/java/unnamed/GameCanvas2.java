@@ -136,6 +136,7 @@ public final class GameCanvas2 extends Canvas implements Runnable {
   }
 
   public GameCanvas2(MIDlet midlet) {
+    GameCanvas2.midlet = midlet;
     try {
       this.getGameAction(-6);
     } catch (Exception e) {

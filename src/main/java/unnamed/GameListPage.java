@@ -21,7 +21,7 @@ public final class GameListPage extends BaseScreen {
     private static Vector games = null;  // 游戏列表数据
     private int itemGap = 12;        // 列表项间隔
 
-    private Font font = UiFonts.baseFont;    // 字体
+    private Font font = UiFonts.defaultFont;    // 字体
     public ItemList list;            // 列表组件
     private int pageCount;           // 总页数
 
@@ -52,14 +52,14 @@ public final class GameListPage extends BaseScreen {
         GameCell cell = null;
 
         list = new ItemList();        // 创建列表组件
-        int listLeft = this.areaWidth > 240 ? 40 : this.left;
-        int listWidth = this.areaWidth > 240 ? 240 : this.areaWidth;
+        int listLeft = this.contentWidth > 240 ? 40 : this.left;
+        int listWidth = this.contentWidth > 240 ? 240 : this.contentWidth;
         // 设置列表位置和大小
         if(pageIndex == 0) {
         // Page 0 has no up button, so an extra itemGap is left below the title.
-        this.list.setBounds(listLeft, this.top + font.getHeight() + itemGap, listWidth, this.areaHeight - font.getHeight() - itemGap);
+        this.list.setBounds(listLeft, this.top + font.getHeight() + itemGap, listWidth, this.contentHeight - font.getHeight() - itemGap);
         }else {
-        this.list.setBounds(listLeft, this.top + font.getHeight(), listWidth, this.areaHeight - font.getHeight());
+        this.list.setBounds(listLeft, this.top + font.getHeight(), listWidth, this.contentHeight - font.getHeight());
         }
 
         System.out.println("fontHeight:" + font.getHeight());
@@ -70,7 +70,7 @@ public final class GameListPage extends BaseScreen {
         this.list.scrollX = 0;
         System.out.println("....1");
         if(pageIndex != 0) {
-            this.list.add(this.upButton);
+            this.list.addItem(this.upButton);
             this.list.addFooter(this.upButton);
         }
 
@@ -89,8 +89,8 @@ public final class GameListPage extends BaseScreen {
             ImageItem game = (ImageItem)games.elementAt(index);
             System.out.println("...for in 1");
             cell = new GameCell(this);
-            cell.selectable = true;
-            cell.width = this.list.cellHeight;
+            cell.focusable = true;
+            cell.width = this.list.itemWidth;
             cell.padding = 0;
             System.out.println("...for in 2");
             if(game.icon == null) {
@@ -112,23 +112,23 @@ public final class GameListPage extends BaseScreen {
             TextBlock block;
             (block = new TextBlock()).font = UiFonts.smallFont;
             cell.add(block);
-            block.visible = false;
+            block.inverted = false;
             block.offsetX = 1;
             block.offsetY = 0;
             block.indent = 0;
             block.lineGap = 2;
-            TextItem titleItem = block.createStyled(game.title, 0, UiFonts.smallFont);
-            TextItem feeItem = block.createStyled(game.feeType.equals(freeFeeMarker)?"免费":"收费", 0, UiFonts.smallFont);
+            TextItem titleItem = block.addText(game.title, 0, UiFonts.smallFont);
+            TextItem feeItem = block.addText(game.feeType.equals(freeFeeMarker)?"免费":"收费", 0, UiFonts.smallFont);
             // Centres title and fee text within imageHeight pixels.
             block.offsetX = (byte)((imageHeight - titleItem.width - feeItem.width) / 2);
             System.out.println(index);
             cell.add(block);
-            this.list.add(cell);
+            this.list.addItem(cell);
             cell.add(block);
         }
 
         if(pageIndex < this.pageCount - 1) {
-            this.list.add(this.downButton);
+            this.list.addItem(this.downButton);
             this.list.addFooter(this.downButton);
         }
 
@@ -137,8 +137,8 @@ public final class GameListPage extends BaseScreen {
     }
 
     // 处理动作事件
-    public final void onAction(Object source, int action) {
-        super.onAction(source, action);
+    public final void onSelected(Object source, int action) {
+        super.onSelected(source, action);
         if(source == this.list) {
             System.out.println("....menuAction");
             this.openSelectedItem();
@@ -151,9 +151,9 @@ public final class GameListPage extends BaseScreen {
         if(this.pageIndex == 0) {
             // Later pages start with the up button at selection 0, so one is subtracted to reach
             // the game index.
-            index = this.pageIndex * this.columnCount + this.list.selection;
+            index = this.pageIndex * this.columnCount + this.list.selectedIndex;
         } else {
-            index = this.pageIndex * this.columnCount + this.list.selection - 1;
+            index = this.pageIndex * this.columnCount + this.list.selectedIndex - 1;
         }
 
         ImageItem game = (ImageItem)games.elementAt(index);
@@ -162,31 +162,31 @@ public final class GameListPage extends BaseScreen {
     }
 
     // 处理按键事件
-    public final void handleKey() {
+    public final void handleInput() {
         // 98 exits, 99 and 8 open the focused game, and 8 on a button pages up or down.
-        if(GameCanvas2.lastKeyCode == 98) {
+        if(GameCanvas2.pressAction == 98) {
             AppController.exitApp();
-        } else if(GameCanvas2.lastKeyCode == 99) {
-            System.out.println("leftKey:" + this.list.selection);
-            if(this.list.focused instanceof Container) {
+        } else if(GameCanvas2.pressAction == 99) {
+            System.out.println("leftKey:" + this.list.selectedIndex);
+            if(this.list.getSelectedItem() instanceof Container) {
                 this.openSelectedItem();
             }
-        } else if(GameCanvas2.lastKeyCode == 8) {
-            if(this.list.focused instanceof Container) {
+        } else if(GameCanvas2.pressAction == 8) {
+            if(this.list.getSelectedItem() instanceof Container) {
                 this.openSelectedItem();
             } else if(this.list.getSelectedItem() instanceof ImageButton) {
                 // The up button is item 0 and the down button the last item.
-                if(this.list.selection == 0) {
+                if(this.list.selectedIndex == 0) {
                     this.pageIndex = this.pageIndex - 1 >= 0?this.pageIndex - 1:0;
                     this.reloadPage();
-                } else if(this.list.selection == this.list.items.size() - 1) {
+                } else if(this.list.selectedIndex == this.list.items.size() - 1) {
                     System.out.println("..........next page");
                     ++this.pageIndex;
                     this.reloadPage();
                 }
             }
         } else {
-            this.list.handleKey();
+            this.list.handleInput();
         }
 
         try {
@@ -199,7 +199,7 @@ public final class GameListPage extends BaseScreen {
     }
 
     private void reloadPage() {
-        AppController.clearPageCache();
+        AppController.showLoading();
         new ListReloader(this).start();
     }
 
@@ -219,8 +219,8 @@ public final class GameListPage extends BaseScreen {
         int color = g.getColor();
         g.setColor(0);
         g.setFont(font);
-        // The title is centred at half of x.
-        g.drawString("精品游戏", this.x / 2, 25, 17);
+        // The title is centred on the screen.
+        g.drawString("精品游戏", this.screenWidth / 2, 25, 17);
         g.setColor(color);
     }
 

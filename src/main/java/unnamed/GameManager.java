@@ -47,6 +47,9 @@ public final class GameManager implements Runnable {
 
   public SceneController currentScene;
 
+  /** Set once the title screen has loaded; later loads skip the first-run prompts and reads. */
+  public boolean needsRedraw;
+
   public void stop() {
     this.running = false;
   }
@@ -96,8 +99,8 @@ public final class GameManager implements Runnable {
       if (this.waitingForKey) {
         if (shouldRun()) {
           this.waitingForKey = false;
-          if (GameState.getInstance().soundOn && GameState.getInstance().musicOn && this.messageShown) {
-            showMessage(GameState.getInstance().musicName, GameState.getInstance().musicLoops);
+          if (GameState.getInstance().hasSound && GameState.getInstance().musicOn && this.messageShown) {
+            showMessage(GameState.getInstance().musicPath, GameState.getInstance().loopCount);
           }
 
           // Keys are cleared so the key that ended the wait does not also reach the screen.

@@ -25,7 +25,7 @@ public final class GameOverMenu {
         initResources();
         // Menu states are 0..2 for the three rows and 3 for the confirm page; without the first
         // row, selection starts at 1 and never goes below it.
-        if (GameState.mode == 2 || (GameState.mode == 1 && gameState.tier == 1)) {
+        if (GameState.smsMode == 2 || (GameState.smsMode == 1 && gameState.gameRank == 1)) {
             menuState = 0;
         } else {
             menuState = 1;
@@ -61,18 +61,18 @@ public final class GameOverMenu {
         // The menu image stacks three equal rows, one per choice, so each row is a third of its
         // height.
         itemHeight = overMenuImage.getHeight() / 3;
-        if (gameState.useAlpha) {
+        if (gameState.supportsAlpha) {
             // The highlight is 9 pixels narrower than the panel so it sits inside the border; the
             // extra argument is passed only when useAlpha is set.
-            selectionHighlight = GraphicsUtil.createSolidImage(panelWidth - 9, itemHeight, 0xE210E0, 0x7f000000);
+            selectionHighlight = GraphicsUtil.createPanel(panelWidth - 9, itemHeight, 0xE210E0, 0x7f000000);
         } else {
-            selectionHighlight = GraphicsUtil.createSolidImage(panelWidth - 9, itemHeight, 0xE210E0);
+            selectionHighlight = GraphicsUtil.createPanel(panelWidth - 9, itemHeight, 0xE210E0);
         }
-        if (gameState.musicEnabled) {
+        if (gameState.hasSound) {
             gameState.musicPath = "/music/over.mid";
             // A loop count of 1 plays the game-over tune once, while startNewGame uses -1.
             gameState.loopCount = 1;
-            if (gameState.musicPlaying) {
+            if (gameState.musicOn) {
                 musicPlayer.showMessage(gameState.musicPath, gameState.loopCount);
             }
         }
@@ -81,7 +81,7 @@ public final class GameOverMenu {
 
         // The prompt is wrapped to the screen width less four character widths, and renderConfirm
         // centres these lines.
-        confirmLines = GraphicsUtil.wrapLines(defaultPrompt, "\r\n", 240 - Fonts.charWidth * 4);
+        confirmLines = GraphicsUtil.splitLines(defaultPrompt, "\r\n", 240 - Fonts.charWidth * 4);
     }
 
     /**
@@ -131,7 +131,7 @@ public final class GameOverMenu {
                 case CHOICE_THREE:
 
                     if (musicPlayer.hasKey(4096) || musicPlayer.hasKey(4)) {
-                        if (GameState.mode == 2 || (GameState.mode == 1 && gameState.tier == 1)) {
+                        if (GameState.smsMode == 2 || (GameState.smsMode == 1 && gameState.gameRank == 1)) {
                             // Up wraps from the top row to row 2; the lowest row is 0 when the
                             // first choice is shown and 1 otherwise.
                             menuState = (menuState - 1) < 0 ? 2 : menuState - 1;
@@ -139,7 +139,7 @@ public final class GameOverMenu {
                             menuState = (menuState - 1) < 1 ? 2 : menuState - 1;
                         }
                     } else if (musicPlayer.hasKey(8192) || musicPlayer.hasKey(256)) {
-                        if (GameState.mode == 2 || (GameState.mode == 1 && gameState.tier == 1)) {
+                        if (GameState.smsMode == 2 || (GameState.smsMode == 1 && gameState.gameRank == 1)) {
                             // Down wraps from row 2 back to the lowest row for the current layout.
                             menuState = (menuState + 1) > 2 ? 0 : menuState + 1;
                         } else {
@@ -152,7 +152,7 @@ public final class GameOverMenu {
                                 // At tier 1 the first choice restarts at once. Otherwise the first
                                 // use is free and counted, and later uses open a popup started
                                 // with 5.
-                                if (gameState.tier == 1) {
+                                if (gameState.gameRank == 1) {
                                     startNewGame();
                                 } else {
                                     if (gameState.continueCount > 0) {
@@ -212,18 +212,18 @@ public final class GameOverMenu {
                 System.out.println("\u539f\u5730\u590d\u6d3b\u53d1\u9001\u6210\u529f");
                 // A success adds 10 revives and writes the new total under record "fuhuo" in store
                 // "sms" before restarting.
-                gameState.reviveCount += 10;
+                gameState.lives += 10;
 
                 String scoreStore = "sms";
                 String scoreKey = "fuhuo";
                 DataOutputStream out = null;
                 RecordManager manager = new RecordManager();
-                manager.open(scoreStore);
+                manager.openStore(scoreStore);
 
                 try {
-                    out = manager.openStream(scoreKey, false);
-                    out.writeInt(gameState.reviveCount);
-                    manager.closeStream(scoreKey);
+                    out = manager.getOutputStream(scoreKey, false);
+                    out.writeInt(gameState.lives);
+                    manager.commit(scoreKey);
                     out.close();
                     // Setting out to null stops the finally block from closing the stream a second
                     // time.
@@ -261,7 +261,7 @@ public final class GameOverMenu {
 
                 if (popup != null && popup.active) {
                     popup.paint(canvas);
-                } else if (GameState.mode == 2 || (GameState.mode == 1 && gameState.tier == 1)) {
+                } else if (GameState.smsMode == 2 || (GameState.smsMode == 1 && gameState.gameRank == 1)) {
                     background.draw(canvas, panelX, panelY, 0, panelWidth, panelHeight, false);
                     // Rows are centred at 160 - itemHeight, 160 and 160 + itemHeight, so the
                     // highlight centre is 160 - itemHeight + menuState * itemHeight.
@@ -326,7 +326,7 @@ public final class GameOverMenu {
 
     private void returnToMainMenu() {
 
-        if (gameState.musicEnabled && gameState.musicPlaying) {
+        if (gameState.hasSound && gameState.musicOn) {
             musicPlayer.hideMessage();
         }
 
@@ -335,46 +335,46 @@ public final class GameOverMenu {
         GameState.getInstance().reset();
         GameState.getInstance().scene = null;
         GameState.getInstance().setState((byte)2);
-        gameState.tier = 1;
+        gameState.gameRank = 1;
     }
 
     private void startNewGame() {
 
-        if (gameState.musicEnabled && gameState.musicPlaying) {
+        if (gameState.hasSound && gameState.musicOn) {
             musicPlayer.hideMessage();
         }
 
-        gameState.ended = false;
+        gameState.gameOver = false;
         GameScene scene = gameState.scene;
         // Resets the current scene in place with a fresh player, so the stage restarts rather than
         // the whole game.
         scene.state = 0;
         scene.endCounter = 0;
         scene.tileScroll = 0;
-        scene.fadeOut = false;
+        scene.deathEffect = false;
         scene.bossDefeated = false;
-        scene.fadeIn = false;
+        scene.clearEffect = false;
         scene.player = new Player2("role1");
-        // The player starts at the bottom centre, offset by playerBaseY.
-        scene.player.setPosition(120, 320 + GameState.playerBaseY);
+        // The player starts at the bottom centre, offset by entryOffset.
+        scene.player.setPosition(120, 320 + GameState.entryOffset);
         scene.player.speed = 6;
-        scene.player.visible = true;
+        scene.player.alive = true;
         // The player starts invulnerable, as after a respawn.
         scene.player.invulnerable = true;
         scene.player.firing = false;
 
-        if (gameState.extraLife) {
-            GameState.spawnMode = 5;
+        if (gameState.superPowerBought) {
+            GameState.power = 5;
         } else {
-            GameState.spawnMode = 0;
+            GameState.power = 0;
         }
 
-        scene.player.health = GameState.initialHealth;
-        GameState.stageIndex = GameState.defaultStage;
-        if (gameState.musicEnabled) {
+        scene.player.health = GameState.startHealth;
+        GameState.bombs = GameState.maxBombs;
+        if (gameState.hasSound) {
             // Tiers 1, 3 and 5 use rank1 music and tiers 2 and 4 use rank2; any other tier keeps
             // the previous path.
-            switch (gameState.tier) {
+            switch (gameState.gameRank) {
                 case 1:
                 case 3:
                     gameState.musicPath = "/music/rank1.mid";
@@ -390,7 +390,7 @@ public final class GameOverMenu {
                     break;
             }
 
-            if (gameState.musicPlaying) {
+            if (gameState.musicOn) {
                 // A loop count of -1 loops the stage music, unlike the single play of the
                 // game-over tune.
                 gameState.loopCount = -1;

@@ -1,6 +1,8 @@
 package unnamed;
 
+import java.io.DataInputStream;
 import java.io.DataOutputStream;
+import java.io.IOException;
 import java.util.Vector;
 
 import javax.microedition.lcdui.Graphics;
@@ -226,11 +228,22 @@ public final class GameScene implements Screen{
             bulletTemplates[4] = new Bullet("bullet3");
             break;
         }
+        //敌机刷新表
+        try {
+            DataInputStream in = new DataInputStream(getClass().getResourceAsStream("/data/stage" + stageNumber + ".dat"));
+            spawnTable = new SpawnEntry[in.readShort()];
+            for (int i = 0; i < spawnTable.length; i++) {
+                spawnTable[i] = new SpawnEntry(in);
+            }
+            in.close();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
 }
     
     /**
-     * camera is set to null before its release check, so release() is never reached from here. The
-     * static vectors are emptied and nulled, and initResources recreates them.
+     * The camera is released and dropped. The static vectors are emptied and nulled, and
+     * initResources recreates them.
      */
     public void unload() {
     	
@@ -256,7 +269,6 @@ public final class GameScene implements Screen{
         
         //实体
         bombEffect=null;
-        camera = null;
         player = null;
 
         //向量
@@ -274,6 +286,7 @@ public final class GameScene implements Screen{
         if(camera!=null){
         	camera.release();
         }
+        camera = null;
         pauseScreen=null;
         shopScreen=null;
         gameOverScreen=null;
@@ -302,8 +315,8 @@ public final class GameScene implements Screen{
         initResources();
         
         //加载音乐
-        if(gameState.musicReady){
-         	switch (gameState.stage) {
+        if(gameState.hasSound){
+         	switch (gameState.gameRank) {
             case 1:
             case 3:
             	gameState.musicPath = "/music/rank1.mid";
@@ -317,8 +330,8 @@ public final class GameScene implements Screen{
                     break;
         	}
          	if(gameState.musicOn){
-         		gameState.musicLoops=-1;
-         		input.showMessage(gameState.musicPath,gameState.musicLoops);
+         		gameState.loopCount=-1;
+         		input.showMessage(gameState.musicPath,gameState.loopCount);
          	}
         }
          	
@@ -331,7 +344,7 @@ public final class GameScene implements Screen{
     public void initResources() {
     	// Templates are rebuilt every call. Vectors, camera, player and images are created only if
     	// they are null, so they carry over between stages until unload runs.
-    	loadSpawnTables(gameState.stage);
+    	loadSpawnTables(gameState.gameRank);
         
     	//vector向量初始化
     	if(enemies==null) enemies=new Vector();
@@ -340,7 +353,7 @@ public final class GameScene implements Screen{
     	if(effects==null) effects=new Vector();
     	if(particles==null) particles=new Vector();
     	//camera
-    	if (camera == null) camera = new Camera(gameState.stage);
+    	if (camera == null) camera = new Camera(gameState.gameRank);
     	//玩家
     	if (player == null){
     		player = new Player2("role1");
@@ -389,7 +402,7 @@ public final class GameScene implements Screen{
             	}
             	//商店
             	else if(input.hasKey(262144)){
-            		if(GameState.difficulty==2&&gameState.stage!=1){
+            		if(GameState.smsMode==2&&gameState.gameRank!=1){
             			gameState.shopOpen=true;
             			shopScreen=new ShopMenu(player);
             			state=stateShop;
@@ -472,9 +485,9 @@ public final class GameScene implements Screen{
 		if(!gameState.gameOver){
 			gameOverScreen=null;
 		}
-		if(gameState.introOn&&introOverlay==null){
+		if(gameState.useCloud&&introOverlay==null){
 			System.out.println("初始化云");
-			if(gameState.stage==1){
+			if(gameState.gameRank==1){
 				introOverlay=new IntroOverlay(1);
 			}
 			else{
@@ -535,8 +548,8 @@ public final class GameScene implements Screen{
             	if(player.alive){
             		checkCollisions();			//碰撞
             		
-            		if(gameState.respawnTimer>0){
-                		gameState.respawnTimer--;
+            		if(gameState.shieldTime>0){
+                		gameState.shieldTime--;
                 	}
             	}
                 if(player.alive){
@@ -544,7 +557,7 @@ public final class GameScene implements Screen{
                 }
                 
                 //漫天云雾 
-        		if(gameState.introOn&&introOverlay!=null&&!gameState.menuOpen&&!gameState.gameOver){
+        		if(gameState.useCloud&&introOverlay!=null&&!gameState.menuOpen&&!gameState.gameOver){
         			introOverlay.update();
         		}
         		
@@ -582,7 +595,7 @@ public final class GameScene implements Screen{
         	            saveManager=new RecordManager();
         	            saveManager.openStore("sms");
         	            try {
-        	            	out=saveManager.openOutput("ldactivation", false);
+        	            	out=saveManager.getOutputStream("ldactivation", false);
         	            	out.writeBoolean(true);
         	            	saveManager.commit("ldactivation");
         	            	out.close();
@@ -628,7 +641,7 @@ public final class GameScene implements Screen{
 			// HUD, so the HUD does not shake or scroll.
 			g.translate(Camera.offsetX, Camera.offsetY);
 			g.setClip(-Camera.maxOffsetX, 0, 240+(Camera.maxOffsetX<<1), 320);
-			if(gameState.introOn&&introOverlay!=null)introOverlay.paint(g);
+			if(gameState.useCloud&&introOverlay!=null)introOverlay.paint(g);
 			
 			if(showToast){
 				GraphicsUtil.drawText(g,toastText, 120, 160,0xff0000, 0, Graphics.HCENTER|Graphics.TOP);
@@ -636,14 +649,14 @@ public final class GameScene implements Screen{
 			drawEnemies(g);
 			drawBullets(g);
 			// The bomb-shield sprite is shown over the player while invulnerable or during
-			// respawnTimer.
+			// shieldTime.
 			if (player.invulnerable) {
 				bombEffect.paint(g, ((Sprite) player).x, player.y);
 	            bombEffect.resetFrame();
 				player.paint(g);
 				player.draw();				
 			}else {
-				if(gameState.respawnTimer>0){//短暂无敌给予特效显示
+				if(gameState.shieldTime>0){//短暂无敌给予特效显示
 					bombEffect.paint(g, ((Sprite) player).x, player.y);
 		            bombEffect.resetFrame();
 				}
@@ -655,7 +668,7 @@ public final class GameScene implements Screen{
 			drawEffects(g);
 			drawItems(g);
 			
-			if(gameState.introOn&&introOverlay!=null)introOverlay.paintTop(g);
+			if(gameState.useCloud&&introOverlay!=null)introOverlay.paintTop(g);
 			g.translate(-Camera.offsetX, -Camera.offsetY);
 			drawHud(g);
 			
@@ -753,8 +766,7 @@ public final class GameScene implements Screen{
 	
 	//添加粒子
     private void spawnParticle(int x, int y, int tag) {
-        // The bound check is <=, so the list can hold maxParticles+1 particles.
-        if (gameState.particlesOn && particles.size() <= gameState.maxParticles) {
+        if (gameState.isOpenParticle && particles.size() < gameState.maxParticles) {
         	System.out.println("加入粒子");
             Particle particle = new Particle(x, y, tag);
             particles.addElement(particle);
@@ -830,7 +842,7 @@ public final class GameScene implements Screen{
     }
     
     private void drawParticles(Graphics g){
-    	if (!gameState.particlesOn) {
+    	if (!gameState.isOpenParticle) {
             return;
         }
     	for (int i = 0; i < particles.size(); i++) {
@@ -873,27 +885,27 @@ public final class GameScene implements Screen{
             //剩余炸弹
             GraphicsUtil.drawImage(g,iconImage2,2,319,Graphics.LEFT|Graphics.BOTTOM);
             GraphicsUtil.drawImage(g,chaImage,20,317,Graphics.LEFT|Graphics.BOTTOM);
-            GraphicsUtil.drawNumber(g,GameState.bombs+gameState.extraBombs,32,306,numberImage,8,11,Graphics.LEFT|Graphics.BOTTOM);
+            GraphicsUtil.drawNumber(g,GameState.bombs+gameState.bishaCount,32,306,numberImage,8,11,Graphics.LEFT|Graphics.BOTTOM);
             //显示商店
-            if(GameState.difficulty==2&&gameState.stage!=1){
+            if(GameState.smsMode==2&&gameState.gameRank!=1){
             	g.setColor(0xffea04);
                 g.drawString("商店",240,320, Graphics.RIGHT|Graphics.BOTTOM);
             }
             if(tipFrames>0){
             	tipFrames--;
             	if(input.getFrameCount()%3==0){
-            		GraphicsUtil.drawFrame(g,tipImage,0,0,60,14,0,120,106,3);
+            		GraphicsUtil.drawRegion(g,tipImage,0,0,60,14,0,120,106,3);
             	}else{
-            		GraphicsUtil.drawFrame(g,tipImage,0,14,60,14,0,120,106,3);
+            		GraphicsUtil.drawRegion(g,tipImage,0,14,60,14,0,120,106,3);
             	}
             }else{
             	tipFrames=0;
             }
-            if(gameState.respawnTimer>0){
+            if(gameState.shieldTime>0){
             g.setColor(255,255,255);
-			// Shows the remaining respawn time in seconds, assuming 40 ms per frame: 50 frames is
+			// Shows the remaining shield time in seconds, assuming 40 ms per frame: 50 frames is
 			// shown as 2.
-			g.drawString((gameState.respawnTimer*40/1000)+"", 120,318, Graphics.HCENTER|Graphics.BASELINE);
+			g.drawString((gameState.shieldTime*40/1000)+"", 120,318, Graphics.HCENTER|Graphics.BASELINE);
         	}
         }
     }
@@ -919,7 +931,7 @@ public final class GameScene implements Screen{
         // entryOffset below the bottom edge and is invulnerable, then rises 2 pixels per frame to
         // y 288 before firing resumes.
         if ((player.health > 0 || gameState.lives > 0)&&!player.alive) {
-            player.placeAt(120, 320+GameState.entryOffset);
+            player.setPosition(120, 320+GameState.entryOffset);
             player.speed = 6;
             player.alive = true;
             player.invulnerable = true;
@@ -965,7 +977,7 @@ public final class GameScene implements Screen{
                      Bullet2 enemy=(Bullet2) enemies.elementAt(j);
                      // Only enemies with y > 0 can be hit, so enemies still entering from above,
                      // or from the sides at y 80 before they move, are tested only by their y.
-                     if (enemy.y>0&&bullet.hits(enemy)) {
+                     if (enemy.y>0&&bullet.collidesWith(enemy)) {
                          enemy.phase-=bullet.damage;
                          //死亡效果
                          if (enemy.phase <= 0) {
@@ -976,7 +988,7 @@ public final class GameScene implements Screen{
                                          // tag y*10+x, ranging 0 to 53, is stored as the effect
                                          // delay, so drawEffects holds each one back until its
                                          // delay runs out, staggering the blasts.
-                                         spawnTaggedEffect(1, ((Sprite) enemy).x + GraphicsUtil.random(-40, 40), enemy.y + GraphicsUtil.random(-30, 30), (byte)(y * 10 + x));
+                                         spawnTaggedEffect(1, ((Sprite) enemy).x + GraphicsUtil.randomInt(-40, 40), enemy.y + GraphicsUtil.randomInt(-30, 30), (byte)(y * 10 + x));
                                      }
                                  GraphicsUtil.pauseFrames(800);
                                  bossDefeated = true;
@@ -1002,9 +1014,9 @@ public final class GameScene implements Screen{
         	     }
         	else if (bullet.team==1){
         	if(!player.invulnerable&&!bossDefeated){
-        		// Enemy bullets are ignored while the player is invulnerable, while respawnTimer
+        		// Enemy bullets are ignored while the player is invulnerable, while shieldTime
         		// is still counting down, or once the boss is down. health is spent before lives.
-        		if(bullet.hits(player)&&gameState.respawnTimer<=0){
+        		if(bullet.collidesWith(player)&&gameState.shieldTime<=0){
         		spawnEffect(1,((Sprite) player).x, player.y);
         		 player.alive = false;
                  if (player.health > 0)
@@ -1028,7 +1040,7 @@ public final class GameScene implements Screen{
         if(!bossDefeated){
         	for (int i = 0; i < enemies.size(); i++){
 				Bullet2 enemy=(Bullet2) enemies.elementAt(i);
-				if(!player.invulnerable&&player.collidesWith(enemy)&&gameState.respawnTimer<=0){
+				if(!player.invulnerable&&player.collidesWith(enemy)&&gameState.shieldTime<=0){
 					startShake(15,5);
 					spawnEffect(1,((Sprite) player).x, player.y);
 					player.alive=false;
@@ -1089,7 +1101,7 @@ public final class GameScene implements Screen{
     		}
     	}
     	//正版激活部分
-    	if((GameState.difficulty==1||GameState.difficulty==2)&&gameState.stage==2){
+    	if((GameState.smsMode==1||GameState.smsMode==2)&&gameState.gameRank==2){
     		if(frameCount==300&&!gameState.activated){
     			activationScreen=new SmsHandler();
     			activationScreen.start(4);
@@ -1116,14 +1128,14 @@ public final class GameScene implements Screen{
     /**
      * A bomb needs stock from either pool, a remaining life, and a live player that is firing. It
      * clears all bullets, including the player's own, and deals 50 damage to every enemy. Regular
-     * bombs are spent before extraBombs. Setting firing to false stops a second bomb until
+     * bombs are spent before bishaCount. Setting firing to false stops a second bomb until
      * updatePlayer sets firing again once bombActive ends.
      */
     public final void triggerBomb(){
-    	if ((GameState.bombs > 0 || gameState.extraBombs > 0) &&(player.health > 0 || gameState.lives > 0) && player.alive && player.firing) {
+    	if ((GameState.bombs > 0 || gameState.bishaCount > 0) &&(player.health > 0 || gameState.lives > 0) && player.alive && player.firing) {
             spawnEffect(2, ((Sprite)player).x, player.y-100);
             if(GameState.bombs>0)GameState.bombs--;
-            else gameState.extraBombs--;
+            else gameState.bishaCount--;
             player.firing = false;
             bombActive = true;
             for (int i = 0; i < enemies.size(); i++) {
@@ -1135,7 +1147,7 @@ public final class GameScene implements Screen{
                     {
                         for (int y = 0; y < 6; y++)
                             for (int x = 0; x < 4; x++) {
-                                spawnTaggedEffect(1, ((Sprite) enemy).x + GraphicsUtil.random(-40, 40), enemy.y + GraphicsUtil.random(-30, 30), (byte)(y * 10 + x));
+                                spawnTaggedEffect(1, ((Sprite) enemy).x + GraphicsUtil.randomInt(-40, 40), enemy.y + GraphicsUtil.randomInt(-30, 30), (byte)(y * 10 + x));
                             }
                         GraphicsUtil.pauseFrames(800);
                         bossDefeated = true;
@@ -1262,7 +1274,7 @@ public final class GameScene implements Screen{
             if (endCounter > 48 && endCounter < 60)
                 deathEffect = true;
             else if (endCounter == 60){	//进入游戏结束
-	            if(gameState.musicReady&&gameState.musicOn)input.hideMessage();
+	            if(gameState.hasSound&&gameState.musicOn)input.hideMessage();
                 gameState.gameOver = true;//切换到gameOver
                 gameOverScreen = new GameOverMenu();
                 state=stateGameOver;
@@ -1282,7 +1294,7 @@ public final class GameScene implements Screen{
                 if (player.y < -20) {	//飞离
                 	// The stage is advanced here, before LevelResult is built, so the next load()
                 	// reads the new stage number for its templates and music.
-                	gameState.stage++;
+                	gameState.gameRank++;
                     endCounter = 0;
                     System.out.println("过关");
                     stageClearScreen=new LevelResult();	//切换到过关场景
@@ -1292,11 +1304,11 @@ public final class GameScene implements Screen{
             }
             // Fires only on the single frame where endCounter is exactly 70. The win track plays
             // once (loops=1), unlike the stage track, which loops forever (-1).
-            if(endCounter==70&&gameState.musicReady&&gameState.musicOn){
+            if(endCounter==70&&gameState.hasSound&&gameState.musicOn){
             	input.hideMessage();
             	gameState.musicPath = "/music/win.mid";
- 				gameState.musicLoops=1;
- 				input.showMessage(gameState.musicPath,gameState.musicLoops);
+ 				gameState.loopCount=1;
+ 				input.showMessage(gameState.musicPath,gameState.loopCount);
             }
             endCounter++;
         }

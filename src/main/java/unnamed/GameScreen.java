@@ -139,18 +139,18 @@ public class GameScreen implements Screen {
         /* 选项菜单选中项背景淡化遮罩 */
         if (gameData.supportsAlpha) {
             /* 生成选中项淡化光圈 */
-            highlightImage = GraphicsUtil.createColorImage(panelTargetWidth - 9, optionItemHeight, 14815456, 2130706432);
-            footerBar = GraphicsUtil.createColorImage(240, Fonts.fontHeight, 2376783, 1593835520);
+            highlightImage = GraphicsUtil.createPanel(panelTargetWidth - 9, optionItemHeight, 14815456, 2130706432);
+            footerBar = GraphicsUtil.createPanel(240, Fonts.fontHeight, 2376783, 1593835520);
         } else {
-            highlightImage = GraphicsUtil.createColorImage(panelTargetWidth - 9, optionItemHeight, 14815456);
-            footerBar = GraphicsUtil.createColorImage(240, Fonts.fontHeight, 2376783);
+            highlightImage = GraphicsUtil.createPanel(panelTargetWidth - 9, optionItemHeight, 14815456);
+            footerBar = GraphicsUtil.createPanel(240, Fonts.fontHeight, 2376783);
         }
         /* 加载飞机精灵 */
         planeSprite = new Sprite("/data/plane.sp", "/images/plane.png");
 
         // Help, about and link text come from one resource file, cut out between marker words. The
         // locals are dropped right after wrapping so only the wrapped lines stay in memory.
-        String infoText = GraphicsUtil.readTextFile("/sys/info.txt");
+        String infoText = GraphicsUtil.readText("/sys/info.txt");
         String helpSection = GraphicsUtil.substringBetween(infoText, "help:", "helpEnd");
         String aboutSection = GraphicsUtil.substringBetween(infoText, "about:", "aboutEnd");
         linkUrl = GraphicsUtil.substringBetween(infoText, "link:", "linkEnd");
@@ -171,7 +171,7 @@ public class GameScreen implements Screen {
         visibleLines = clipHeight % Fonts.fontHeight == 0 ? clipHeight / Fonts.fontHeight - 1 : clipHeight / Fonts.fontHeight;
         if (this.gameData.hasSound) {
             this.gameData.musicPath = "/music/title.mid";
-            this.gameData.musicLoopCount = -1;
+            this.gameData.loopCount = -1;
         }
 
         // `needsRedraw` is set only at the end of the first load. Later loads go straight to the
@@ -181,13 +181,13 @@ public class GameScreen implements Screen {
             this.state = stateMainMenu;
             /* 重播音乐 */
             if (this.gameData.hasSound && this.gameData.musicOn) {
-                this.canvasHelper.showMessage(this.gameData.musicPath, this.gameData.musicLoopCount);
+                this.canvasHelper.showMessage(this.gameData.musicPath, this.gameData.loopCount);
             }
         } else {
             if (this.gameData.hasSound) {
                 /* 开启音乐 */
                 if (this.gameData.musicOn) {
-                    this.canvasHelper.showMessage(this.gameData.musicPath, this.gameData.musicLoopCount);
+                    this.canvasHelper.showMessage(this.gameData.musicPath, this.gameData.loopCount);
                 }
                 // Both branches lead to the network prompt. The music prompt state is never
                 // entered from here.
@@ -251,12 +251,12 @@ public class GameScreen implements Screen {
     private void saveGameRank() {
         DataOutputStream outputStream = null;
         RecordManager recordStore = new RecordManager();
-        recordStore.open("ldxd_gameinfo");
+        recordStore.openStore("ldxd_gameinfo");
         try {
             outputStream = recordStore.getOutputStream("ldxd_gamerank", false);
             outputStream.writeInt(gameData.gameRank);
             System.out.println("保存关卡data.gameRank=" + gameData.gameRank);
-            recordStore.closeRecord("ldxd_gamerank");
+            recordStore.commit("ldxd_gamerank");
             outputStream.close();
             outputStream = null;
         } catch (Exception ex) {
@@ -280,12 +280,12 @@ public class GameScreen implements Screen {
     private void loadGameRank() {
         DataInputStream inputStream = null;
         RecordManager recordStore = new RecordManager();
-        recordStore.open("ldxd_gameinfo");
+        recordStore.openStore("ldxd_gameinfo");
         try {
             inputStream = recordStore.getInputStream("ldxd_gamerank");
             gameData.gameRank = inputStream.readInt();
             System.out.println("gameRank=" + gameData.gameRank);
-            recordStore.closeRecord("ldxd_gamerank");
+            recordStore.commit("ldxd_gamerank");
             inputStream.close();
         } catch (Exception ex) {
             ex.printStackTrace();
@@ -325,7 +325,7 @@ public class GameScreen implements Screen {
                         introScreen.startPlayback();
                         canvasHelper.setDisplayable(introScreen);
                     } else {
-                        canvasHelper.showMessage(gameData.musicPath, gameData.musicLoopCount);
+                        canvasHelper.showMessage(gameData.musicPath, gameData.loopCount);
                         this.state = stateMainMenu;
                     }
                 }
@@ -441,6 +441,7 @@ public class GameScreen implements Screen {
                             this.state = stateMainMenu;
                             // The panel size is reset so the grow animation plays again on the
                             // next visit.
+                            this.gameData.saveOptions();
                             this.optionCursor = 0;
                             this.panelHeight = 0;
                             this.panelWidth = 0;
@@ -458,8 +459,8 @@ public class GameScreen implements Screen {
                                         GameState.getInstance().musicOn = true;
                                         // Music always restarts looping when it is switched back
                                         // on.
-                                        GameState.getInstance().musicLoopCount = -1;
-                                        canvasHelper.showMessage(GameState.getInstance().musicPath, GameState.getInstance().musicLoopCount);
+                                        GameState.getInstance().loopCount = -1;
+                                        canvasHelper.showMessage(GameState.getInstance().musicPath, GameState.getInstance().loopCount);
                                     }
                                 }
                                 break;
@@ -542,7 +543,7 @@ public class GameScreen implements Screen {
                     // The canvas is stopped before handing the link to the platform.
                     this.canvasHelper.stop();
                     /* 跳转外链 */
-                    this.openUrl("  ");
+                    this.openUrl(linkUrl);
                 } else if (this.canvasHelper.hasKey(262144)) {
                     this.state = stateMainMenu;
                 }
@@ -562,7 +563,7 @@ public class GameScreen implements Screen {
                 if (this.canvasHelper.hasKey(131072)) {
                     this.canvasHelper.stop();
                     /* 跳转外链 */
-                    this.openUrl("  ");
+                    this.openUrl(linkUrl);
                 } else if (this.canvasHelper.hasKey(262144)) {
                     this.canvasHelper.stop();
                 }
@@ -633,7 +634,7 @@ public class GameScreen implements Screen {
             case stateStartGame: {
                 // Hands control to game state 3. This screen only triggers the change and draws
                 // nothing for it.
-                this.gameData.changeState((byte) 3);
+                this.gameData.setState((byte) 3);
             }
             break;
             case stateSettings: {
@@ -801,7 +802,7 @@ public class GameScreen implements Screen {
             GraphicsUtil.drawRegion(graphics, strImage, 0, menuOrder[this.menuCursor] * 16, 71, 16, 0, 120, 305, 33);
         }
         this.planeSprite.setFrame(planeFrames[planeIndex][2]);
-        planeSprite.draw(graphics, planeFrames[planeIndex][0], planeFrames[planeIndex][1]);
+        planeSprite.paint(graphics, planeFrames[planeIndex][0], planeFrames[planeIndex][1]);
         // The plane advances every second frame and holds on its last entry.
         if (this.canvasHelper.getFrameCount() % 2 == 0) {
             if (planeIndex < planeFrames.length - 1) {
@@ -989,7 +990,7 @@ public class GameScreen implements Screen {
     private void loadSystemOptions() {
         DataInputStream inputStream = null;
         RecordManager recordStore = new RecordManager();
-        recordStore.open("ldxd_system");
+        recordStore.openStore("ldxd_system");
         try {
             inputStream = recordStore.getInputStream("option");
             // The three booleans must be read in the order they were written: particle, cloud,
@@ -1001,7 +1002,7 @@ public class GameScreen implements Screen {
             this.gameData.useVibrate = inputStream.readBoolean();
             System.out.println("useVibrate=" + gameData.useVibrate);
 
-            recordStore.closeRecord("option");
+            recordStore.commit("option");
             inputStream.close();
         } catch (Exception ex) {
             ex.printStackTrace();
@@ -1021,13 +1022,13 @@ public class GameScreen implements Screen {
     private void loadActivation() {
         DataInputStream inputStream = null;
         RecordManager recordStore = new RecordManager();
-        recordStore.open("sms");
+        recordStore.openStore("sms");
         try {
             // Each record is read in its own try block, so a missing record affects only its own
             // value.
             inputStream = recordStore.getInputStream("ldactivation");
-            this.gameData.isActivation = inputStream.readBoolean();
-            System.out.println("isActivation=" + gameData.isActivation);
+            this.gameData.activated = inputStream.readBoolean();
+            System.out.println("isActivation=" + gameData.activated);
         } catch (Exception ex) {
             ex.printStackTrace();
         }
@@ -1036,8 +1037,8 @@ public class GameScreen implements Screen {
             try {
                 inputStream = null;
                 inputStream = recordStore.getInputStream("superpower");
-                this.gameData.superpower = inputStream.readBoolean();
-                System.out.println("superpower=" + gameData.superpower);
+                this.gameData.superPowerBought = inputStream.readBoolean();
+                System.out.println("superpower=" + gameData.superPowerBought);
             } catch (Exception ex) {
                 ex.printStackTrace();
             }
@@ -1052,8 +1053,8 @@ public class GameScreen implements Screen {
             try {
                 inputStream = null;
                 inputStream = recordStore.getInputStream("fuhuo");
-                this.gameData.fuhuoCount = inputStream.readInt();
-                System.out.println("fuhuo=" + this.gameData.fuhuoCount);
+                this.gameData.lives = inputStream.readInt();
+                System.out.println("fuhuo=" + this.gameData.lives);
             } catch (Exception ex) {
                 ex.printStackTrace();
             }

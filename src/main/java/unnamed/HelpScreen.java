@@ -45,9 +45,9 @@ public class HelpScreen {
 		arrowUpIcon = GraphicsUtil.loadImage("/images/arrowUp.png");
 		arrowDownIcon = GraphicsUtil.loadImage("/images/arrowDown.png");
 		String temp = GraphicsUtil.readText("/sys/info.txt");
-		temp = GraphicsUtil.extractBetween(temp, "help:", "helpEnd");
+		temp = GraphicsUtil.substringBetween(temp, "help:", "helpEnd");
 		// Lines wrap to 240 pixels minus one character width of margin on each side.
-		helpLines = GraphicsUtil.splitWrapped(
+		helpLines = GraphicsUtil.splitLines(
 				temp, "\r\n", 240 - Fonts.charWidth * 2);
 		/*清空变量*/
 		temp = null;
@@ -107,7 +107,7 @@ public class HelpScreen {
 	public void paint(Graphics g) {
 		/*绘制背景和标题,与按键提示*/
 		drawBackground(g);
-		GraphicsUtil.drawText("游戏帮助", 
+		GraphicsUtil.drawString("游戏帮助", 
 				120, 
 				Fonts.fontHeight, 
 				Graphics.TOP | Graphics.HCENTER, 
@@ -130,7 +130,7 @@ public class HelpScreen {
 		g.setClip(clipX, clipY, clipW, clipH);
 		for (int i = scrollOffset; i < scrollOffset + visH
 				&& i < helpLines.length; i++) {
-			GraphicsUtil.drawText(helpLines[i], 
+			GraphicsUtil.drawString(helpLines[i], 
 					Fonts.charWidth, 
 					Fonts.fontHeight * 3 + (i - scrollOffset)
 					* Fonts.fontHeight + Fonts.retryCount, 

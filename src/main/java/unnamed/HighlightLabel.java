@@ -14,7 +14,7 @@ final class HighlightLabel extends TextItem {
     }
 
     public final void paint(Graphics g) {
-        if (list.getSelected() == this) {
+        if (list.getSelectedItem() == this) {
             if (list.active) {
                 g.setColor(0x3F760A);
             }

@@ -8,20 +8,20 @@ final class LabelPage extends BaseScreen {
 
    public final void paint(Graphics g) {
       super.drawBase(g);
-      int top = this.y - 25;
+      int top = this.screenHeight - 25;
       g.setColor(16777215);
-      // The label is right-aligned 9 pixels left of x and vertically centred in the 25-pixel band
-      // above y.
-      g.drawString(super.labels[super.index], this.x - 9, top + (25 - g.getFont().getHeight() >> 1), 24);
+      // The label is right-aligned 9 pixels left of the right edge and vertically centred in the
+      // 25-pixel band at the bottom.
+      g.drawString(super.labels[super.index], this.screenWidth - 9, top + (25 - g.getFont().getHeight() >> 1), 24);
    }
 
-   public final void handleKey() {
+   public final void handleInput() {
       // Key code 98 exits the app before normal key handling runs.
-      if (GameCanvas2.lastKeyCode == 98) {
+      if (GameCanvas2.pressAction == 98) {
          AppController.exitApp();
          return;
       }
 
-      super.handleKey();
+      super.handleInput();
    }
 }

@@ -50,8 +50,8 @@ public final class LevelResult {
         cha = GraphicsUtil.loadImage( "/images/cha.png" );
         fen = GraphicsUtil.loadImage( "/images/defen.png" );
         // 级别和排名
-        levelSprite = new Item( data.gameScene.itemTemplates[0] );
-        rankSprite = new Item( data.gameScene.itemTemplates[1] );
+        levelSprite = new Item( data.scene.itemTemplates[0] );
+        rankSprite = new Item( data.scene.itemTemplates[1] );
         //应用程序图标
         icon = GraphicsUtil.loadImage( "/images/icon.png" );
         // The rank is saved as soon as the screen is built, whatever the player chooses later.
@@ -67,11 +67,11 @@ public final class LevelResult {
 			data.openStore("ldxd_gameinfo");
 			try 
 			{
-				dos = data.openStream("ldxd_gamerank", false);
+				dos = data.getOutputStream("ldxd_gamerank", false);
 				dos.writeInt( this.data.gameRank);
 				System.out.println("保存关卡data.gameRank=" + this.data.gameRank);
 				// The store is closed before the stream, the same order the shop uses.
-				data.closeStore("ldxd_gamerank");
+				data.commit("ldxd_gamerank");
 				dos.close();
 				dos = null;
 
@@ -102,7 +102,7 @@ public final class LevelResult {
 			        // 131072 confirms and 262144 declines; declining goes to game state 3.
 			        if( gameManager.hasKey( 131072 ) ){
 			            //如果联网了，进行成绩提交，否则进入联网提示界面
-			            if( GameMIDlet.networkReady )
+			            if( GameMIDlet.networkEnabled )
 			                startSubmit();
 						else
 						    this.state = stateNetPrompt;
@@ -181,7 +181,7 @@ public final class LevelResult {
 	private void paintScore( Graphics g ){
 	    GameManager.getInstance().fillBackground( g, 0 );
 	    g.setColor( 255, 255, 255 );
-	    g.drawString( "您当前积分为：" + data.gameScene.score + "分" , 120,
+	    g.drawString( "您当前积分为：" + data.scene.score + "分" , 120,
 	    		160 - ( Fonts.fontHeight * 2), Graphics.TOP | Graphics.HCENTER );
 	    g.drawString( "是否提交成绩？", 120,
 	                160 - Fonts.fontHeight, Graphics.TOP | Graphics.HCENTER );
@@ -216,7 +216,7 @@ public final class LevelResult {
 	    str1 = "是";
 	    str2 = "返回";
 	    if( Fonts.networkBusy )
-	        g.drawString( str1, 238, 318 + Fonts.retryCount, Graphics.BOTTOM | Graphics.RIGHT );
+	        g.drawString( str2, 2, 318 + Fonts.retryCount, Graphics.BOTTOM | Graphics.LEFT );
 	    else
 	        g.drawString( str2, 238, 318 + Fonts.retryCount, Graphics.BOTTOM | Graphics.RIGHT );
 	    
@@ -248,11 +248,11 @@ public final class LevelResult {
 			if ( frame > 45 ) {
 				// 飞船图标
 				g.drawImage( icon, 83, 142, Graphics.HCENTER | Graphics.VCENTER );
-				GraphicsUtil.drawNumbers( g, this.numbers, 1000, 98, 138 );
+				GraphicsUtil.drawNumber( g, 1000, 98, 138, this.numbers, 8, 11, Graphics.TOP | Graphics.LEFT );
 				// 绘制叉
 				g.drawImage( cha, 138, 139, Graphics.TOP | Graphics.LEFT);
 				// 绘制当前用户还剩多少条命
-				GraphicsUtil.drawNumbers( g, this.numbers, data.gameScene.player.health, 155, 138 );
+				GraphicsUtil.drawNumber( g, data.scene.player.health, 155, 138, this.numbers, 8, 11, Graphics.TOP | Graphics.LEFT );
 			}
 				
 			//绘制统计分数文字
@@ -261,7 +261,7 @@ public final class LevelResult {
 				g.drawImage( fen, 120, 175, 33);
 				// The total adds 500 per super-power charge, 500 per coin bonus and 1000 per life
 				// left; for example, score 2000 with 5 charges, 0 bonus and 3 lives gives 7500.
-				GraphicsUtil.drawNumbers( g, this.numbers, data.gameScene.score + GameState.superPowerCount * 500 + GameState.coinBonus * 500 + data.gameScene.player.health * 1000, 100, 180 );
+				GraphicsUtil.drawNumber( g, data.scene.score + GameState.power * 500 + GameState.coinBonus * 500 + data.scene.player.health * 1000, 100, 180, this.numbers, 8, 11, Graphics.TOP | Graphics.LEFT );
 			}
 
 			// The state changes from inside paint, so the animation's speed depends on

@@ -21,7 +21,7 @@ public final class LoadingScene implements Screen {
 
     public void load() {
         // pick one random tip and wrap it to the screen width
-        this.tips = GraphicsUtil.wrapLines(this.tips[GraphicsUtil.randomInt(0, this.tips.length - 1)], "\r\n",
+        this.tips = GraphicsUtil.splitLines(this.tips[GraphicsUtil.randomInt(0, this.tips.length - 1)], "\r\n",
                 240 - Fonts.charWidth * 2);
         this.gameManager.active = true;
     }

@@ -18,11 +18,11 @@ final class MenuLoadThread extends Thread {
      */
     public final void run() {
         try {
-            owner.setScene(new PlayerDynamicScreen());
+            owner.setScreen(new PlayerDynamicScreen());
         } catch (Exception e) {            
             owner.showError(AppController.errorText);
             e.printStackTrace();
         }
-        owner.loadComplete();
+        owner.finishLoading();
     }
 }

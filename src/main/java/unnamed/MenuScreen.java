@@ -48,11 +48,11 @@ public final class MenuScreen implements Screen {
 			// One key turns music on and plays sound1 once; the other turns it off. Both go on to
 			// the splash.
 			if (this.engine.hasKey(131072)) {
-				this.context.musicEnabled = true;
+				this.context.musicOn = true;
 				this.state = 2;
 				this.engine.showMessage("/music/sound1.mid", 1);
 			} else if (this.engine.hasKey(262144)) {
-				this.context.musicEnabled = false;
+				this.context.musicOn = false;
 				this.state = 2;
 			}
 			break;
@@ -73,7 +73,7 @@ public final class MenuScreen implements Screen {
 			break;
 		case 2:
 			if (++this.frameCounter > 120) {
-				this.context.setScene((byte) 2);
+				this.context.setState((byte) 2);
 			}
 			break;
 		}
@@ -111,7 +111,7 @@ public final class MenuScreen implements Screen {
 			// The splash animation stops at frame 100 and holds until the scene changes after
 			// frame 120.
 			if (this.frameCounter <= 100)
-				this.cpSprite.updateFrame();
+				this.cpSprite.advanceFrame();
 			break;
 		}
 	}

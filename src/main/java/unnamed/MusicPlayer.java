@@ -1,10 +1,8 @@
 package unnamed;
 
-import java.io.IOException;
 import java.io.InputStream;
 
 import javax.microedition.media.Manager;
-import javax.microedition.media.MediaException;
 import javax.microedition.media.Player;
 
 /**
@@ -64,9 +62,8 @@ final class MusicPlayer {
 			// open.
 			stream.close();
 			stream = null;
-		} catch (IOException e) {
-			e.printStackTrace();
-		} catch (MediaException e) {
+		} catch (Exception e) {
+			// A device that cannot play (no stream, no MIDI) only logs it; the game goes on.
 			e.printStackTrace();
 		}
 
@@ -76,7 +73,7 @@ final class MusicPlayer {
 			try {
 				// 播放音乐
 				player.start();
-			} catch (MediaException e) {
+			} catch (Exception e) {
 				e.printStackTrace();
 			}
 		}

@@ -55,12 +55,12 @@ public class OptionsMenu {
     this.itemHeight = this.menuImage.getHeight() / 5;  // 计算单个菜单项高度（图片分5部分）
 
     // 根据透明度设置创建高亮条
-    if (this.settings.alphaEnabled) {
+    if (this.settings.supportsAlpha) {
       // 使用半透明高亮条
-      this.highlight = GraphicsUtil.createFill(this.panelWidth - 9, this.itemHeight, 14815456, 2130706432);
+      this.highlight = GraphicsUtil.createPanel(this.panelWidth - 9, this.itemHeight, 14815456, 2130706432);
     } else {
       // 使用不透明高亮条
-      this.highlight = GraphicsUtil.createFill(this.panelWidth - 9, this.itemHeight, 14815456);
+      this.highlight = GraphicsUtil.createPanel(this.panelWidth - 9, this.itemHeight, 14815456);
     }
   }
 
@@ -83,6 +83,7 @@ public class OptionsMenu {
         // nulled images and canvas.
         this.mainCanvas.inSubView = false;   // 返回主视图
         this.selection = 0;                  // 重置选择
+        this.settings.saveOptions();         // 保存选项
         this.releaseResources();             // 释放资源
       }
       // 如果按下上键或左键
@@ -109,28 +110,28 @@ public class OptionsMenu {
               GameState.getInstance().musicOn = true;   // 打开音乐
               // Music-on sets the duration to -1 before showing the message, so showMessage
               // receives -1.
-              GameState.getInstance().messageDuration = -1;
-              this.keys.showMessage(GameState.getInstance().message,
-                  GameState.getInstance().messageDuration);
+              GameState.getInstance().loopCount = -1;
+              this.keys.showMessage(GameState.getInstance().musicPath,
+                  GameState.getInstance().loopCount);
             }
             break;
           case 1:  // 效果开关
-            GameState.getInstance().effectOn = !GameState.getInstance().effectOn; // 切换效果状态
+            GameState.getInstance().isOpenParticle = !GameState.getInstance().isOpenParticle; // 切换效果状态
             break;
           case 2:  // 第二个效果开关
-            if (GameState.getInstance().bgmOn) {
-              GameState.getInstance().bgmOn = false;   // 关闭效果
+            if (GameState.getInstance().useCloud) {
+              GameState.getInstance().useCloud = false;   // 关闭效果
               // Turning this option off also drops the cached image held in the game state.
               GameState.getInstance().cache.cachedImage = null; // 清空缓存图片
             } else {
-              GameState.getInstance().bgmOn = true;    // 打开效果
+              GameState.getInstance().useCloud = true;    // 打开效果
             }
             break;
           case 3:  // 震动开关
-            if (GameState.getInstance().vibrationOn) {
-              GameState.getInstance().vibrationOn = false;  // 关闭震动
+            if (GameState.getInstance().useVibrate) {
+              GameState.getInstance().useVibrate = false;  // 关闭震动
             } else {
-              GameState.getInstance().vibrationOn = true;    // 打开震动
+              GameState.getInstance().useVibrate = true;    // 打开震动
               // Vibrates only when switching on, as feedback that vibration now works.
               GraphicsUtil.vibrate(100);          // 震动效果
             }
@@ -162,37 +163,37 @@ public class OptionsMenu {
       g.drawImage(this.highlight, 120, 160 - this.itemHeight * 2 + this.selection * this.itemHeight, 17);
 
       // 绘制4个选项文字
-      GraphicsUtil.drawImageRegion(g, this.menuImage, 0, 0, this.itemWidth, this.itemHeight, 0, 110, 160 - this.itemHeight * 2, 17);
+      GraphicsUtil.drawRegion(g, this.menuImage, 0, 0, this.itemWidth, this.itemHeight, 0, 110, 160 - this.itemHeight * 2, 17);
       // Rows are drawn at 160 - 2h, 160 - h - 1, 158, 158 + h, with the slight offsets keeping the
       // four labels tight around the centre line.
-      GraphicsUtil.drawImageRegion(g, this.menuImage, 0, this.itemHeight, this.itemWidth, this.itemHeight, 0, 110, 160 - this.itemHeight - 1, 17);
-      GraphicsUtil.drawImageRegion(g, this.menuImage, 0, this.itemHeight << 1, this.itemWidth, this.itemHeight, 0, 110, 158, 17);
-      GraphicsUtil.drawImageRegion(g, this.menuImage, 0, this.itemHeight * 3, this.itemWidth, this.itemHeight + 1, 0, 110, 158 + this.itemHeight, 17);
+      GraphicsUtil.drawRegion(g, this.menuImage, 0, this.itemHeight, this.itemWidth, this.itemHeight, 0, 110, 160 - this.itemHeight - 1, 17);
+      GraphicsUtil.drawRegion(g, this.menuImage, 0, this.itemHeight << 1, this.itemWidth, this.itemHeight, 0, 110, 158, 17);
+      GraphicsUtil.drawRegion(g, this.menuImage, 0, this.itemHeight * 3, this.itemWidth, this.itemHeight + 1, 0, 110, 158 + this.itemHeight, 17);
 
       // 根据各项设置显示对应的状态图片（开启/关闭）
       if (this.settings.musicOn) {
         // Icon cell 0 of the icon row is drawn for "on", cell 16 for "off", each 16 pixels wide.
-        GraphicsUtil.drawImageRegion(g, this.menuImage, 0, 75, 16, this.itemHeight - 1, 0, 156, 160 - this.itemHeight * 2, 17);
+        GraphicsUtil.drawRegion(g, this.menuImage, 0, 75, 16, this.itemHeight - 1, 0, 156, 160 - this.itemHeight * 2, 17);
       } else {
-        GraphicsUtil.drawImageRegion(g, this.menuImage, 16, 75, 16, this.itemHeight - 1, 0, 156, 160 - this.itemHeight * 2, 17);
+        GraphicsUtil.drawRegion(g, this.menuImage, 16, 75, 16, this.itemHeight - 1, 0, 156, 160 - this.itemHeight * 2, 17);
       }
 
-      if (this.settings.effectOn) {
-        GraphicsUtil.drawImageRegion(g, this.menuImage, 0, 75, 16, this.itemHeight - 1, 0, 156, 160 - this.itemHeight, 17);
+      if (this.settings.isOpenParticle) {
+        GraphicsUtil.drawRegion(g, this.menuImage, 0, 75, 16, this.itemHeight - 1, 0, 156, 160 - this.itemHeight, 17);
       } else {
-        GraphicsUtil.drawImageRegion(g, this.menuImage, 16, 75, 16, this.itemHeight - 1, 0, 156, 160 - this.itemHeight, 17);
+        GraphicsUtil.drawRegion(g, this.menuImage, 16, 75, 16, this.itemHeight - 1, 0, 156, 160 - this.itemHeight, 17);
       }
 
-      if (this.settings.bgmOn) {
-        GraphicsUtil.drawImageRegion(g, this.menuImage, 0, 75, 16, this.itemHeight - 1, 0, 156, 159, 17);
+      if (this.settings.useCloud) {
+        GraphicsUtil.drawRegion(g, this.menuImage, 0, 75, 16, this.itemHeight - 1, 0, 156, 159, 17);
       } else {
-        GraphicsUtil.drawImageRegion(g, this.menuImage, 16, 75, 16, this.itemHeight - 1, 0, 156, 159, 17);
+        GraphicsUtil.drawRegion(g, this.menuImage, 16, 75, 16, this.itemHeight - 1, 0, 156, 159, 17);
       }
 
-      if (this.settings.vibrationOn) {
-        GraphicsUtil.drawImageRegion(g, this.menuImage, 0, 75, 16, this.itemHeight - 1, 0, 156, 160 + this.itemHeight, 17);
+      if (this.settings.useVibrate) {
+        GraphicsUtil.drawRegion(g, this.menuImage, 0, 75, 16, this.itemHeight - 1, 0, 156, 160 + this.itemHeight, 17);
       } else {
-        GraphicsUtil.drawImageRegion(g, this.menuImage, 16, 75, 16, this.itemHeight - 1, 0, 156, 160 + this.itemHeight, 17);
+        GraphicsUtil.drawRegion(g, this.menuImage, 16, 75, 16, this.itemHeight - 1, 0, 156, 160 + this.itemHeight, 17);
       }
 
       // 绘制状态栏背景
@@ -203,7 +204,7 @@ public class OptionsMenu {
       // 如果文本宽度大于画布宽度，则进行滚动显示
       if (textWidth > 240) {
         // 绘制滚动文本
-        GraphicsUtil.drawText(this.menuLabels[this.selection], 240 - this.scrollOffset, 0, 20, 12840675, g);
+        GraphicsUtil.drawString(this.menuLabels[this.selection], 240 - this.scrollOffset, 0, 20, 12840675, g);
         // 更新滚动偏移量，实现文本从右向左滚动
         if (this.scrollOffset < 240 + textWidth) {
           // The text starts at x = 240 - offset; after offset passes 240 + textWidth it has fully
@@ -214,7 +215,7 @@ public class OptionsMenu {
         }
       } else {
         // 文本宽度正常，居中显示
-        GraphicsUtil.drawText(this.menuLabels[this.selection], 120, 0, 17, 12840675, g);
+        GraphicsUtil.drawString(this.menuLabels[this.selection], 120, 0, 17, 12840675, g);
       }
     } else {
       // 如果菜单已关闭

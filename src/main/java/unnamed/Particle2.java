@@ -64,7 +64,7 @@ public class Particle2 {
     this.checkBounds();
   }
 
-  public void draw(Graphics g) {
+  public void paint(Graphics g) {
     ++this.age;
     // The first 12 draw calls only count age, so the dot appears late; after that it moves once
     // per draw.

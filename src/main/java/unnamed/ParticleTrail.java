@@ -20,7 +20,7 @@ public class ParticleTrail {
     private int[][] particles;
     int spawnOffset;
     int tick;
-    boolean visible;
+    boolean alive;
 
     public ParticleTrail(int var1, int var2, int var3) {
         this.idxX = 0;
@@ -33,12 +33,12 @@ public class ParticleTrail {
         this.idxSpeed = 7;
         this.idxDecay = 8;
         this.idxLife = 9;
-        this.visible = true;
+        this.alive = true;
         this.particles = new int[10][10];
         // Every particle shares one speed; life is staggered by 4 per particle, e.g. 45, 49, 53 up
         // to 81.
-        int var4 = GraphicsUtil.randomRange(40, 50);
-        int var5 = GraphicsUtil.randomRange(4, 6);
+        int var4 = GraphicsUtil.randomInt(40, 50);
+        int var5 = GraphicsUtil.randomInt(4, 6);
 
         for(int var6 = 0; var6 < this.particles.length; ++var6) {
             this.particles[var6][0] = var1;
@@ -92,16 +92,16 @@ public class ParticleTrail {
     }
 
     /**
-     * Row 0 is never drawn; drawing also advances the trail one step, and visible turns false once
+     * Row 0 is never drawn; drawing also advances the trail one step, and alive turns false once
      * every drawn particle's life reaches 0.
      */
-    public void render(Graphics var1) {
-        this.visible = false;
+    public void paint(Graphics var1) {
+        this.alive = false;
 
         for(int var2 = this.particles.length - 1; var2 > 0; --var2) {
             if (this.particles[var2][9] > 0) {
-                this.visible = true;
-                var1.setColor(DrawUtil.palette[var2 >> 1]);
+                this.alive = true;
+                var1.setColor(DrawUtil.colors[var2 >> 1]);
                 DrawUtil.drawDot(var1, this.particles[var2][0], this.particles[var2][1], this.particles[var2][2], 1);
             }
         }

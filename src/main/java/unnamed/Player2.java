@@ -33,10 +33,16 @@ public class Player2 extends Sprite {
 			// 上
 			if (this.y > 0)
 				this.y -= this.speed;
+			if (getAnimation() != 0) {
+				setAnimation(0);
+			}
 		} else if (this.engine.hasKey(256) || this.engine.hasKey(8192)) {
 			// 下
 			if (this.y < 310)
 				this.y += this.speed;
+			if (getAnimation() != 0) {
+				setAnimation(0);
+			}
 		} else if (this.engine.hasKey(16) || this.engine.hasKey(16384)) {
 			// 左
 			if (this.x > -Camera.margin)
@@ -50,19 +56,29 @@ public class Player2 extends Sprite {
 					this.x += this.speed;
 				if (getAnimation() != 2)
 					setAnimation(2);
+			} else if (getAnimation() != 0) {
+				setAnimation(0);
 			}
 		}
 	}
 
 	public final void draw() {
-		render();
+		advanceFrame();
+	}
+
+	public int getWeaponType() {
+		return this.weaponType;
+	}
+
+	public void setWeaponType(int weaponType) {
+		this.weaponType = (byte) weaponType;
 	}
 
 	public final void fireWeapon() {
 		// Fires only while firing is set, and only on even frames.
 		if (!this.firing || GameManager.getInstance().getFrameCount() % 2 != 0)
 			return;
-		switch (GameState.weaponLevel) {
+		switch (GameState.power) {
 		case 0:
 			// Level 0 fires twin shots for four turns, then skips a turn while shotStep resets,
 			// giving a 4-of-5 pattern.
@@ -193,16 +209,16 @@ public class Player2 extends Sprite {
 	}
 
 	/**
-	 * Player bullets have kind 0 and speed 18, and the start point is kept along with the current
+	 * Player bullets have team 0 and speed 18, and the start point is kept along with the current
 	 * position.
 	 */
 	public final void spawnBullet(int type, int x, int y, int angle) {
 		Bullet b = new Bullet(GameScene.bulletTemplates[type]);
-		b.kind = 0;
+		b.team = 0;
 		b.x = x;
 		b.y = y;
-		b.startX = x;
-		b.startY = y;
+		b.originX = x;
+		b.originY = y;
 		b.angle = angle;
 		b.speed = 18;
 		GameScene.bullets.addElement(b);
@@ -214,11 +230,11 @@ public class Player2 extends Sprite {
 	 */
 	public final void spawnAnimatedBullet(int type, int x, int y, int angle, boolean animated, int maxRange) {
 		Bullet b = new Bullet(GameScene.bulletTemplates[type]);
-		b.kind = 0;
+		b.team = 0;
 		b.x = x;
 		b.y = y;
-		b.startX = x;
-		b.startY = y;
+		b.originX = x;
+		b.originY = y;
 		b.angle = angle;
 		b.animated = animated;
 		b.speed = maxRange;

@@ -17,12 +17,12 @@ final class PlayerDynamicRefreshThread extends Thread {
      */
     public final void run() {
         owner.loadPages();
-        owner.widgets.removeElement(owner.pageList);
+        owner.children.removeElement(owner.pageList);
         owner.refreshPage();
-        owner.add(owner.pageList);
-        owner.pageList.focused = true;
+        owner.addChild(owner.pageList);
+        owner.pageList.active = true;
         owner.pageList.refresh();
-        AppController.hideLoading();
+        AppController.finishLoading();
     }
 
 }

@@ -30,9 +30,9 @@ public final class PlayerDynamicScreen extends BaseScreen
         // Must run first: refreshPage below iterates the items this fills.
         loadPages();
         font = UiFonts.smallFont;
-        contentY = y;
-        headerBar = new HeaderBar(this, contentY, width);
-        add(headerBar);
+        contentY = top;
+        headerBar = new HeaderBar(this, contentY, contentWidth);
+        addChild(headerBar);
 
         headerBar.add(CommonUtil.loadImage(AppController.titleText));
 
@@ -48,8 +48,8 @@ public final class PlayerDynamicScreen extends BaseScreen
         // Skips the 25-pixel title row added just above.
         contentY += 25;
         refreshPage();
-        add(pageList);
-        pageList.focused = true;
+        addChild(pageList);
+        pageList.active = true;
         pageList.refresh();
     }
 
@@ -58,12 +58,12 @@ public final class PlayerDynamicScreen extends BaseScreen
      */
     void refreshPage()
     {	
-        pageList = new ScrollList();
-        pageList.setRowHeight(unitSize);
-        pageList.loop = true;
-        pageList.focused = false;
-        // Height is what remains below contentY. For example y=20 and contentY=80 leave height-60.
-        pageList.setBounds(0, contentY, width, height - (contentY - y));
+        pageList = new ZeroScrollList();
+        pageList.setWidth(screenWidth);
+        pageList.cyclic = true;
+        pageList.active = false;
+        // Height is what remains below contentY. For example top=20 and contentY=80 leave contentHeight-60.
+        pageList.setBounds(0, contentY, contentWidth, contentHeight - (contentY - top));
 
         int i = 0,j = items.size();
 
@@ -71,27 +71,27 @@ public final class PlayerDynamicScreen extends BaseScreen
             Container item;
             TextHolder text = (TextHolder) items.elementAt(i);
             item = new Container();
-            item.selectable = true;
+            item.focusable = true;
             item.width = pageList.itemWidth;
             item.setLayout(Layout.DEFAULT);
             TextBlock textBlock = new TextBlock();
-            textBlock.paddingSize = (byte)(unitSize / 40);
+            textBlock.padding = (byte)(screenWidth / 40);
             textBlock.maxLines = 2;
             textBlock.lineGap = 2;
             textBlock.font = UiFonts.smallFont;
-            textBlock.bordered = false;
+            textBlock.inverted = false;
             item.add(textBlock);
             CommonUtil.addWrappedText(textBlock, text.text, textBlock.width, 0);
             item.add(textBlock);
-            pageList.add(item);
+            pageList.addItem(item);
             item.add(textBlock);
             i++;
         }
         // With no items a placeholder page is shown instead of pagination controls.
         if (j == 0) {
-            pageList.add(CommonUtil.createPage(pageList.itemWidth, (byte)(unitSize / 40)));
+            pageList.addItem(CommonUtil.createPage(pageList.itemWidth, (byte)(screenWidth / 40)));
         }
-        else CommonUtil.addPagination(pageList, unitSize, maxPage, minPage);
+        else CommonUtil.addPagination(pageList, screenWidth, maxPage, minPage);
     }
 
     /**
@@ -102,8 +102,8 @@ public final class PlayerDynamicScreen extends BaseScreen
     {
         items = new Vector();
         items = AppController.loadItems(searchKeyword, pageNumber, pageSize);
-        maxPage = AppController.pageTotal;
-        minPage = AppController.startPage;
+        maxPage = AppController.pageCount;
+        minPage = AppController.currentPage;
         pageNumber = minPage;
     }
 
@@ -119,29 +119,29 @@ public final class PlayerDynamicScreen extends BaseScreen
     public final void handleInput()
     {
         super.handleInput();
-        if(GameCanvas2.lastKey == 98){
+        if(GameCanvas2.translatedKey == 98){
             AppController.instance.nextState = 8;
-        } else if(GameCanvas2.lastKey == 99){
-            AppController.goBack();
+        } else if(GameCanvas2.translatedKey == 99){
+            AppController.navigateBack();
         }
 
         pageList.handleInput();
-        pageList.focused = true;
+        pageList.active = true;
     }
 
-    public final void onSelect(Object source, int parameter)
+    public final void onSelected(Object source, int parameter)
     {
-        super.onSelect(source, parameter);
+        super.onSelected(source, parameter);
         if (source != pageList) {
             return;
         }
-        TextItem item = pageList.getSelected();
+        Widget item = pageList.getSelectedItem();
         // Only the last row, the pagination row, turns pages; other rows do nothing here.
-        if (pageList.selectedIndex != pageList.entries.size()-1)
+        if (pageList.selectedIndex != pageList.items.size()-1)
             return;
         RankItem rankItem = (RankItem) item;
 
-        TextItem t4 = (TextItem)rankItem.itemDisplay.cells.elementAt(rankItem.itemDisplay.selectedIndex);
+        TextItem t4 = (TextItem)rankItem.itemDisplay.selectables.elementAt(rankItem.itemDisplay.selectedIndex);
         String preString="上一页";
         // The chosen cell's label decides the direction: "上一页" goes back, any other label goes
         // forward.

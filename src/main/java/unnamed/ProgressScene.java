@@ -59,6 +59,14 @@ public abstract class ProgressScene extends Scene {
 
   private boolean finishing;
 
+  public final void setActive(boolean active) {
+    this.active = active;
+  }
+
+  public final void setFinishing(boolean finishing) {
+    this.finishing = finishing;
+  }
+
   public final void enterState(int state) {
     int current = this.state;
     onTimer(state);

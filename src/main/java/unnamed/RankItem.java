@@ -11,21 +11,20 @@ public final class RankItem extends Widget {
 	/** 与选择框间隙 */
 	private int margin = 3;
 	
-	public final void layout(TextBlock tb) {
+	public final void attach(TextBlock tb) {
 		itemDisplay = tb;
 		int textHeight = itemDisplay != null ? itemDisplay.textHeight : 0;
 		// The row height is the text height plus a margin above and below.
 		height = textHeight + margin + margin;
 		
-		// The width passed in is the row height, not the row width.
-		tb.setWidth(height);
-		tb.place(padding, x + ((height - tb.textWidth) >> 1), width - padding - gap, height);
+		tb.setWidth(width);
+		tb.setBounds(x + ((width - tb.textWidth) >> 1), y + margin, width - padding - gap, height);
 	}
 	
 	public final void paint(Graphics g) {
 		super.paint(g);
 		// The text x is recomputed on every paint, so it follows any change to x after layout.
-		itemDisplay.textX = x + ((height - itemDisplay.textWidth) >> 1);
+		itemDisplay.textX = x + ((width - itemDisplay.textWidth) >> 1);
 		itemDisplay.paint(g);
 	}
 

@@ -12,11 +12,11 @@ final class RankLoadThread extends Thread {
 	 */
 	public final void run() {
 		try {
-			owner.setScene(new RankScreen());
+			owner.setScreen(new RankingScreen());
 		} catch (Exception e) {
 			owner.showError(AppController.errorText);
 			e.printStackTrace();
 		}
-		owner.loadComplete();
+		owner.finishLoading();
 	}
 }

@@ -42,15 +42,15 @@ public final class RankingScreen extends BaseScreen {
 	public RankingScreen() {
 		loadTopList();
 		this.font = UiFonts.smallFont;
-		contentY = this.headerHeight;
+		contentY = this.top;
 		
-		contentPanel = new RankPanel(this, contentY, contentWidth);
-		addWidget(contentPanel);
+		contentPanel = new TintedContainer(this, contentY, contentWidth);
+		addChild(contentPanel);
 		contentPanel.add(CommonUtil.loadImage(AppController.rankTitlePath));
 		
 		TextBlock tb = new TextBlock();
 		tb.font = UiFonts.smallFont;
-		tb.spacing = 2;
+		tb.lineGap = 2;
 		tb.addLine(AppController.rankHeaderText, 4158986);
 		// The personal score lines appear only when loadTopList found the current user at the head
 		// of the returned list.
@@ -65,7 +65,7 @@ public final class RankingScreen extends BaseScreen {
 		contentY += contentPanel.height;
 		
 		tabPanel = createTabs("总排名", "好友排名", 25, contentY, 10);
-		tabPanel.owner = this;
+		tabPanel.listener = this;
 		// Focus starts on the overall list, not on the tab strip. Moving up from the first list
 		// row hands focus back to the tabs.
 		tabPanel.active = false;
@@ -73,41 +73,41 @@ public final class RankingScreen extends BaseScreen {
 		
 		buildTopPanel();
 		
-		addWidget(topTab);
-		topTab.owner = this;
+		addChild(topTab);
+		topTab.listener = this;
 		topTab.active = true;
 		topTab.refresh();
 	}
 	
 	private void buildFriendPanel() {
-		friendTab = new ScrollList();
+		friendTab = new ZeroScrollList();
 		friendTab.setWidth(screenWidth);
-		friendTab.scrollable = true;
+		friendTab.cyclic = true;
 		friendTab.active = false;
-		friendTab.owner = this;
+		friendTab.listener = this;
 		// The list fills the rest of the content area. For example, with header 40, contentY 140
 		// and contentHeight 400, the height is 400 - 100 = 300.
 		friendTab.setBounds(0, contentY, contentWidth,
-				contentHeight - (contentY - headerHeight));
+				contentHeight - (contentY - top));
 		int size = friendList.size();
 		for (int i = 0; i < size; i++) {
 			UserInfo item = (UserInfo)friendList.elementAt(i);
 			Container c = new Container();
 			c.focusable = true;
-			c.width = friendTab.listWidth;
+			c.width = friendTab.itemWidth;
 			c.setLayout(Layout.VERTICAL);
 			TextBlock tb = new TextBlock();
-			tb.rowHeight = (byte)(screenWidth / 12);
+			tb.padding = (byte)(screenWidth / 12);
 			tb.maxLines = 2;
-			tb.spacing = 2;
+			tb.lineGap = 2;
 			tb.font = UiFonts.smallFont;
-			tb.visible = false;
+			tb.inverted = false;
 			c.add(tb);
-			tb.addLine(item.nickname, 0);
-			tb.addRow("排名:" + item.rank, 0);
+			tb.addLine(item.userName, 0);
+			tb.addLine("排名:" + item.rank, 0);
 			tb.addLine("最高分:" + item.score, 0);
 			tb.addLine("发起挑战", 4158986);
-			tb.items.addElement(tb.lines.lastElement());
+			tb.selectables.addElement(tb.items.lastElement());
 			c.add(tb);
 			friendTab.addItem(c);
 			c.add(tb);
@@ -116,51 +116,51 @@ public final class RankingScreen extends BaseScreen {
 		// An empty list gets a single placeholder page instead of pagination, so the last item is
 		// a pagination item only when size > 0.
 		if (size == 0) {
-			friendTab.addItem(CommonUtil.createPage(friendTab.listWidth, (byte)(screenWidth / 40)));
+			friendTab.addItem(CommonUtil.createPage(friendTab.itemWidth, (byte)(screenWidth / 40)));
 		} else {
 			CommonUtil.addPagination(friendTab, screenWidth, friendListX, friendListY);
 		}
 	}
 	
 	private void buildTopPanel() {
-		topTab = new ScrollList();
+		topTab = new ZeroScrollList();
 		topTab.setWidth(screenWidth);
-		topTab.scrollable = true;
+		topTab.cyclic = true;
 		topTab.active = false;
-		topTab.owner = this;
+		topTab.listener = this;
 		topTab.setBounds(0, contentY, contentWidth,
-				contentHeight - (contentY - headerHeight));
+				contentHeight - (contentY - top));
 		int size = topList.size();
 		for (int i = 0; i < size; i++) {
 			UserInfo item = (UserInfo)topList.elementAt(i);
 			Container c = new Container();
 			c.focusable = true;
-			c.width = topTab.listWidth;
+			c.width = topTab.itemWidth;
 			c.setLayout(Layout.VERTICAL);
 			TextBlock tb = new TextBlock();
-			tb.rowHeight = (byte)(screenWidth / 12);
+			tb.padding = (byte)(screenWidth / 12);
 			tb.maxLines = 2;
-			tb.spacing = 2;
+			tb.lineGap = 2;
 			tb.font = UiFonts.smallFont;
-			tb.visible = false;
+			tb.inverted = false;
 			c.add(tb);
 			// A blank nickname is replaced with a guest label plus the row index. This writes back
 			// into the shared UserInfo, so later views see the replaced name too.
-			if (item.nickname == null || item.nickname.length() == 0){
-				item.nickname = "游客"+i;
+			if (item.userName == null || item.userName.length() == 0){
+				item.userName = "游客"+i;
 			}
-			tb.addLine(item.nickname, 0);
-			tb.addRow("排名:" + item.rank, 0);
+			tb.addLine(item.userName, 0);
+			tb.addLine("排名:" + item.rank, 0);
 			tb.addLine("最高分:" + item.score, 0);
 			tb.addLine("发起挑战", 4158986);
-			tb.items.addElement(tb.lines.lastElement());
+			tb.selectables.addElement(tb.items.lastElement());
 			c.add(tb);
 			topTab.addItem(c);
 			c.add(tb);
 		}
 		
 		if (size == 0) {
-			topTab.addItem(CommonUtil.createPage(topTab.listWidth, (byte)(screenWidth / 40)));
+			topTab.addItem(CommonUtil.createPage(topTab.itemWidth, (byte)(screenWidth / 40)));
 		} else {
 			CommonUtil.addPagination(topTab, screenWidth, topListX, topListY);
 		}
@@ -173,15 +173,15 @@ public final class RankingScreen extends BaseScreen {
 	private static void loadTopList () {
 		if (topList == null || myRank == null) {			
 			topList = AppController.loadTop(topPage, topPageSize);
-			topListX = AppController.startX;
+			topListX = AppController.pageCount;
 			// The page number is overwritten with startY as well, so the next/previous step counts
 			// from the server-reported value.
-			topPage = topListY = AppController.startY;
+			topPage = topListY = AppController.currentPage;
 			if(topList.size()>0){
 				UserInfo rank = (UserInfo)topList.elementAt(0);
 				// The server may put the requesting user first. That entry becomes myRank and is
 				// removed, so list indices line up with the other players only.
-				if(rank.id.equals(AppController.currentUser.id)){
+				if(rank.userId.equals(AppController.currentUser.userId)){
 					myRank = rank;
 					topList.removeElementAt(0);
 				}
@@ -195,28 +195,27 @@ public final class RankingScreen extends BaseScreen {
 			System.out.println("tab...");
 			if (tabPanel.selectedIndex == 0) {
 				if (friendTab != null) {
-					widgets.removeElement(friendTab);
+					children.removeElement(friendTab);
+					friendTab.active = false;
 				}
-				widgets.addElement(topTab);
-				// friendTab is dereferenced here even when the null check above failed, so this
-				// branch assumes the friend tab was built at least once.
-				friendTab.active = false;
+				children.removeElement(topTab);
+				children.addElement(topTab);
 				topTab.active = true;
-				topTab.setFocus(-1);
+				topTab.setSelected(-1);
 			} else {
 				// On first use the friend data is fetched on a worker thread. The panel is built
 				// in this branch only once the data is already cached.
 				if(friendList == null){
-					AppController app = AppController.app;
-					app.beginLoading();
+					AppController app = AppController.instance;
+					app.showLoading();
 					new FriendListLoader(this).start();
 				}else{
 					buildFriendPanel();
-					widgets.removeElement(topTab);
-					widgets.addElement(friendTab);
+					children.removeElement(topTab);
+					children.addElement(friendTab);
 					friendTab.active = true;
 					topTab.active = false;
-					friendTab.setFocus(-1);
+					friendTab.setSelected(-1);
 				}
 			}
 		} else if (source == friendTab) {	
@@ -226,7 +225,7 @@ public final class RankingScreen extends BaseScreen {
 	        // decides between previous and next page.
 	        if (friendTab.selectedIndex == friendTab.items.size() - 1) { // 点在翻页项上
                 TextBlock tb = ((RankItem)w).itemDisplay;
-	            Widget ti = (Widget)tb.items.elementAt(tb.selectedLine);
+	            TextItem ti = (TextItem)tb.selectables.elementAt(tb.selectedIndex);
                 if (ti.text.equals("上一页")) {
                 	System.out.println("...prePage friends");
                 	friendPage--;
@@ -240,18 +239,18 @@ public final class RankingScreen extends BaseScreen {
 	        	// The selected row index is used directly as a friendList index. This works
 	        	// because the pagination item is the only extra row and sits at the end.
 	        	UserInfo item = (UserInfo)friendList.elementAt(friendTab.selectedIndex);
-				ChallengeSetupScreen.pendingMessage = item.id;
-				AppController app = (AppController)AppController.app;
+				ChallengeSetupScreen.pendingMessage = item.userId;
+				AppController app = (AppController)AppController.instance;
 				// Stores the challenged user's id for the challenge setup screen, then switches
 				// state.
-				AppController.app.nextState = 32;
+				AppController.instance.nextState = 32;
 	        }
 		} else if (source == topTab) {	
 			Widget w = topTab.getSelectedItem();
 			    
 	        if (topTab.selectedIndex == topTab.items.size() - 1) { // 点在翻页项上
                 TextBlock tb = ((RankItem)w).itemDisplay;
-	            Widget ti = (Widget)tb.items.elementAt(tb.selectedLine);
+	            TextItem ti = (TextItem)tb.selectables.elementAt(tb.selectedIndex);
                 if (ti.text.equals("上一页")) {
                 	System.out.println("...prePage top10");
                 	topPage--;
@@ -263,24 +262,24 @@ public final class RankingScreen extends BaseScreen {
                 }
 	        } else if (w instanceof Container) {
 	        	UserInfo item = (UserInfo)topList.elementAt(topTab.selectedIndex);
-				ChallengeSetupScreen.pendingMessage = item.id;
-				AppController app = (AppController)AppController.app;
-				AppController.app.nextState = 32;
+				ChallengeSetupScreen.pendingMessage = item.userId;
+				AppController app = (AppController)AppController.instance;
+				AppController.instance.nextState = 32;
 	        }
 		}
 	}
 	
 	private void reloadTopPage(){
-		AppController app = AppController.app;
-		app.beginLoading();
+		AppController app = AppController.instance;
+		app.showLoading();
 		new TopListLoader(this).start();
 	}
 	
 	
 	private void reloadFriendPage(){
 
-		AppController app = AppController.app;
-		app.beginLoading();
+		AppController app = AppController.instance;
+		app.showLoading();
 		new FriendPageLoader(this).start();
 	}
 	
@@ -288,14 +287,14 @@ public final class RankingScreen extends BaseScreen {
 	 * Key routing: the tab strip, the overall list and the friend list are mutually exclusive.
 	 * Only the one marked active gets the keys.
 	 */
-	public final void handleKeyInput() {
-		super.handleKeyInput();
+	public final void handleInput() {
+		super.handleInput();
 	
 		if (tabPanel.active) {
-			switch (GameCanvas2.lastKey) {
+			switch (GameCanvas2.translatedKey) {
 			case 2:
 			case 5:
-				tabPanel.handleKeyInput();
+				tabPanel.handleInput();
 				break;
 			case 6:
 				if (tabPanel.selectedIndex == 0) {
@@ -312,40 +311,40 @@ public final class RankingScreen extends BaseScreen {
 		} else if (topTab.active) { // 总排名面板处理按键
 			// Key 1 on the first row returns focus to the tab strip, after clearing focus inside
 			// the row's content.
-			if (GameCanvas2.lastKey == 1 && topTab.selectedIndex == 0) {
+			if (GameCanvas2.translatedKey == 1 && topTab.selectedIndex == 0) {
 				if(topTab.getSelectedItem() instanceof Container){
 					Container c = (Container)topTab.getSelectedItem();
 					c.content.active = false;
-					c.content.setFocus(-1);
+					c.content.setSelected(-1);
 				}
 				tabPanel.active = true;
 				topTab.active = false;
-				topTab.setFocus(-1);				
+				topTab.setSelected(-1);				
 			} else {
-				topTab.handleKeyInput();
+				topTab.handleInput();
 			}
 		} else if (friendTab.active) { // 好友排名面板处理按键
-			if (GameCanvas2.lastKey == 1 && friendTab.selectedIndex == 0) {
+			if (GameCanvas2.translatedKey == 1 && friendTab.selectedIndex == 0) {
 				System.out.println("..............friendList.hasFocus");
 				if(friendTab.getSelectedItem() instanceof Container){
 					Container c = (Container)friendTab.getSelectedItem();
 					c.content.active = false;
-					c.content.setFocus(-1);
+					c.content.setSelected(-1);
 				}
 				tabPanel.active = true;
 				friendTab.active = false;
-				friendTab.setFocus(-1);				
+				friendTab.setSelected(-1);				
 			} else {
-				friendTab.handleKeyInput();
+				friendTab.handleInput();
 			}
 	    }
 		
 		// Keys 98 and 99 are checked after panel handling, so they apply whichever panel is
 		// active.
-		if (GameCanvas2.lastKey == 98) {
-			AppController.app.nextState = 0;
+		if (GameCanvas2.translatedKey == 98) {
+			AppController.instance.nextState = 0;
 			return;
-		}else if (GameCanvas2.lastKey == 99) {
+		}else if (GameCanvas2.translatedKey == 99) {
 			AppController.exitApp();
 			return;
 		}
@@ -355,13 +354,13 @@ public final class RankingScreen extends BaseScreen {
 	static void loadFriendList(RankingScreen screen) {
 		if (friendList == null) {
 			friendList = AppController.loadFriends(friendPage, friendPageSize);
-			friendListX = AppController.startX;
-			friendPage = friendListY = AppController.startY;
+			friendListX = AppController.pageCount;
+			friendPage = friendListY = AppController.currentPage;
 			// Unlike the overall list, the user's own entry is removed here but not kept as
 			// myRank.
 			if (friendList.size() > 0) {
 				UserInfo rank = (UserInfo)friendList.elementAt(0);
-				if (rank.id.equals(AppController.currentUser.id)) {
+				if (rank.userId.equals(AppController.currentUser.userId)) {
 					friendList.removeElementAt(0);
 				}
 			}

@@ -18,6 +18,6 @@ final class RefreshFirstThread extends Thread {
         panel.addChild(panel.leftPanel);
         panel.leftPanel.active = true;
         panel.leftPanel.refresh();
-        AppController.hideLoading();
+        AppController.finishLoading();
     }
 }

@@ -18,6 +18,6 @@ final class RefreshSecondThread extends Thread {
         panel.addChild(panel.rightPanel);
         panel.rightPanel.active = true;
         panel.rightPanel.refresh();
-        AppController.hideLoading();
+        AppController.finishLoading();
     }
 }

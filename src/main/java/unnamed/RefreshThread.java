@@ -18,11 +18,11 @@ final class RefreshThread extends Thread {
     panel.children.removeElement(panel.refreshItem);
 
     BasePanel.endRefresh(panel);
-    panel.addItem(panel.refreshItem);
-    panel.refreshItem.loaded = true;
-    panel.refreshItem.load();
+    panel.addChild(panel.refreshItem);
+    panel.refreshItem.active = true;
+    panel.refreshItem.refresh();
 
     AppController app = AppController.instance;
-    AppController.onRefreshComplete();
+    AppController.finishLoading();
   }
 }

@@ -15,11 +15,11 @@ final class RepaintTask implements Runnable {
         }
 
         if (DataStore.isEnabled()) {
-            DataStore.save(this.owner.player.engine.score);
-            DataStore.saveEntry(DataStore.getKey(), this.owner.player.engine.score);
+            DataStore.save(this.owner.data.scene.score);
+            DataStore.saveEntry(DataStore.getKey(), this.owner.data.scene.score);
             DataStore.flush();
         } else {
-            DataStore.save(this.owner.player.engine.score);
+            DataStore.save(this.owner.data.scene.score);
         }
 
     }

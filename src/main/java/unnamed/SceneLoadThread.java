@@ -16,11 +16,11 @@ final class SceneLoadThread extends Thread {
      */
     public final void run() {
         try {
-            owner.setScene(new MainScene());
+            owner.setScreen(new MainPage(null));
         } catch (Exception e) {
         	owner.showError(AppController.errorText);
             e.printStackTrace();
         }
-        owner.loadComplete();
+        owner.finishLoading();
     }
 }

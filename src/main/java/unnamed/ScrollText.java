@@ -119,8 +119,8 @@ public final class ScrollText {
         int length = chars.length;
         for (int i = 0; i < length; ++i) {
             char ch = chars[i];
-            // lines break at '\n' and at the letter 'n'
-            if (ch != 10 && ch != 110) {
+            // lines break at '\n'
+            if (ch != 10) {
                 current.append(ch);
                 if (font.stringWidth(current.toString()) >= width) {
                     lineDone = 1;

@@ -9,21 +9,20 @@ final class ScrollablePanel extends ItemList {
     ScrollablePanel(BaseScreen screen) {
     }
 
-    protected final void handleKeys() {
+    public final void handleInput() {
         // The focused item sees the key first, then the list still handles it.
         if (focusItem != null) {
             focusItem.handleInput();
         }
-            int key = GameCanvas2.keyCode;
-            // Compares game actions instead of raw key codes when useGameAction is set.
-            if (useGameAction) {
-                key = GameCanvas2.gameAction;
+            int key = GameCanvas2.pressAction;
+            // Uses the held key instead of the fresh press when inverted is set.
+            if (inverted) {
+                key = GameCanvas2.translatedKey;
             }
             // 2 moves the selection back, 5 moves it forward
             if (key == 2 || key == 5) {
                 if (key == 2) {
-                    // The index is not clamped here; layout and the listener get the new value as
-                    // is.
+                    // The index is not clamped here; layout clamps it before the listener gets it.
                     --selectedIndex;
                 }
                 else {

@@ -7,12 +7,12 @@ public final class SearchScreen extends BaseScreen {
     public InputField phoneField;
     public InputField nicknameField;
 
-    private ActionButton searchButton;
+    private Button searchButton;
 
     public SearchScreen() {
-        addTitle("搜索", 25, y, 10);
+        addTitle("搜索", 25, top, 10);
         resultList = new ItemList();
-        resultList.setBounds(x, y + 25, width, height - 25);
+        resultList.setBounds(left, top + 25, contentWidth, contentHeight - 25);
         resultList.showScrollbar = false;
         resultList.pageRows = 6;
         resultList.itemGap = 8;
@@ -36,17 +36,17 @@ public final class SearchScreen extends BaseScreen {
             nickname.captionWidth = captionWidth;
         }
         nicknameField.setLabelWidth(font.stringWidth("啊啊啊啊啊啊啊啊"));
-        searchButton = new ActionButton("搜索", font);
-        resultList.add(phoneField);
-        resultList.add(nicknameField);
-        resultList.add(searchButton);
+        searchButton = Button.create("搜索", font);
+        resultList.addItem(phoneField);
+        resultList.addItem(nicknameField);
+        resultList.addItem(searchButton);
         resultList.focusOn(searchButton);
-        resultList.select((byte) 0);
-        add(resultList);
+        resultList.setSelected((byte) 0);
+        addChild(resultList);
     }
 
-    public final void onSelect(Object source, int parameter) {
-        super.onSelect(source, parameter);
+    public final void onSelected(Object source, int parameter) {
+        super.onSelected(source, parameter);
         if (source != resultList)
             return;
         // parameter is the selected row: 0 and 1 are the input fields, 2 is the search button.
@@ -68,10 +68,10 @@ public final class SearchScreen extends BaseScreen {
 
     public final void handleInput() {
         super.handleInput();
-        if (GameCanvas2.lastKey == 98) {
+        if (GameCanvas2.translatedKey == 98) {
             AppController.instance.nextState = 5;
-        } else if (GameCanvas2.lastKey == 99) {
-            AppController.goBack();
+        } else if (GameCanvas2.translatedKey == 99) {
+            AppController.navigateBack();
         }
         resultList.handleInput();
     }

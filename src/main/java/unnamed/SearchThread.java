@@ -26,7 +26,7 @@ final class SearchThread extends Thread {
         SearchService.search(nickname, phone);
         // Switches to state 8, the same state the player updates screen enters on key 98.
         AppController.instance.nextState = 8;
-        AppController.hideLoading();
+        AppController.finishLoading();
     }
 
 }

@@ -61,7 +61,7 @@ public final class ShopMenu {
 		// The menu image stacks four equal rows, one per item, so each row is a quarter of the
 		// height.
 		itemHeight = sm.getHeight()/4;
-		if (gameState.translucentPanels) {
+		if (gameState.supportsAlpha) {
 			// The translucent variant takes an extra colour argument; both branches give the same
 			// sizes.
 			selector=GraphicsUtil.createPanel(panelWidth - 9,itemHeight+4,14815456,2130706432);
@@ -112,8 +112,8 @@ public final class ShopMenu {
 		// Leaving the shop releases images, but the later branches in this call still run and may
 		// read selected or start a purchase.
 		if (gameManager.hasKey(262144)) { //退出商店
-			  gameState.dirty = false;
-			   gameState.gameScene.state = 0;
+			  gameState.shopOpen = false;
+			   gameState.scene.state = 0;
 			release();
 		}
 		if(gameManager.hasKey(4096)||gameManager.hasKey(4)) {
@@ -202,7 +202,7 @@ public final class ShopMenu {
 			   if(animation.isSuccess() )
 	           {
 	        	   System.out.println("购买超级火力成功");
-	        	   GameState.superPowerCount = 5;
+	        	   GameState.power = 5;
 	        	   gameState.superPowerBought=true;
 		        	DataOutputStream dos = null;
 		   			recordStore = new RecordManager();
@@ -210,9 +210,9 @@ public final class ShopMenu {
 		   			// store; the store is closed before the stream.
 		   			recordStore.openStore("sms");
 		   			try {
-		   				dos = recordStore.openStream ("superpower", false);
+		   				dos = recordStore.getOutputStream ("superpower", false);
 		   				dos.writeBoolean (gameState.superPowerBought);
-		   				recordStore.closeStore ("superpower");
+		   				recordStore.commit ("superpower");
 		   				dos.close ();
 		   				dos = null;
 		   			} catch (Exception e) {
@@ -234,9 +234,9 @@ public final class ShopMenu {
 		   			recordStore = new RecordManager();
 		   			recordStore.openStore("sms");
 		   			try {
-		   				dos = recordStore.openStream ("bisha", false);
+		   				dos = recordStore.getOutputStream ("bisha", false);
 		   				dos.writeInt (gameState.bishaCount);
-		   				recordStore.closeStore ("bisha");
+		   				recordStore.commit ("bisha");
 		   				dos.close ();
 		   				dos = null;
 		   			} catch (Exception e) {
@@ -263,14 +263,14 @@ public final class ShopMenu {
 			  if(animation.isSuccess() )
 	           {
 	        	   System.out.println("Success3");
-	        	   gameState.reviveCount += 10;
+	        	   gameState.lives += 10;
 	        	   DataOutputStream dos = null;
 		   			recordStore = new RecordManager();
 		   			recordStore.openStore("sms");
 		   			try {
-		   				dos = recordStore.openStream ("fuhuo", false);
-		   				dos.writeInt (gameState.reviveCount);
-		   				recordStore.closeStore ("fuhuo");
+		   				dos = recordStore.getOutputStream ("fuhuo", false);
+		   				dos.writeInt (gameState.lives);
+		   				recordStore.commit ("fuhuo");
 		   				dos.close ();
 		   				dos = null;
 		   			} catch (Exception e) {
@@ -325,7 +325,7 @@ public final class ShopMenu {
 			// A tip wider than the screen scrolls left 2 pixels per frame from the right edge and
 			// restarts once it has fully left.
 			if (p > 240 ) {
-				GraphicsUtil.drawText(tips[selected][tipIndex], 240 - scrollX, 0, Graphics.TOP | Graphics.LEFT,
+				GraphicsUtil.drawString(tips[selected][tipIndex], 240 - scrollX, 0, Graphics.TOP | Graphics.LEFT,
 						0xc3eee3, g);
 				if (scrollX < 240 + p)
 				{
@@ -337,7 +337,7 @@ public final class ShopMenu {
 				}
 			}
 			else 
-				GraphicsUtil.drawText(tips[selected][tipIndex], 120, 0, Graphics.TOP | Graphics.HCENTER,
+				GraphicsUtil.drawString(tips[selected][tipIndex], 120, 0, Graphics.TOP | Graphics.HCENTER,
 						0xc3eee3, g);
 		}
 		if( animation == null)

@@ -9,7 +9,7 @@ public class SmsHandler implements Lifecycle {
 
 	public void start(int payIndex) {
 		try {
-			if (GameState.getInstance().smsEnabled && GameState.getInstance().musicEnabled)
+			if (GameState.getInstance().hasSound && GameState.getInstance().musicOn)
 				GameManager.getInstance().hideMessage();
 			// The session draws on a 240x320 area; the other numbers are passed through unchanged.
 			this.session = new SmsPayment(240, 320, 4096, 8192, 131072, 262144, this);
@@ -30,7 +30,7 @@ public class SmsHandler implements Lifecycle {
 	 * unsuccessful.
 	 */
 	public void exit() {
-		if (GameState.getInstance().smsEnabled && GameState.getInstance().musicEnabled)
+		if (GameState.getInstance().hasSound && GameState.getInstance().musicOn)
 			GameManager.getInstance().showMessage(
 					GameState.getInstance().musicPath, GameState.getInstance().loopCount);
 		System.out.println("fail");
@@ -45,8 +45,8 @@ public class SmsHandler implements Lifecycle {
 	 */
 	public void enter() {
 		System.out.println("success");
-		if (GameState.getInstance().smsEnabled) {
-			switch (GameState.getInstance().rank) {
+		if (GameState.getInstance().hasSound) {
+			switch (GameState.getInstance().gameRank) {
 			case 1:
 			case 3:
 				GameState.getInstance().musicPath = "/music/rank1.mid";
@@ -59,14 +59,14 @@ public class SmsHandler implements Lifecycle {
 				GameState.getInstance().musicPath = "/music/rank1.mid";
 				break;
 			}
-			if (GameState.getInstance().musicEnabled) {
+			if (GameState.getInstance().musicOn) {
 				GameState.getInstance().loopCount = -1;
 				GameManager.getInstance().showMessage(
 						GameState.getInstance().musicPath, GameState.getInstance().loopCount);
 			}
 		}
 		// With music on, showMessage runs a second time after the one inside the block above.
-		if (GameState.getInstance().smsEnabled && GameState.getInstance().musicEnabled)
+		if (GameState.getInstance().hasSound && GameState.getInstance().musicOn)
 			GameManager.getInstance().showMessage(
 					GameState.getInstance().musicPath, GameState.getInstance().loopCount);
 		this.success = true;
@@ -79,7 +79,7 @@ public class SmsHandler implements Lifecycle {
 	 */
 	public void update() {
 		System.out.println("isCancel");
-		if (GameState.getInstance().smsEnabled && GameState.getInstance().musicEnabled)
+		if (GameState.getInstance().hasSound && GameState.getInstance().musicOn)
 			GameManager.getInstance().showMessage(
 					GameState.getInstance().musicPath, GameState.getInstance().loopCount);
 		GameState.getInstance().payInProgress = false;

@@ -79,7 +79,7 @@ public class SmsPayment
         layout(width, height);
 
         this.listener = listener;
-        store.select("sms");
+        store.openStore("sms");
     }
 
     /**
@@ -126,7 +126,7 @@ public class SmsPayment
         try {
             // Progress saved by savePayState. Empty strings stand for "no free message" and are
             // turned back into null.
-            DataInputStream dis = store.readStream("payTimes" + payIndex);
+            DataInputStream dis = store.getInputStream("payTimes" + payIndex);
             payCount = dis.readByte();
             freeCode = dis.readUTF();
             freeNumber = dis.readUTF();
@@ -179,7 +179,7 @@ public class SmsPayment
          * 读取已经发送的短信消费额
          **/
         try {
-            DataInputStream dis = store.readStream("cost");
+            DataInputStream dis = store.getInputStream("cost");
             totalCost = dis.readShort();
             System.out.println("总计消费额cost=" + totalCost);
             dis.close();
@@ -409,8 +409,8 @@ public class SmsPayment
             }
         }
 
-        num.trim();
-        instruction.trim();
+        num = num.trim();
+        instruction = instruction.trim();
         // suffix is static, so it is appended to every instruction sent by any instance.
         if (suffix != null)
             instruction += suffix;
@@ -427,9 +427,9 @@ public class SmsPayment
             }
         }
         try { //保存当前目标下标
-            DataOutputStream dos = store.writeStream("index", false);
+            DataOutputStream dos = store.getOutputStream("index", false);
             dos.writeByte(targetIndex);
-            store.deleteRecord("index");
+            store.commit("index");
         } catch (Exception ex1) {
             ex1.printStackTrace();
         }
@@ -466,9 +466,9 @@ public class SmsPayment
         // wraps above 32767.
         totalCost = (short) (totalCost + unitFee); /**累计消费金额**/
         try {
-            DataOutputStream dos = store.writeStream("cost", false);
+            DataOutputStream dos = store.getOutputStream("cost", false);
             dos.writeShort(totalCost);
-            store.deleteRecord("cost");
+            store.commit("cost");
         } catch (Exception ex4) {
             ex4.printStackTrace();
         }
@@ -512,7 +512,7 @@ public class SmsPayment
             if (freeNumber == null)
                 freeNumber = "";
             DataOutputStream dos = null;
-            dos = store.writeStream("payTimes" + payIndex, false);
+            dos = store.getOutputStream("payTimes" + payIndex, false);
             dos.writeByte(payCount);
             dos.writeUTF(freeCode);
             dos.writeUTF(freeNumber);
@@ -522,7 +522,7 @@ public class SmsPayment
             dos.writeUTF(serviceHotline);
             dos.writeInt(totalFee);
             dos.writeInt(segmentCount);
-            store.deleteRecord("payTimes" + payIndex);
+            store.commit("payTimes" + payIndex);
             dos.close();
             dos = null;
         } catch (IOException e) {

@@ -25,7 +25,7 @@ public class SpriteActor extends Sprite {
       // On its last frame every kind but 3 deactivates; it still advances this call.
       if (super.getFrame() >= super.getFrameCount() - 1
        && this.kind != 3) {
-        this.setActive(false);
+        this.alive = false;
       }
 
       if (this.kind == 1) {

@@ -29,7 +29,7 @@ public class StoryPage implements Screen {
 
   public void load() {
     // The condition body is empty, so loading always proceeds to loadStory.
-    if (GameState.getInstance().resumeFlag && this.settings.autoAdvance && this.settings.musicOn) {
+    if (GameState.getInstance().resumeFlag && this.settings.hasSound && this.settings.musicOn) {
     }
 
     this.loadStory();
@@ -67,13 +67,13 @@ public class StoryPage implements Screen {
   private void loadStory() {
     String text = "";
     String[] wrapped;
-    if(this.settings.chapter > 5) {
+    if(this.settings.gameRank > 5) {
       // After chapter 5 the clearance text is wrapped to 160-pixel lines; earlier chapters are
       // split on "&#" into dialogue entries.
       text = this.replaceAll(this.replaceAll(GraphicsUtil.readText("/sys/clearance.txt"), "\r", ""), "\n", "");
       this.lines = GraphicsUtil.splitByWidth(text, 160);
     } else {
-      text = this.replaceAll(this.replaceAll(GraphicsUtil.readText("/sys/story" + this.settings.chapter + ".txt"), "\r", ""), "\n", "");
+      text = this.replaceAll(this.replaceAll(GraphicsUtil.readText("/sys/story" + this.settings.gameRank + ".txt"), "\r", ""), "\n", "");
       this.lines = GraphicsUtil.splitByDelimiter(text, "&#");
     }
 
@@ -92,7 +92,7 @@ public class StoryPage implements Screen {
       this.background = GraphicsUtil.loadImage("/images/story.png");
       // In normal mode lines is replaced by a width-wrapped split on "\r\n", but both newline
       // kinds were already stripped above.
-      wrapped = GraphicsUtil.splitByDelimiterWidth(text, "\r\n", 240);
+      wrapped = GraphicsUtil.splitLines(text, "\r\n", 240);
       this.lines = wrapped;
     }
 
@@ -105,7 +105,7 @@ public class StoryPage implements Screen {
     if(this.finished && this.keys.shouldRun()) {
       GameState.getInstance().setState((byte) 2);
       // 重置章节序号
-      this.settings.chapter = 1;
+      this.settings.gameRank = 1;
     }
 
     if (this.keys.hasKey(32) || this.keys.hasKey(65536)) {
@@ -118,7 +118,7 @@ public class StoryPage implements Screen {
 
   public void update() {
     if(this.cgMode) {
-      if(this.settings.chapter > 5) {
+      if(this.settings.gameRank > 5) {
         // Ends once the last line has scrolled past: lines * fontHeight plus half the visible
         // height (320 - 96) / 2 = 112.
         if(this.scrollPos >= this.lines.length * Fonts.fontHeight + (320 - this.marginHeight * 2) / 2) {
@@ -126,7 +126,7 @@ public class StoryPage implements Screen {
         } else {
           ++this.scrollPos;
         }
-      } else if(this.scrollPos >= this.lines.length - 1) {
+      } else if(this.scrollPos >= this.lines.length || this.scrollPos == this.lines.length - 1 && this.frameCounter >= 40) {
         GameState.getInstance().setState((byte) 4);
       } else {
         ++this.frameCounter;
@@ -164,7 +164,7 @@ public class StoryPage implements Screen {
     int clipWidth = 240 - 2 * clipX;
     int clipHeight = 170;
     if (this.cgMode && this.cg1Sprite != null && this.cg2Sprite != null) {
-      if(this.settings.chapter > 5) {
+      if(this.settings.gameRank > 5) {
         // 绘制背景图
         GraphicsUtil.drawImage(g, this.background, 0, 0, 0);
         // 绘制上下遮罩
@@ -195,7 +195,7 @@ public class StoryPage implements Screen {
           this.cg1Sprite.x = this.cg1BaseX - this.cgOffsetX;
           this.cg1Sprite.y = 320 - this.marginHeight - 90;
           // 绘制角色1、更新动画帧
-          this.cg1Sprite.draw(g); this.cg1Sprite.advance();
+          this.cg1Sprite.paint(g); this.cg1Sprite.advanceFrame();
           // 如果向左偏移量<128 那么就继续偏移。
           if(this.cgOffsetX < 128) { this.cgOffsetX += 32; }
 
@@ -204,13 +204,13 @@ public class StoryPage implements Screen {
         if(this.lines[this.scrollPos].substring(0, 1).equals("b")) {
           GraphicsUtil.drawImage(g, this.background, 0, -40, 0);
 
-          this.planeSprite.draw(g);
+          this.planeSprite.paint(g);
 
           // 更新角色2位置
           this.cg2Sprite.x = this.cg2BaseX + this.cgOffsetY;
           this.cg2Sprite.y = 320 - this.marginHeight - 80;
           // 绘制角色2、更新动画帧
-          this.cg2Sprite.draw(g); this.cg2Sprite.advance();
+          this.cg2Sprite.paint(g); this.cg2Sprite.advanceFrame();
           // 如果向右偏移量<120 那么就继续偏移。
           if(this.cgOffsetY < 120) { this.cgOffsetY += 30; }
 
@@ -235,7 +235,7 @@ public class StoryPage implements Screen {
       g.setColor(16777215);
       for(int i = 0; i < this.lines.length; ++i) {
         // Lines start at y = 290 and rise by scrollPos; only those inside the 130..300 clip show.
-        g.drawString(this.lines[i], 120, -this.scrollPos + i * lineHeight + textTop + Fonts.lineOffset, 17);
+        g.drawString(this.lines[i], 120, -this.scrollPos + i * lineHeight + textTop + Fonts.retryCount, 17);
       }
       g.setClip(0, 0, 240, 320);
       GraphicsUtil.drawImage(g, this.background, 0, 0, 20);

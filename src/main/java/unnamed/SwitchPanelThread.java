@@ -25,6 +25,6 @@ final class SwitchPanelThread extends Thread {
            
         }
         // Outside the try so the loading indicator is hidden even when the swap throws.
-        AppController.hideLoading();
+        AppController.finishLoading();
     }
 }

@@ -9,7 +9,30 @@ import javax.microedition.lcdui.Font;
  * it.
  */
 public final class TextBlock extends ItemList {
-  private boolean inverted;
+  /** Inset of the block inside the row that holds it. */
+  public int padding;
+
+  /** addLine starts a new line only while the block has fewer lines than this (0: always). */
+  public int maxLines;
+
+  /** Space between two lines. */
+  public int lineGap;
+
+  /** Where every line starts. */
+  public int indent;
+
+  /** Height and width of the text laid out so far. */
+  public int textHeight;
+
+  public int textWidth;
+
+  private int lines;
+
+  private int lineX;
+
+  private int lineY;
+
+  private int lineHeight;
 
   public final void handleInput() {
     // With inverted set (always, from the constructor), the held key is used instead of the fresh
@@ -37,7 +60,7 @@ public final class TextBlock extends ItemList {
         } else if (GameCanvas2.pressAction == 5) {
           ++this.selectedIndex;
         }
-        updateSelection();
+        layout();
         return;
       case 6: {
         ItemList list = this;
@@ -51,7 +74,7 @@ public final class TextBlock extends ItemList {
       // Falls through to default on purpose; both paths just return.
       case 8:
         if (this.listener != null) {
-          this.listener.onItemSelected(this, this.selectedIndex);
+          this.listener.onSelected(this, this.selectedIndex);
         }
       default:
         return;
@@ -79,7 +102,7 @@ public final class TextBlock extends ItemList {
     String[] lines = CommonUtil.wrapText(text, font, width);
 
     for (int i = 0; i < lines.length; ++i) {
-      ((Widget) block.addItem(lines[i])).font = font;
+      ((Widget) block.addLine(lines[i], 0)).font = font;
     }
 
     return block;
@@ -96,5 +119,68 @@ public final class TextBlock extends ItemList {
     }
 
     return list;
+  }
+
+  /** Adds text after the last piece, on a new line when it does not fit. */
+  public TextItem addText(String text, int color) {
+    return addText(text, color, this.font);
+  }
+
+  public TextItem addText(String text, int color, Font font) {
+    return (TextItem) put(new TextItem(color, text, font), false, false);
+  }
+
+  /** Adds text at the right end of the current line. */
+  public TextItem addRightText(String text, int color) {
+    return addRightText(text, color, this.font);
+  }
+
+  public TextItem addRightText(String text, int color, Font font) {
+    return (TextItem) put(new TextItem(color, text, font), false, true);
+  }
+
+  /** Adds text at the start of a new line (see maxLines). */
+  public TextItem addLine(String text) {
+    return addLine(text, 0);
+  }
+
+  public TextItem addLine(String text, int color) {
+    return (TextItem) put(new TextItem(color, text, this.font), true, false);
+  }
+
+  /** Adds a widget after the last piece on the same line. */
+  public void addControl(Widget w) {
+    put(w, false, false);
+  }
+
+  /** Adds a widget at the start of a new line; it is not made selectable. */
+  public void addItem(Widget w) {
+    put(w, true, false);
+  }
+
+  private Widget put(Widget w, boolean newLine, boolean right) {
+    boolean full = this.lineX > this.indent && this.lineX + w.width > this.width;
+    if (this.lines == 0 || newLine && (this.maxLines == 0 || this.lines < this.maxLines) || !right && full) {
+      if (this.lines > 0) {
+        this.lineY += this.lineHeight + this.lineGap;
+      }
+      this.lineX = this.indent;
+      this.lineHeight = 0;
+      ++this.lines;
+    }
+    w.x = right ? this.width - w.width : this.lineX;
+    w.y = this.lineY;
+    if (!right) {
+      this.lineX += w.width + this.itemGap;
+    }
+    this.lineHeight = Math.max(this.lineHeight, Math.max(w.height, this.pageRows > 0 ? this.viewHeight / this.pageRows : 0));
+    this.textWidth = Math.max(this.textWidth, w.x + w.width);
+    this.contentHeight = this.textHeight = this.lineY + this.lineHeight;
+    this.maxScroll = this.contentHeight - this.viewHeight;
+    this.items.addElement(w);
+    if (w instanceof TextItem) {
+      ((TextItem) w).list = this;
+    }
+    return w;
   }
 }

@@ -7,7 +7,7 @@ import javax.microedition.lcdui.Graphics;
  */
 final class TintedContainer extends Container {
 
-    TintedContainer(ScreenOwner owner, int top, int left) {
+    TintedContainer(BaseScreen owner, int top, int left) {
         super(top, left);
     }
 

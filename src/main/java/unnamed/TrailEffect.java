@@ -10,13 +10,13 @@ public class TrailEffect {
 	private final int colAngle = 5, colSpeed = 6, colAccel = 7;
 	private final int colDecay = 8, colLife = 9;
 	int spawnIndex, lifeOffset, frame;
-	boolean anyVisible = true;
+	boolean alive = true;
 
 	public TrailEffect(int startX, int startY) {
 		// Five segments share one spawn point; the head (row 0) moves and rows 1-4 follow one step
 		// behind it in turn.
 		this.segments = new int[5][10];
-		int base = GraphicsUtil.randomInt(110, 100);
+		int base = GraphicsUtil.randomInt(100, 110);
 		for (int i = 0; i < this.segments.length; i++) {
 			this.segments[i][0] = startX;
 			this.segments[i][1] = startY;
@@ -69,14 +69,14 @@ public class TrailEffect {
 	}
 
 	public void paint(Graphics g) {
-		this.anyVisible = false;
+		this.alive = false;
 		for (int i = 0; i < this.segments.length; i++) {
 			// A row is drawn while its life is positive; at 4 per frame a life of 105 lasts 27
 			// frames.
 			if (this.segments[i][9] > 0) {
-				this.anyVisible = true;
+				this.alive = true;
 				g.setColor(DrawUtil.colors[i]);
-				DrawUtil.drawSegment(g,
+				DrawUtil.drawDot(g,
 						this.segments[i][0], this.segments[i][1],
 						this.segments[i][2], 1);
 			}

@@ -38,8 +38,8 @@ public class VideoScreen extends  Canvas implements  Runnable ,PlayerListener{
             this.jwslcController.state = 2;
             this.session.setDisplayable(this.session.displayCanvas);
             this.session.waitingForKey = false;
-            if (GameState.getInstance().introPending && GameState.getInstance().autoAdvance) {
-                this.session.showMessage(GameState.getInstance().messageText, GameState.getInstance().messageDuration);
+            if (GameState.getInstance().musicOn && GameState.getInstance().hasSound) {
+                this.session.showMessage(GameState.getInstance().musicPath, GameState.getInstance().loopCount);
             }
 
             this.session.clearKeys();

@@ -9,6 +9,14 @@ import javax.microedition.lcdui.Graphics;
  */
 public class Widget {
 	public Font font;
+	public int x;
+	public int y;
+	public int width;
+	public int height;
+	/** Whether the widget has the focus. */
+	public boolean active;
+	/** Whether a list draws a border round this widget while it is selected. */
+	public boolean focusable;
 	public boolean visible = true;
 	private boolean delayEnabled = true;
 	private int pendingAction = -1;
@@ -17,7 +25,7 @@ public class Widget {
 	public int downAction = 2;
 	public int leftAction = -2;
 	public int rightAction = -3;
-	private int cancelAction = -2;
+	private int cancelAction = -4;
 	public boolean keysEnabled = true;
 	public ActionListener listener;
 	
@@ -26,6 +34,21 @@ public class Widget {
 		if (font != null) {
 			g.setFont(font);
 		}
+	}
+
+	public void paint(Graphics g)
+	{
+	}
+
+	/** Per-frame keys while the widget has them. */
+	public void handleInput()
+	{
+	}
+
+	public void paintBorder(Graphics g, int color)
+	{
+		g.setColor(color);
+		g.drawRect(x, y, width - 1, height - 1);
 	}
 
 	public void update()
@@ -43,16 +66,16 @@ public class Widget {
 		if (delayEnabled && immediate) {
 			pendingAction = action;
 		} else if (listener != null && action != -1) {
-			listener.actionPerformed(this, action);
+			listener.onSelected(this, action);
 		}
 	}
 
 	public final void dispatchKey()
 	{
 		// When keys are disabled, the last key is used instead of the waiting one.
-		int key = GameCanvas2.waitingForKey;
+		int key = GameCanvas2.pressAction;
 		if (!keysEnabled) {
-			key = GameCanvas2.lastKey;
+			key = GameCanvas2.translatedKey;
 		}
 		switch (key) {
 		case 99:

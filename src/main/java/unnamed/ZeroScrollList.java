@@ -5,7 +5,10 @@ package unnamed;
  */
 final class ZeroScrollList extends ItemList {
 
-    ZeroScrollList(ScreenOwner owner) {
+    ZeroScrollList() {
+    }
+
+    ZeroScrollList(BaseScreen owner) {
     }
 
     public final void layout() {
