@@ -135,7 +135,7 @@ public class CommunityServer {
       for (String[] g : games) {
         rows.add(g[0] + "\t" + g[1] + "\t" + base + g[2] + "\t" + base + g[3]);
       }
-      return page(rows, q.get("page") == null ? Map.of("size", "1000") : q, null);
+      return page(rows, q, null);
     }
     if (call.equals("game")) {
       return "0\t" + games.get(num(q, "n", 1) - 1)[0];

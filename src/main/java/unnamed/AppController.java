@@ -50,6 +50,7 @@ public final class AppController extends ProgressScene implements ActionListener
   private static final int TASK_RENAME = 101;
   private static final int TASK_ADD_FRIEND = 102;
   private static final int TASK_ACCEPT = 103;
+  private static final int TASK_SHOW = 104;
 
   public static AppController instance;
   public static MIDlet midlet;
@@ -101,6 +102,8 @@ public final class AppController extends ProgressScene implements ActionListener
    */
   public static void open(MIDlet host, int firstState) {
     midlet = host;
+    currentScreen = null;
+    errorMessage = null;
     canvas = new GameCanvas2(host);
     GameCanvas2.finished = false;
     instance = new AppController(firstState);
@@ -245,7 +248,7 @@ public final class AppController extends ProgressScene implements ActionListener
   private void startPageLoader(Thread loader) {
     this.pageLoader = loader;
     loader.start();
-    startTask(STATE_HOME);
+    startTask(TASK_SHOW);
   }
 
   private void startTask(int job) {
@@ -261,7 +264,7 @@ public final class AppController extends ProgressScene implements ActionListener
   public final void run() {
     ServerResponse response;
     switch (this.task) {
-      case STATE_HOME:
+      case TASK_SHOW:
         try {
           this.pageLoader.join();
         } catch (InterruptedException e) {
@@ -303,8 +306,7 @@ public final class AppController extends ProgressScene implements ActionListener
         }
         break;
       case TASK_RENAME:
-        response = send("rename", "&name=" + encode(this.newName));
-        if (response != null && "0".equals(response.code)) {
+        if (succeeded(send("rename", "&name=" + encode(this.newName)))) {
           currentUser.userName = this.newName;
           if (currentScreen instanceof SettingsPage) {
             // The thread rebuilds the profile panel and ends loading.

@@ -9,7 +9,7 @@ final class HelpPage extends BaseScreen {
   HelpPage() {
     this.font = UiFonts.smallFont;
     addTitle("按键说明", 25, this.top, 10);
-    this.text = TextBlock.create("上下键:选择或滚动\n左右键:选择同一行的操作或标签\n确定键:执行选中的操作,在输入框中打开输入界面\n左软键:返回上一页\n右软键:回到圈圈首页\n在圈圈首页按右软键回到游戏。", this.contentWidth - 20, 0);
+    this.text = TextBlock.createWithFont("上下键:选择或滚动\n左右键:选择同一行的操作或切换标签\n确定键:执行选中的操作,在输入框上打开输入界面\n左右软键:见屏幕底部的提示", this.contentWidth - 20, UiFonts.smallFont);
     this.text.setBounds(this.left + 10, this.top + 29, this.contentWidth - 20, this.contentHeight - 29);
     addChild(this.text);
   }

@@ -96,7 +96,7 @@ final class SettingsPage extends BaseScreen {
     page.rightPanel = newPanel(page);
     page.rightPanel.parentPage = page;
     for (int i = 0; i < page.messages.size(); i++) {
-      TextBlock block = TextBlock.create(((TextHolder) page.messages.elementAt(i)).text, page.rightPanel.itemWidth, 0);
+      TextBlock block = TextBlock.createWithFont(((TextHolder) page.messages.elementAt(i)).text, page.rightPanel.itemWidth, UiFonts.smallFont);
       block.setBounds(0, 0, page.rightPanel.itemWidth, block.textHeight);
       block.focusable = true;
       page.rightPanel.addItem(block);

@@ -152,8 +152,11 @@ public class Sprite {
         Graphics.TOP | Graphics.LEFT);
   }
 
-  /** True when the two collision boxes overlap. */
+  /** True when both sprites are alive and their collision boxes overlap. */
   public boolean collidesWith(Sprite other) {
+    if (!this.alive || !other.alive) {
+      return false;
+    }
     int ax = this.x + this.box[0];
     int ay = this.y + this.box[1];
     int bx = other.x + other.box[0];

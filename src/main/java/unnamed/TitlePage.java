@@ -9,7 +9,7 @@ final class TitlePage extends BaseScreen {
   TitlePage() {
     this.font = UiFonts.smallFont;
     addTitle("关于游戏圈圈", 25, this.top, 10);
-    this.text = TextBlock.create("游戏圈圈 1.0\n和好友一起玩:加好友、发信息、发表评论、比拼排名、发起挑战,看看其他玩家的最新动态,还能找到更多好玩的游戏。\n当前用户:" + AppController.currentUser.userName, this.contentWidth - 20, 0);
+    this.text = TextBlock.createWithFont("游戏圈圈 1.0\n和好友一起玩:加好友、发信息、发表评论、比拼排名、发起挑战,看看其他玩家的最新动态,还能找到更多好玩的游戏。\n当前用户:" + AppController.currentUser.userName, this.contentWidth - 20, UiFonts.smallFont);
     this.text.setBounds(this.left + 10, this.top + 29, this.contentWidth - 20, this.contentHeight - 29);
     addChild(this.text);
   }
