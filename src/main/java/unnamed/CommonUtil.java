@@ -172,10 +172,9 @@ public final class CommonUtil {
             break;
           }
           lineWidth += font.charWidth( ch );
-          // The overflowing character starts the next line. If a single character is wider than
-          // maxWidth at lineStart, lineEnd equals lineStart and lineStart never advances, so the
-          // loop does not end.
-          if( lineWidth > maxWidth ) {
+          // The overflowing character starts the next line; a line holds at least one character,
+          // even one wider than maxWidth, so lineStart always advances.
+          if( lineWidth > maxWidth && i > lineStart ) {
             lineEnd = i;
             nextLineStart = i;
             break;

@@ -13,6 +13,9 @@ final class CuPageLoader extends Thread {
   public final void run() {
     try {
       // 显示排行榜画布
+      // A new visit fetches both lists again, so new scores and friends show.
+      RankingScreen.topList = null;
+      RankingScreen.friendList = null;
       AppController.setScreen(new RankingScreen());
     } catch (Exception e) {
       AppController.showError(AppController.errorText);

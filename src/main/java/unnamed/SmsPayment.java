@@ -344,8 +344,8 @@ public class SmsPayment
                     // Sends only while the total spent is under freeLimit, or when the cap is off.
                     if (freeLimit == 0 || totalCost < freeLimit) {//累计消费额 totalCost 未达到 freeLimit 时发送短信
                         dialog.setText(sendingMessage);
-                        startSend();
                         state = 2;
+                        startSend();
                     } else { //如果点播支付，totalCost的钱 大于等于 freeLimit 的钱了。
                         dialog.setText(limitMessage);
                         state = 4;
