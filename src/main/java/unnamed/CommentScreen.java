@@ -144,7 +144,9 @@ public final class CommentScreen extends BaseScreen {
                 children.removeElement(commentList);
                 children.addElement(commentList);
                 commentList.active = true;
-                myCommentList.active = false;
+                if (myCommentList != null) {
+                    myCommentList.active = false;
+                }
                 return;
             } else if (actionMenu.selectedIndex == 1) {
                 if (myCommentList == null) {
