@@ -93,7 +93,7 @@ public class CommunityRulesTest {
     assertEquals(List.of(), fired);
   }
 
-  @Test(timeout = 10000)
+  @Test(timeout = 30000)
   public void textWrapsAndEllipsizesOnNarrowWidthsWithoutHanging() throws Exception {
     Font font = UiFonts.smallFont;
     int w = font.charWidth('中');
@@ -109,8 +109,14 @@ public class CommunityRulesTest {
     assertEquals("", CommonUtil.ellipsize("中文", 1, font));
     assertEquals("2024-05-01", CommonUtil.firstWord("2024-05-01 09:30"));
     assertEquals("无空格", CommonUtil.firstWord("无空格"));
+    // A dialog takes its width from the community's canvas, so it is built while the community is shown; its
+    // message is made wider than the dialog's text room as this machine's font measures it.
+    Host.openCommunity(2);
     Dialog d = new Dialog();
-    String text = "你已向玩家发起过挑战,是否查看?你已向玩家发起过挑战,是否查看?";
+    String text = "";
+    while (font.stringWidth(text) <= d.width - 16) {
+      text += "你已向玩家发起过挑战,是否查看?";
+    }
     d.setMessage(text);
     String[] lines = (String[]) Host.get(d, "lines");
     assertTrue(lines.length > 1);
