@@ -99,8 +99,8 @@ public final class FriendScreen extends BaseScreen {
     }
 
     /**
-     * Puts the selected friend's name followed by a selectable "(修改)" label into the header panel;
-     * the label is placed right after the name on the same row.
+     * Puts the player's own nickname followed by a selectable "(修改)" label, which changes it, into
+     * the header panel; the label is placed right after the nickname on the same row.
      */
     public final void addModifyLabel() {
         final TextBlock block = new TextBlock();

@@ -174,8 +174,8 @@ public final class RankingScreen extends BaseScreen {
 		if (topList == null || myRank == null) {			
 			topList = AppController.loadTop(topPage, topPageSize);
 			topListX = AppController.pageCount;
-			// The page number is overwritten with startY as well, so the next/previous step counts
-			// from the server-reported value.
+			// The page number and topListY both take the page the server reports, so the next/previous
+			// step counts from the server-reported value.
 			topPage = topListY = AppController.currentPage;
 			if(topList.size()>0){
 				UserInfo rank = (UserInfo)topList.elementAt(0);

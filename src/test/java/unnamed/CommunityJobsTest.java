@@ -16,7 +16,7 @@ import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-/** The community's jobs C1-C10 (GAPS.md), entered from the title menu and played with the player's keys. */
+/** The community's jobs C1-C10, entered from the title menu and played with the player's keys. */
 public class CommunityJobsTest {
   private static final int UP = -1, DOWN = -2, LEFT = -3, RIGHT = -4, FIRE = -5, SOFT_L = -6, SOFT_R = -7;
 
@@ -380,14 +380,14 @@ public class CommunityJobsTest {
     org.microemu.app.ui.Message.addListener((level, title, text, e) -> asked.add(text));
     GameListPage g = (GameListPage) Host.openCommunity(3);
     assertEquals(5, g.list.items.size()); // 4 games (320 pixels high) and the down button
-    assertEquals("雷霆战机|免费|", row(g.list, 0));
+    assertEquals("晴空飞艇|免费|", row(g.list, 0));
     assertTrue(g.list.items.get(4) instanceof DownButton);
     Host.key(DOWN, FIRE); // open the second game
     Host.waitFor(() -> asked.stream().anyMatch(t -> t.endsWith("/game?n=2")), 3000);
     Host.key(DOWN, DOWN, DOWN, FIRE); // the down button: page 2
     Host.waitFor(() -> Host.community() == g && g.list.items.get(0) instanceof UpButton, 8000);
     assertEquals(2, g.list.items.size());
-    assertEquals("坦克大战|免费|", row(g.list, 1));
+    assertEquals("铁甲小车|免费|", row(g.list, 1));
     Host.key(DOWN, SOFT_L); // 下载
     Host.waitFor(() -> asked.stream().anyMatch(t -> t.endsWith("/game?n=5")), 3000);
     Host.key(UP, FIRE); // the up button: page 1

@@ -17,7 +17,7 @@ import midlet.GameMIDlet;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-/** The shooter's jobs S1-S12 (GAPS.md), played through the running game with the player's keys. */
+/** The shooter's jobs S1-S12, played through the running game with the player's keys. */
 public class ShooterJobsTest {
   private static final GameState GS = GameState.getInstance();
 
