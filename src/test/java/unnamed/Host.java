@@ -56,13 +56,16 @@ final class Host {
     }, 30000);
   }
 
-  /** Presses a key as the player does: held until the game has read it (or two frames have run), then released. */
+  /**
+   * Presses a key as the player does: held until the game has read it, or until two whole frames have run after
+   * the press (the frame that began just before it may have read the keys already), then released.
+   */
   static void press(int code) throws Exception {
     GameManager gm = GameManager.getInstance();
     int f = gm.getFrameCount();
     gm.displayCanvas.keyPressed(code);
     long end = System.currentTimeMillis() + 2000;
-    while (GameCanvas.keyState != 0 && gm.getFrameCount() < f + 2 && System.currentTimeMillis() < end) {
+    while (GameCanvas.keyState != 0 && gm.getFrameCount() < f + 3 && System.currentTimeMillis() < end) {
       Thread.sleep(5);
     }
     gm.displayCanvas.keyReleased(code);
