@@ -128,7 +128,7 @@ public class CommunityServer {
         String id = "" + nextId;
         me = newUser(id, "玩家" + id);
       }
-      return "0\n" + userLine(me, rankOf(me, ranked(new ArrayList<>(users.values()))));
+      return "0\n" + userLine(me, ranked(new ArrayList<>(users.values())));
     }
     if (call.equals("games")) {
       List<String> rows = new ArrayList<>();
@@ -158,7 +158,7 @@ public class CommunityServer {
       case "requests":
         List<User> all = ranked(new ArrayList<>(users.values()));
         for (String id : call.equals("friends") ? me.friends : me.requests) {
-          rows.add(userLine(users.get(id), rankOf(users.get(id), all)));
+          rows.add(userLine(users.get(id), all));
         }
         return page(rows, q, null);
       case "search":
@@ -166,7 +166,7 @@ public class CommunityServer {
         String nick = q.getOrDefault("nick", ""), phone = q.getOrDefault("phone", "");
         for (User u : all) {
           if (u != me && (!nick.isEmpty() && u.name.contains(nick) || !phone.isEmpty() && u.phone.equals(phone))) {
-            rows.add(userLine(u, rankOf(u, all)));
+            rows.add(userLine(u, all));
           }
         }
         return page(rows, q, null);
@@ -236,9 +236,9 @@ public class CommunityServer {
         }
         list = ranked(list);
         for (User u : list) {
-          rows.add(userLine(u, rankOf(u, list)));
+          rows.add(userLine(u, list));
         }
-        return page(rows, q, userLine(me, rankOf(me, list)));
+        return page(rows, q, userLine(me, list));
       case "challenge":
         if (other == null || other == me) {
           return "1\t" + (other == null ? "用户不存在" : "不能挑战自己");
@@ -300,12 +300,9 @@ public class CommunityServer {
     return list;
   }
 
-  static int rankOf(User u, List<User> rankedList) {
-    return rankedList.indexOf(u) + 1;
-  }
-
-  static String userLine(User u, int rank) {
-    return u.id + "\t" + u.name + "\t" + rank + "\t" + u.score;
+  /** A player's record: id, name, place in the ranked list (1 first) and score. */
+  static String userLine(User u, List<User> ranked) {
+    return u.id + "\t" + u.name + "\t" + (ranked.indexOf(u) + 1) + "\t" + u.score;
   }
 
   static int num(Map<String, String> q, String name, int fallback) {

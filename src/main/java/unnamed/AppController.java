@@ -155,12 +155,7 @@ public final class AppController extends ProgressScene implements ActionListener
 
   public final void onTimer(int next) {
     // A state already on the way back cuts the way there; any other state is a step forward.
-    int at = -1;
-    for (int i = 0; i < this.history.size(); i++) {
-      if (((Integer) this.history.elementAt(i)).intValue() == next) {
-        at = i;
-      }
-    }
+    int at = this.history.lastIndexOf(new Integer(next));
     if (at >= 0) {
       this.history.setSize(at);
     } else if (this.state != -1 && this.state != next) {

@@ -17,8 +17,7 @@ public class ConfirmDialog extends Dialog {
     }
     if (this.screen instanceof FriendScreen) {
       if (AppController.deleteFriend(FriendScreen.pendingFriend)) {
-        AppController.showLoading();
-        new ReloadThread((FriendScreen) this.screen).start();
+        ((FriendScreen) this.screen).reloadPage();
       }
     } else {
       CommentScreen.deleteSelectedComment((CommentScreen) this.screen);

@@ -375,7 +375,7 @@ public final class FriendScreen extends BaseScreen {
      * Loading runs on a separate thread so the UI is not blocked while the loading indicator is
      * shown.
      */
-    private void reloadPage() {
+    void reloadPage() {
         AppController.showLoading();
         new ReloadThread(this).start();
     }

@@ -21,12 +21,7 @@ public final class GraphicsUtil {
   private static final Random random = new Random();
 
   public static Image loadImage(String path) {
-    try {
-      return Image.createImage(path);
-    } catch (IOException e) {
-      System.out.println("missing image " + path);
-      return null;
-    }
+    return CommonUtil.loadImage(path);
   }
 
   /** Reads a UTF-8 text resource. */
@@ -81,15 +76,7 @@ public final class GraphicsUtil {
   }
 
   public static String[] splitByDelimiter(String text, String delimiter) {
-    Vector parts = new Vector();
-    int start = 0;
-    int at;
-    while ((at = text.indexOf(delimiter, start)) != -1) {
-      parts.addElement(text.substring(start, at));
-      start = at + delimiter.length();
-    }
-    parts.addElement(text.substring(start));
-    return toArray(parts);
+    return CommonUtil.splitString(text, delimiter);
   }
 
   private static String[] toArray(Vector vector) {

@@ -49,13 +49,10 @@ public class InputField extends Widget {
     g.fillRect(boxX, this.y, this.inputWidth, this.height);
     g.setColor(this.active ? 0x3F760A : 0xB8B8B8);
     g.drawRect(boxX, this.y, this.inputWidth - 1, this.height - 1);
-    int clipX = g.getClipX();
-    int clipY = g.getClipY();
-    int clipWidth = g.getClipWidth();
-    int clipHeight = g.getClipHeight();
+    CommonUtil.saveClip(g);
     g.clipRect(boxX + 1, this.y, this.inputWidth - 2, this.height);
     g.setColor(0);
     g.drawString(this.text, boxX + 3, textY, Graphics.TOP | Graphics.LEFT);
-    g.setClip(clipX, clipY, clipWidth, clipHeight);
+    CommonUtil.restoreClip(g);
   }
 }

@@ -153,9 +153,6 @@ public class ItemList extends Widget {
 
   /** Called when the list gets the focus: selects the first row if none is selected. */
   public void refresh() {
-    if (this.selectedIndex < 0) {
-      this.selectedIndex = 0;
-    }
     layout();
   }
 

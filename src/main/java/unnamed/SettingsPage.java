@@ -94,7 +94,6 @@ final class SettingsPage extends BaseScreen {
   /** Builds the message panel. */
   static void attachPanel(SettingsPage page) {
     page.rightPanel = newPanel(page);
-    page.rightPanel.parentPage = page;
     for (int i = 0; i < page.messages.size(); i++) {
       TextBlock block = TextBlock.createWithFont(((TextHolder) page.messages.elementAt(i)).text, page.rightPanel.itemWidth, UiFonts.smallFont);
       block.setBounds(0, 0, page.rightPanel.itemWidth, block.textHeight);

@@ -161,7 +161,7 @@ public class Sprite {
     int ay = this.y + this.box[1];
     int bx = other.x + other.box[0];
     int by = other.y + other.box[1];
-    return ax < bx + other.box[2] && bx < ax + this.box[2] && ay < by + other.box[3]
-        && by < ay + this.box[3];
+    return CommonUtil.rectsOverlap(ax, this.box[2], bx, other.box[2])
+        && CommonUtil.rectsOverlap(ay, this.box[3], by, other.box[3]);
   }
 }

@@ -25,7 +25,7 @@ public class Widget {
 	public int downAction = 2;
 	public int leftAction = -2;
 	public int rightAction = -3;
-	private int cancelAction = -4;
+	private int cancelAction = -2;
 	public boolean keysEnabled = true;
 	public ActionListener listener;
 	
