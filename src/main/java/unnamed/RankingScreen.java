@@ -204,12 +204,13 @@ public final class RankingScreen extends BaseScreen {
 				topTab.setSelected(-1);
 			} else {
 				// On first use the friend data is fetched on a worker thread. The panel is built
-				// in this branch only once the data is already cached.
+				// in this branch only once the data is already cached, in place of the one shown.
 				if(friendList == null){
 					AppController app = AppController.instance;
 					app.showLoading();
 					new FriendListLoader(this).start();
 				}else{
+					children.removeElement(friendTab);
 					buildFriendPanel();
 					children.removeElement(topTab);
 					children.addElement(friendTab);

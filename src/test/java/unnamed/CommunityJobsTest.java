@@ -268,6 +268,10 @@ public class CommunityJobsTest {
     for (String f : friendTop.subList(1, Math.min(11, friendTop.size()))) {
       assertTrue(shown.contains(f.split("\t")[1] + "|"));
     }
+    ItemList shownTab = r.friendTab;
+    Host.key(RIGHT); // the friends tab again: its list is built anew in place of the shown one
+    assertFalse(r.children.contains(shownTab));
+    assertTrue(r.children.contains(r.friendTab));
     Host.key(DOWN, FIRE); // 发起挑战 on the first friend
     Host.page(ChallengeSetupScreen.class, r, 8000);
     assertEquals(friendTop.get(1).split("\t")[0], ChallengeSetupScreen.pendingMessage);
