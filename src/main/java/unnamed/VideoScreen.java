@@ -43,14 +43,15 @@ public class VideoScreen extends  Canvas implements  Runnable ,PlayerListener{
             }
 
             this.session.clearKeys();
+            this.closePlayer();
         }
 
     }
 
     public void loadVideo(String var1) {
         try {
-            // Resource errors are only logged, leaving player null, so later start calls do
-            // nothing.
+            // Resource errors are only logged, leaving player null; startPlayer then goes back to
+            // the game at once.
             this.player = Manager.createPlayer(this.getClass().getResourceAsStream("/" + var1), "video/mpeg");
             this.player.addPlayerListener(this);
             this.player.realize();
@@ -76,6 +77,7 @@ public class VideoScreen extends  Canvas implements  Runnable ,PlayerListener{
         if (this.player != null) {
             try {
                 this.player.start();
+                return;
             } catch (Exception var2) {
                 var2.printStackTrace();
                 this.stopPlayer();
@@ -83,6 +85,8 @@ public class VideoScreen extends  Canvas implements  Runnable ,PlayerListener{
             }
 
         }
+        // No player, or one that cannot start, sends no end of media: hand control back now.
+        this.playerUpdate(this.player, END_OF_MEDIA, null);
     }
 
     private void stopPlayer() {

@@ -12,6 +12,7 @@ import java.util.Arrays;
 import java.util.HashSet;
 import java.util.Set;
 
+import javax.microedition.lcdui.Display;
 import midlet.GameMIDlet;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -65,6 +66,14 @@ public class ShooterJobsTest {
     Host.frames(2);
     // No save: every row but "continue".
     assertArrayEquals(new int[] {0, 2, 3, 4, 5, 6, 7, 8}, (int[]) Host.get(t, "menuOrder"));
+    // The intro video, as the music prompt shows it: a phone that has no video to play goes on to the title.
+    VideoScreen intro = new VideoScreen(t);
+    t.state = 1;
+    Display display = Display.getDisplay(GameMIDlet.getInstance());
+    display.setCurrent(intro);
+    Host.waitFor(intro::isShown, 3000);
+    intro.startPlayback();
+    Host.waitFor(() -> t.state == 2 && display.getCurrent() == GameManager.getInstance().displayCanvas, 3000);
   }
 
   @Test
