@@ -479,6 +479,10 @@ public final class CommonUtil {
       return null;
     }
     url = url.substring( "http://".length() );
+    // A URL of only a host asks for the root path.
+    if( url.indexOf( '/' ) < 0 ) {
+      url += "/";
+    }
     int endIndex = url.indexOf( '/' );
     String host = url.substring( 0, endIndex );
     String file = url.substring( url.indexOf( '/' ) );

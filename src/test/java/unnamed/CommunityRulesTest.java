@@ -109,6 +109,7 @@ public class CommunityRulesTest {
     assertEquals("", CommonUtil.ellipsize("中文", 1, font));
     assertEquals("2024-05-01", CommonUtil.firstWord("2024-05-01 09:30"));
     assertEquals("无空格", CommonUtil.firstWord("无空格"));
+    assertArrayEquals(new String[] {"games.example", "/"}, CommonUtil.splitUrl("http://games.example"));
     // A dialog takes its width from the community's canvas, so it is built while the community is shown; its
     // message is made wider than the dialog's text room as this machine's font measures it.
     Host.openCommunity(2);
