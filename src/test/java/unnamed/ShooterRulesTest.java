@@ -104,6 +104,7 @@ public class ShooterRulesTest {
       collide(s);
       assertTrue(s.player.alive);
       GS.shieldTime = 0;
+      shot(1, 1, 180, 250); // a second shot in the same frame finds the player dead: one death, one point
       collide(s);
       assertFalse(s.player.alive);
       assertFalse(hit.alive);
@@ -114,6 +115,7 @@ public class ShooterRulesTest {
       // Power items raise the weapon up to maxPower; a bomb item adds a bomb.
       s.player.alive = true;
       items(s).removeAllElements();
+      GameScene.bullets.removeAllElements();
       GameState.power = GameState.maxPower - 1;
       for (int i = 0; i < 2; i++) {
         Item power = new Item(s.itemTemplates[0]);
