@@ -1252,9 +1252,10 @@ public final class GameScene implements Screen{
     
 	 private void checkTimeout() {
 			// Auto-closes an unopened dialog once elapsed frames times the frame delay passes
-			// timeLimit (1500). With a 40 ms delay that is about 38 frames. timeoutCounter is
-			// never reset here.
+			// timeLimit (1500). With a 40 ms delay that is about 38 frames. timeoutCounter starts
+			// again for the next dialog.
 			if (!dialogOpen && ((timeoutCounter++) * input.getFrameDelay() > timeLimit)) {
+				timeoutCounter = 0;
 				dialogLines = null;
 				GraphicsUtil.closeDialog();
 			}
