@@ -33,7 +33,7 @@ final class GameCanvas extends Canvas {
     GameCanvas(GameManager g) {
     	// The start value is overwritten by the first press outside every virtual key.
     	touchPoint[0] = 0;
-    	touchPoint[1] = 1;
+    	touchPoint[1] = 0;
         setFullScreenMode(true);
 
         this.game = g;

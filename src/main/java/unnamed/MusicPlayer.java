@@ -51,24 +51,30 @@ final class MusicPlayer {
 		}
 		
 		this.loopCount = count;
-		InputStream stream;
+		InputStream stream = null;
 		try {
 			stream = getClass().getResourceAsStream(name);
 			player = Manager.createPlayer(stream, "audio/midi");
 			player.realize();
 			player.prefetch();
 			player.setLoopCount(loopCount);
-			// The stream is closed only on success. If an exception happens earlier, it stays
-			// open.
 			stream.close();
 			stream = null;
 		} catch (Exception e) {
-			// A device that cannot play (no stream, no MIDI) only logs it; the game goes on.
+			// A device that cannot play (no stream, no MIDI) only logs it and frees the stream and
+			// the half-prepared player; the game goes on.
 			e.printStackTrace();
+			release();
+			try {
+				if (stream != null) {
+					stream.close();
+				}
+			} catch (Exception closeError) {
+			}
 		}
 
-		// A player that failed while preparing can still be non-null here, and start then raises
-		// an exception that is only logged.
+		// Only a prepared player is left here; start may still raise an exception that is only
+		// logged.
 		if (player != null) {
 			try {
 				// 播放音乐

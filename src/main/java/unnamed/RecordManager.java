@@ -57,12 +57,15 @@ public final class RecordManager {
     try {
       byte[] data = bytes.toByteArray();
       RecordStore store = RecordStore.openRecordStore(this.storeName + "." + record, true);
-      if (store.getNumRecords() == 0) {
-        store.addRecord(data, 0, data.length);
-      } else {
-        store.setRecord(1, data, 0, data.length);
+      try {
+        if (store.getNumRecords() == 0) {
+          store.addRecord(data, 0, data.length);
+        } else {
+          store.setRecord(1, data, 0, data.length);
+        }
+      } finally {
+        store.closeRecordStore();
       }
-      store.closeRecordStore();
     } catch (RecordStoreException e) {
       e.printStackTrace();
     }
