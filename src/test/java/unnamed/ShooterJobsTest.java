@@ -66,9 +66,9 @@ public class ShooterJobsTest {
     Host.frames(2);
     // No save: every row but "continue".
     assertArrayEquals(new int[] {0, 2, 3, 4, 5, 6, 7, 8}, (int[]) Host.get(t, "menuOrder"));
-    // The intro video, as the music prompt shows it: a phone that has no video to play goes on to the title.
+    // The intro video: a phone that has no video to play goes on to the title.
     VideoScreen intro = new VideoScreen(t);
-    t.state = 1;
+    t.state = 1; // GameScreen.stateIntro, as the music prompt sets it
     Display display = Display.getDisplay(GameMIDlet.getInstance());
     display.setCurrent(intro);
     Host.waitFor(intro::isShown, 3000);
