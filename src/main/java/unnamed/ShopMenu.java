@@ -12,7 +12,7 @@ import javax.microedition.lcdui.Image;
 public final class ShopMenu {
     
     private int selected;	//选择项的ID
-    private Player2 game;
+    private Player2 player;
     //矩形框的宽，高
     public int panelWidth, panelHeight;
     //菜单在屏幕的位置（X,Y坐标）
@@ -38,12 +38,12 @@ public final class ShopMenu {
     Background background;
     boolean active;
     private GameManager gameManager = GameManager.getInstance();
-    Image ok,cl,selector,down,sm;
+    Image ok,cancel,selector,tipBar,storeMenu;
     private SmsHandler animation;
-	public ShopMenu(Player2 play)
+	public ShopMenu(Player2 player)
 	{
 	    loadResources();
-	    this.game = play;
+	    this.player = player;
 	    this.selected = 0; 
 		this.active = true;
 	}
@@ -55,20 +55,20 @@ public final class ShopMenu {
 		panelY = (320 - panelHeight) >> 1;
 		this.background = new Background();
 		ok = GraphicsUtil.loadImage("/images/ok.png");
-		cl =GraphicsUtil.loadImage("/images/cancel.png");
-		sm =GraphicsUtil.loadImage("/images/storemenu.png");
-		itemWidth = sm.getWidth();
+		cancel =GraphicsUtil.loadImage("/images/cancel.png");
+		storeMenu =GraphicsUtil.loadImage("/images/storemenu.png");
+		itemWidth = storeMenu.getWidth();
 		// The menu image stacks four equal rows, one per item, so each row is a quarter of the
 		// height.
-		itemHeight = sm.getHeight()/4;
+		itemHeight = storeMenu.getHeight()/4;
 		if (gameState.supportsAlpha) {
 			// The translucent variant takes an extra colour argument; both branches give the same
 			// sizes.
 			selector=GraphicsUtil.createPanel(panelWidth - 9,itemHeight+4,14815456,2130706432);
-			down =GraphicsUtil.createPanel(240, Fonts.fontHeight, 2376783,1593835520);
+			tipBar =GraphicsUtil.createPanel(240, Fonts.fontHeight, 2376783,1593835520);
 		} else {
 			selector=GraphicsUtil.createPanel(panelWidth - 9,itemHeight+4,14815456);
-			down =GraphicsUtil.createPanel(240, Fonts.fontHeight, 2376783);
+			tipBar =GraphicsUtil.createPanel(240, Fonts.fontHeight, 2376783);
 		}
 	}
 	public void release()
@@ -77,10 +77,10 @@ public final class ShopMenu {
 		animation = null;
 		this.background = null;
 		ok=null;
-		cl=null;
+		cancel=null;
 		selector=null;
-		down=null;
-		sm=null;
+		tipBar=null;
+		storeMenu=null;
 		}
 	/*
 	 * 处理玩家的按键行为
@@ -113,7 +113,7 @@ public final class ShopMenu {
 		// read selected or start a purchase.
 		if (gameManager.hasKey(262144)) { //退出商店
 			  gameState.shopOpen = false;
-			   gameState.scene.state = 0;
+			   gameState.scene.state = gameState.scene.stateMain;
 			release();
 		}
 		if(gameManager.hasKey(4096)||gameManager.hasKey(4)) {
@@ -302,32 +302,32 @@ public final class ShopMenu {
 				g.drawImage(selector, 120,160 - ((itemHeight+4)<<1)-2+(selected*(itemHeight+4)),Graphics.TOP | Graphics.HCENTER);
 			
 			if( growWidth >= panelWidth)	{
-				GraphicsUtil.drawRegion(g, sm,
+				GraphicsUtil.drawRegion(g, storeMenu,
 						0,0, itemWidth, itemHeight,
 						0, 120,160 - ((itemHeight+4)<<1),
 						Graphics.TOP | Graphics.HCENTER);
-				GraphicsUtil.drawRegion(g, sm,
+				GraphicsUtil.drawRegion(g, storeMenu,
 						0,itemHeight, itemWidth, itemHeight,
 						0, 120,160 - (itemHeight+4),
 						Graphics.TOP | Graphics.HCENTER);
-				GraphicsUtil.drawRegion(g, sm,
+				GraphicsUtil.drawRegion(g, storeMenu,
 						0,itemHeight<<1, itemWidth, itemHeight,
 						0, 120, 160,
 						Graphics.TOP | Graphics.HCENTER);
-				GraphicsUtil.drawRegion(g, sm,
+				GraphicsUtil.drawRegion(g, storeMenu,
 						0,(itemHeight*3), itemWidth, itemHeight,
 						0, 120, 160+(itemHeight+4),
 						Graphics.TOP | Graphics.HCENTER);
 			}
-			g.drawImage(down,0,0, 0);
+			g.drawImage(tipBar,0,0, 0);
 			
-			int p =Fonts.smallFont.stringWidth(tips[selected][tipIndex]);
+			int tipWidth =Fonts.smallFont.stringWidth(tips[selected][tipIndex]);
 			// A tip wider than the screen scrolls left 2 pixels per frame from the right edge and
 			// restarts once it has fully left.
-			if (p > 240 ) {
+			if (tipWidth > 240 ) {
 				GraphicsUtil.drawString(tips[selected][tipIndex], 240 - scrollX, 0, Graphics.TOP | Graphics.LEFT,
 						0xc3eee3, g);
-				if (scrollX < 240 + p)
+				if (scrollX < 240 + tipWidth)
 				{
 					scrollX += 2;
 				}
@@ -345,13 +345,13 @@ public final class ShopMenu {
 			// The soft-key images swap sides depending on this flag.
 			if(Fonts.networkBusy)
 			{
-				g.drawImage(cl, 0, 320, Graphics.BOTTOM | Graphics.LEFT);
+				g.drawImage(cancel, 0, 320, Graphics.BOTTOM | Graphics.LEFT);
 				g.drawImage(ok, 240, 320, Graphics.BOTTOM | Graphics.RIGHT);
 		    }
 		    else
 		    {
 		    	g.drawImage(ok, 0, 320, Graphics.BOTTOM | Graphics.LEFT);
-				g.drawImage(cl, 240, 320, Graphics.BOTTOM | Graphics.RIGHT);
+				g.drawImage(cancel, 240, 320, Graphics.BOTTOM | Graphics.RIGHT);
 		    }
 		}
 	}
