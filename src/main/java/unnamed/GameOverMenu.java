@@ -17,7 +17,7 @@ public final class GameOverMenu {
     private final int CHOICE_FOUR = 3;
     private int menuState;
 
-    private GameManager musicPlayer = GameManager.getInstance();
+    private GameManager gameManager = GameManager.getInstance();
     private GameState gameState;
 
     public GameOverMenu() {
@@ -73,15 +73,13 @@ public final class GameOverMenu {
             // A loop count of 1 plays the game-over tune once, while startNewGame uses -1.
             gameState.loopCount = 1;
             if (gameState.musicOn) {
-                musicPlayer.showMessage(gameState.musicPath, gameState.loopCount);
+                gameManager.showMessage(gameState.musicPath, gameState.loopCount);
             }
         }
 
-        String defaultPrompt = "\u786e\u8ba4\u8fd4\u56de\u4e3b\u83dc\u5355\uff1f";
-
         // The prompt is wrapped to the screen width less four character widths, and renderConfirm
         // centres these lines.
-        confirmLines = GraphicsUtil.splitLines(defaultPrompt, "\r\n", 240 - Fonts.charWidth * 4);
+        confirmLines = GraphicsUtil.splitLines("\u786e\u8ba4\u8fd4\u56de\u4e3b\u83dc\u5355\uff1f", "\r\n", 240 - Fonts.charWidth * 4);
     }
 
     /**
@@ -105,23 +103,23 @@ public final class GameOverMenu {
         // mapped onto 4096 and 8192.
         if (popup != null && popup.active) {
 
-            if (musicPlayer.hasKey(262144)) {
+            if (gameManager.hasKey(262144)) {
                 popup.handleKey(262144);
             }
 
-            if (musicPlayer.hasKey(131072)) {
+            if (gameManager.hasKey(131072)) {
                 popup.handleKey(131072);
             }
 
-            if (musicPlayer.hasKey(4096) || musicPlayer.hasKey(4)) {
+            if (gameManager.hasKey(4096) || gameManager.hasKey(4)) {
                 popup.handleKey(4096);
             }
 
-            if (musicPlayer.hasKey(8192) || musicPlayer.hasKey(256)) {
+            if (gameManager.hasKey(8192) || gameManager.hasKey(256)) {
                 popup.handleKey(8192);
             }
 
-            if (musicPlayer.hasKey(65536)) {
+            if (gameManager.hasKey(65536)) {
                 popup.handleKey(65536);
             }
         } else {
@@ -130,7 +128,7 @@ public final class GameOverMenu {
                 case CHOICE_TWO:
                 case CHOICE_THREE:
 
-                    if (musicPlayer.hasKey(4096) || musicPlayer.hasKey(4)) {
+                    if (gameManager.hasKey(4096) || gameManager.hasKey(4)) {
                         if (GameState.smsMode == 2 || (GameState.smsMode == 1 && gameState.gameRank == 1)) {
                             // Up wraps from the top row to row 2; the lowest row is 0 when the
                             // first choice is shown and 1 otherwise.
@@ -138,14 +136,14 @@ public final class GameOverMenu {
                         } else {
                             menuState = (menuState - 1) < 1 ? 2 : menuState - 1;
                         }
-                    } else if (musicPlayer.hasKey(8192) || musicPlayer.hasKey(256)) {
+                    } else if (gameManager.hasKey(8192) || gameManager.hasKey(256)) {
                         if (GameState.smsMode == 2 || (GameState.smsMode == 1 && gameState.gameRank == 1)) {
                             // Down wraps from row 2 back to the lowest row for the current layout.
                             menuState = (menuState + 1) > 2 ? 0 : menuState + 1;
                         } else {
                             menuState = (menuState + 1) > 2 ? 1 : menuState + 1;
                         }
-                    } else if (musicPlayer.hasKey(65536) || musicPlayer.hasKey(32) || musicPlayer.hasKey(131072)) {
+                    } else if (gameManager.hasKey(65536) || gameManager.hasKey(32) || gameManager.hasKey(131072)) {
                         switch (menuState) {
                             case CHOICE_ONE:
 
@@ -180,9 +178,9 @@ public final class GameOverMenu {
                     break;
 
                 case 3:
-                    if (musicPlayer.hasKey(262144)) {
+                    if (gameManager.hasKey(262144)) {
                         menuState = CHOICE_THREE;
-                    } else if (musicPlayer.hasKey(131072)) {
+                    } else if (gameManager.hasKey(131072)) {
                         returnToMainMenu();
                         // Leaving for the main menu ends this menu, so its resources are freed at
                         // once.
@@ -195,7 +193,7 @@ public final class GameOverMenu {
             }
         }
         // Keys are cleared on every tick, so each press is handled only once.
-        musicPlayer.clearKeys();
+        gameManager.clearKeys();
     }
 
     /**
@@ -249,7 +247,7 @@ public final class GameOverMenu {
         }
     }
 
-    public void render(Graphics canvas) {
+    public void render(Graphics g) {
         if (!ready) {
             return;
         }
@@ -260,37 +258,37 @@ public final class GameOverMenu {
             case CHOICE_THREE:
 
                 if (popup != null && popup.active) {
-                    popup.paint(canvas);
+                    popup.paint(g);
                 } else if (GameState.smsMode == 2 || (GameState.smsMode == 1 && gameState.gameRank == 1)) {
-                    background.draw(canvas, panelX, panelY, 0, panelWidth, panelHeight, false);
+                    background.draw(g, panelX, panelY, 0, panelWidth, panelHeight, false);
                     // Rows are centred at 160 - itemHeight, 160 and 160 + itemHeight, so the
                     // highlight centre is 160 - itemHeight + menuState * itemHeight.
-                    canvas.drawImage(selectionHighlight, 120, (160 - itemHeight) + menuState * itemHeight, Graphics.HCENTER | Graphics.VCENTER);
-                    GraphicsUtil.drawRegion(canvas, overMenuImage, 0, 0, imageWidth, itemHeight, 0, 120, 160 - itemHeight, Graphics.HCENTER | Graphics.VCENTER);
-                    GraphicsUtil.drawRegion(canvas, overMenuImage, 0, itemHeight, imageWidth, itemHeight, 0, 120, 160, Graphics.HCENTER | Graphics.VCENTER);
-                    GraphicsUtil.drawRegion(canvas, overMenuImage, 0, itemHeight * 2, imageWidth, itemHeight, 0, 120, 160 + itemHeight, Graphics.HCENTER | Graphics.VCENTER);
+                    g.drawImage(selectionHighlight, 120, (160 - itemHeight) + menuState * itemHeight, Graphics.HCENTER | Graphics.VCENTER);
+                    GraphicsUtil.drawRegion(g, overMenuImage, 0, 0, imageWidth, itemHeight, 0, 120, 160 - itemHeight, Graphics.HCENTER | Graphics.VCENTER);
+                    GraphicsUtil.drawRegion(g, overMenuImage, 0, itemHeight, imageWidth, itemHeight, 0, 120, 160, Graphics.HCENTER | Graphics.VCENTER);
+                    GraphicsUtil.drawRegion(g, overMenuImage, 0, itemHeight * 2, imageWidth, itemHeight, 0, 120, 160 + itemHeight, Graphics.HCENTER | Graphics.VCENTER);
                 } else {
-                    background.draw(canvas, panelX, panelY, 0, panelWidth, panelHeight, false);
+                    background.draw(g, panelX, panelY, 0, panelWidth, panelHeight, false);
                     // Two-row layout: rows are 5 pixels closer to the centre and spaced itemHeight
                     // + 10 apart, and menuState - 1 maps states 1..2 to slots 0..1.
-                    canvas.drawImage(selectionHighlight, 120, (160 - itemHeight) + 5 + (menuState - 1) * (itemHeight + 10), Graphics.HCENTER | Graphics.VCENTER);
-                    GraphicsUtil.drawRegion(canvas, overMenuImage, 0, itemHeight, imageWidth, itemHeight, 0, 120, (160 - itemHeight) + 5, Graphics.HCENTER | Graphics.VCENTER);
-                    GraphicsUtil.drawRegion(canvas, overMenuImage, 0, itemHeight * 2, imageWidth, itemHeight, 0, 120, 160 + itemHeight - 5, Graphics.HCENTER | Graphics.VCENTER);
+                    g.drawImage(selectionHighlight, 120, (160 - itemHeight) + 5 + (menuState - 1) * (itemHeight + 10), Graphics.HCENTER | Graphics.VCENTER);
+                    GraphicsUtil.drawRegion(g, overMenuImage, 0, itemHeight, imageWidth, itemHeight, 0, 120, (160 - itemHeight) + 5, Graphics.HCENTER | Graphics.VCENTER);
+                    GraphicsUtil.drawRegion(g, overMenuImage, 0, itemHeight * 2, imageWidth, itemHeight, 0, 120, 160 + itemHeight - 5, Graphics.HCENTER | Graphics.VCENTER);
                 }
 
                 if (popup == null) {
                     // networkBusy swaps the soft-key side, so the OK icon moves to the
                     // bottom-right corner.
                     if (Fonts.networkBusy) {
-                        canvas.drawImage(okIcon, 240, 320, Graphics.RIGHT | Graphics.BOTTOM);
+                        g.drawImage(okIcon, 240, 320, Graphics.RIGHT | Graphics.BOTTOM);
                     } else {
-                        canvas.drawImage(okIcon, 0, 320, Graphics.LEFT | Graphics.BOTTOM);
+                        g.drawImage(okIcon, 0, 320, Graphics.LEFT | Graphics.BOTTOM);
                     }
                 }
                 break;
 
             case 3:
-                renderConfirm(canvas);
+                renderConfirm(g);
                 break;
 
             default:
@@ -299,35 +297,35 @@ public final class GameOverMenu {
     }
     private String[] confirmLines;
 
-    private void renderConfirm(Graphics canvas) {
-        musicPlayer.fillBackground(canvas, 0);
-        canvas.setColor(255, 255, 255);
+    private void renderConfirm(Graphics g) {
+        gameManager.fillBackground(g, 0);
+        g.setColor(255, 255, 255);
 
         for (int index = 0; index < confirmLines.length; ++index) {
-            canvas.drawString(confirmLines[index],
+            g.drawString(confirmLines[index],
                     120,
                     ((320 / Fonts.fontHeight - 1 - confirmLines.length) / 2 + index) * Fonts.fontHeight,
                     Graphics.HCENTER | Graphics.TOP);
         }
 
-        canvas.setColor(0xFFCC00);
+        g.setColor(0xFFCC00);
         String leftLabel = "\u662f";
         String rightLabel = "\u5426";
 
         // The same networkBusy flag swaps the yes and no labels between the two soft-key corners.
         if (Fonts.networkBusy) {
-            canvas.drawString(rightLabel, 2, 318 + Fonts.retryCount, Graphics.LEFT | Graphics.BOTTOM);
-            canvas.drawString(leftLabel, 238, 318 + Fonts.retryCount, Graphics.RIGHT | Graphics.BOTTOM);
+            g.drawString(rightLabel, 2, 318 + Fonts.retryCount, Graphics.LEFT | Graphics.BOTTOM);
+            g.drawString(leftLabel, 238, 318 + Fonts.retryCount, Graphics.RIGHT | Graphics.BOTTOM);
         } else {
-            canvas.drawString(leftLabel, 2, 318 + Fonts.retryCount, Graphics.LEFT | Graphics.BOTTOM);
-            canvas.drawString(rightLabel, 238, 318 + Fonts.retryCount, Graphics.RIGHT | Graphics.BOTTOM);
+            g.drawString(leftLabel, 2, 318 + Fonts.retryCount, Graphics.LEFT | Graphics.BOTTOM);
+            g.drawString(rightLabel, 238, 318 + Fonts.retryCount, Graphics.RIGHT | Graphics.BOTTOM);
         }
     }
 
     private void returnToMainMenu() {
 
         if (gameState.hasSound && gameState.musicOn) {
-            musicPlayer.hideMessage();
+            gameManager.hideMessage();
         }
 
         // The scene is cleared before the state change and tier goes back to 1, so the next game
@@ -341,14 +339,14 @@ public final class GameOverMenu {
     private void startNewGame() {
 
         if (gameState.hasSound && gameState.musicOn) {
-            musicPlayer.hideMessage();
+            gameManager.hideMessage();
         }
 
         gameState.gameOver = false;
         GameScene scene = gameState.scene;
         // Resets the current scene in place with a fresh player, so the stage restarts rather than
         // the whole game.
-        scene.state = 0;
+        scene.state = scene.stateMain;
         scene.endCounter = 0;
         scene.tileScroll = 0;
         scene.deathEffect = false;
@@ -394,7 +392,7 @@ public final class GameOverMenu {
                 // A loop count of -1 loops the stage music, unlike the single play of the
                 // game-over tune.
                 gameState.loopCount = -1;
-                musicPlayer.showMessage(gameState.musicPath,
+                gameManager.showMessage(gameState.musicPath,
                         gameState.loopCount);
             }
         }
