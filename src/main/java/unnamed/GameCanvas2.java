@@ -179,7 +179,6 @@ public final class GameCanvas2 extends Canvas implements Runnable {
       graphics = g;
       buffer = null;
       currentScene.paint(g);
-      String text = statusText;
     }
 
   }
@@ -260,17 +259,11 @@ public final class GameCanvas2 extends Canvas implements Runnable {
 
   protected final void pointerDragged(int x, int y) {
     if (!dragging) {
-      int startX = pointerX;
-      int startY = pointerY;
       dragging = true;
-    } else {
-      int lastX = dragX;
-      int lastY = dragY;
     }
 
     dragX = x;
     dragY = y;
-    ProgressScene scene = currentScene;
     ProgressScene.reset();
   }
 
