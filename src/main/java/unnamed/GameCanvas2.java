@@ -216,8 +216,7 @@ public final class GameCanvas2 extends Canvas implements Runnable {
     } else if (keyCode == keyLeft) {
       return 99;
     } else {
-      int action;
-      return action = this.getGameAction(keyCode);
+      return this.getGameAction(keyCode);
     }
   }
 
@@ -241,8 +240,7 @@ public final class GameCanvas2 extends Canvas implements Runnable {
     } else if (keyCode == keyLeft) {
       return 99;
     } else {
-      int action;
-      return action = this.getGameAction(keyCode);
+      return this.getGameAction(keyCode);
     }
   }
 
