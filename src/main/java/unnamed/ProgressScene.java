@@ -40,8 +40,6 @@ public abstract class ProgressScene extends Scene {
 
   public final void tick() {
     if (this.active) {
-      int current = this.state;
-      int value = progress;
       // Progress only moves while finishing is set; once it reaches progressMax both flags drop
       // and ticks go back to the normal scene flow.
       if (this.finishing) {
@@ -68,7 +66,6 @@ public abstract class ProgressScene extends Scene {
   }
 
   public final void enterState(int state) {
-    int current = this.state;
     onTimer(state);
   }
 
