@@ -22,7 +22,6 @@ final class RefreshThread extends Thread {
     panel.refreshItem.active = true;
     panel.refreshItem.refresh();
 
-    AppController app = AppController.instance;
     AppController.finishLoading();
   }
 }
