@@ -6,6 +6,7 @@ import java.util.Vector;
 
 import javax.microedition.io.Connector;
 import javax.microedition.io.HttpConnection;
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.CommandListener;
 import javax.microedition.lcdui.Display;
@@ -342,13 +343,13 @@ public final class AppController extends ProgressScene implements ActionListener
     }
     Dialog dialog = dialogs[1];
     if (dialog != null) {
-      if (key == 2 || key == 99) {
+      if (key == Canvas.LEFT || key == 99) {
         dialog.selectedButton = 0;
-      } else if (key == 5 || key == 98) {
+      } else if (key == Canvas.RIGHT || key == 98) {
         dialog.selectedButton = 1;
       }
       // A button is taken with fire or its soft key: the dialog closes, then does its action once.
-      if (key == 8 || key == 98 || key == 99) {
+      if (key == Canvas.FIRE || key == 98 || key == 99) {
         dialogs[1] = null;
         dialog.tick();
       }
