@@ -37,7 +37,7 @@ public final class LoadingScene implements Screen {
 
     public void paint(Graphics g) {
         if (this.background != null) {
-            GraphicsUtil.drawImage(g, this.background, 0, 0, 20);
+            GraphicsUtil.drawImage(g, this.background, 0, 0, Graphics.TOP | Graphics.LEFT);
         } else {
             g.setColor(0);
             g.fillRect(0, 0, GameManager.getInstance().getWidth(), GameManager.getInstance().getHeight2());
@@ -47,11 +47,11 @@ public final class LoadingScene implements Screen {
 
         for (int n = 0; this.tips != null && n < this.tips.length; ++n) {
             g.drawString(this.tips[n], Fonts.charWidth, 106 + this.textY * n
-                    + Fonts.retryCount, 20);
+                    + Fonts.retryCount, Graphics.TOP | Graphics.LEFT);
         }
 
         g.setColor(16771588);
-        g.drawString("载入中...", 235, 315 + Fonts.retryCount, 40);
+        g.drawString("载入中...", 235, 315 + Fonts.retryCount, Graphics.BOTTOM | Graphics.RIGHT);
     }
 
     public void handleInput() {
