@@ -25,7 +25,7 @@ final class SearchThread extends Thread {
             phone = owner.phoneField.text.trim();
         SearchService.search(nickname, phone);
         // Switches to state 8, the same state the player updates screen enters on key 98.
-        AppController.instance.nextState = 8;
+        AppController.instance.nextState = AppController.STATE_RESULTS;
         AppController.finishLoading();
     }
 
