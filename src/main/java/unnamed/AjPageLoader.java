@@ -4,10 +4,10 @@ package unnamed;
  * Opens the comment board off the UI thread.
  */
 final class AjPageLoader extends Thread {
-   private AppController game;
+   private AppController controller;
 
    AjPageLoader(AppController controller) {
-      this.game = controller;
+      this.controller = controller;
    }
 
    public final void run() {

@@ -4,10 +4,10 @@ package unnamed;
  * Opens the friend screen off the UI thread.
  */
 final class AmPageLoader extends Thread {
-   private AppController game;
+   private AppController controller;
 
    AmPageLoader(AppController controller) {
-      this.game = controller;
+      this.controller = controller;
    }
 
    public final void run() {

@@ -4,10 +4,10 @@ package unnamed;
  * Opens the key help page off the UI thread.
  */
 final class CjPageLoader extends Thread {
-   private AppController game;
+   private AppController controller;
 
    CjPageLoader(AppController controller) {
-      this.game = controller;
+      this.controller = controller;
    }
 
    public final void run() {

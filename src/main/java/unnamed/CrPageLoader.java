@@ -4,10 +4,10 @@ package unnamed;
  * Opens the title page off the UI thread.
  */
 final class CrPageLoader extends Thread {
-  private AppController game;
+  private AppController controller;
 
-  CrPageLoader(AppController game) {
-    this.game = game;
+  CrPageLoader(AppController controller) {
+    this.controller = controller;
   }
 
   public final void run() {

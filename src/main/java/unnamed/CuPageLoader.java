@@ -4,10 +4,10 @@ package unnamed;
  * Opens the ranking screen off the UI thread.
  */
 final class CuPageLoader extends Thread {
-  private AppController game;
+  private AppController controller;
 
   CuPageLoader(AppController controller) {
-    this.game = controller;
+    this.controller = controller;
   }
 
   public final void run() {

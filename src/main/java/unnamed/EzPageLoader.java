@@ -4,10 +4,10 @@ package unnamed;
  * Opens the settings page off the UI thread.
  */
 final class EzPageLoader extends Thread {
-   private AppController game;
+   private AppController controller;
 
    EzPageLoader(AppController controller) {
-      this.game = controller;
+      this.controller = controller;
    }
 
    public final void run() {

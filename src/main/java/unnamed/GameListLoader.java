@@ -4,10 +4,10 @@ package unnamed;
  * Background thread that creates the game list page once the data store is available.
  */
 final class GameListLoader extends Thread {
-  private AppController game;
+  private AppController controller;
 
   GameListLoader(AppController controller) {
-    this.game = controller;
+    this.controller = controller;
   }
 
   public final void run() {
@@ -16,7 +16,7 @@ final class GameListLoader extends Thread {
     }
 
     if(AppController.dataStore != null) {
-      this.game.gameListPage = new GameListPage();
+      this.controller.gameListPage = new GameListPage();
     } else {
       // Without a data store the page is never built and loading is just ended.
       AppController.finishLoading();

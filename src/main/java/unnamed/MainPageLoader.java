@@ -4,10 +4,10 @@ package unnamed;
  * Background thread that prepares and builds the main page.
  */
 final class MainPageLoader extends Thread {
-   private AppController game;
+   private AppController controller;
 
    MainPageLoader(AppController controller) {
-      this.game = controller;
+      this.controller = controller;
    }
 
    public final void run() {
@@ -18,7 +18,7 @@ final class MainPageLoader extends Thread {
       if(AppController.dataStore != null) {
          AppController.prepareMainPage();
          System.out.println("before new CM_Base_Main_Page");
-         this.game.mainPage = new MainPage(this);
+         this.controller.mainPage = new MainPage(this);
          System.out.println("after new CM_Base_Main_Page");
       } else {
          // Loading always ends on this path, so no waiting screen stays up.
