@@ -5,19 +5,19 @@ package unnamed;
  * indicator.
  */
 final class RefreshFirstThread extends Thread {
-    private SettingsPage panel;
+    private SettingsPage page;
 
     RefreshFirstThread(SettingsPage page) {
-        this.panel = page;
+        this.page = page;
     }
 
     public final void run() {
-        SettingsPage.detachList(this.panel);
-        panel.children.removeElement(panel.leftPanel);
-        SettingsPage.attachList(this.panel);
-        panel.addChild(panel.leftPanel);
-        panel.leftPanel.active = true;
-        panel.leftPanel.refresh();
+        SettingsPage.detachList(this.page);
+        page.children.removeElement(page.leftPanel);
+        SettingsPage.attachList(this.page);
+        page.addChild(page.leftPanel);
+        page.leftPanel.active = true;
+        page.leftPanel.refresh();
         AppController.finishLoading();
     }
 }

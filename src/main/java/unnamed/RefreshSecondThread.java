@@ -5,19 +5,19 @@ package unnamed;
  * indicator.
  */
 final class RefreshSecondThread extends Thread {
-    private SettingsPage panel;
+    private SettingsPage page;
 
     RefreshSecondThread(SettingsPage page) {
-        this.panel = page;
+        this.page = page;
     }
 
     public final void run() {
-        SettingsPage.detachPanel(this.panel);
-        panel.children.removeElement(panel.rightPanel);
-        SettingsPage.attachPanel(this.panel);
-        panel.addChild(panel.rightPanel);
-        panel.rightPanel.active = true;
-        panel.rightPanel.refresh();
+        SettingsPage.detachPanel(this.page);
+        page.children.removeElement(page.rightPanel);
+        SettingsPage.attachPanel(this.page);
+        page.addChild(page.rightPanel);
+        page.rightPanel.active = true;
+        page.rightPanel.refresh();
         AppController.finishLoading();
     }
 }

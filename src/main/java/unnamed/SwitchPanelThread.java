@@ -4,21 +4,21 @@ package unnamed;
  * Swaps the settings page from its left panel to its right panel off the UI thread.
  */
 final class SwitchPanelThread extends Thread {
-    private SettingsPage panel;
+    private SettingsPage page;
 
     SwitchPanelThread(SettingsPage page) {
-        this.panel = page;
+        this.page = page;
     }
 
     public final void run() {
         try {
-            SettingsPage.detachPanel(this.panel);
-            SettingsPage.attachPanel(this.panel);
-            panel.children.removeElement(panel.leftPanel);
-            panel.children.addElement(panel.rightPanel);
-            panel.leftPanel.active = false;
-            panel.rightPanel.active = true;
-            panel.rightPanel.parentPage = this.panel;
+            SettingsPage.detachPanel(this.page);
+            SettingsPage.attachPanel(this.page);
+            page.children.removeElement(page.leftPanel);
+            page.children.addElement(page.rightPanel);
+            page.leftPanel.active = false;
+            page.rightPanel.active = true;
+            page.rightPanel.parentPage = this.page;
         }
         catch (Exception e) {
             e.printStackTrace();
