@@ -22,7 +22,7 @@ public class ParticleTrail {
     int tick;
     boolean alive;
 
-    public ParticleTrail(int var1, int var2, int var3) {
+    public ParticleTrail(int x, int y, int angle) {
         this.idxX = 0;
         this.idxY = 1;
         this.idxSize = 2;
@@ -37,19 +37,19 @@ public class ParticleTrail {
         this.particles = new int[10][10];
         // Every particle shares one speed; life is staggered by 4 per particle, e.g. 45, 49, 53 up
         // to 81.
-        int var4 = GraphicsUtil.randomInt(40, 50);
-        int var5 = GraphicsUtil.randomInt(4, 6);
+        int life = GraphicsUtil.randomInt(40, 50);
+        int speed = GraphicsUtil.randomInt(4, 6);
 
-        for(int var6 = 0; var6 < this.particles.length; ++var6) {
-            this.particles[var6][0] = var1;
-            this.particles[var6][1] = var2;
-            this.particles[var6][2] = 1;
-            this.particles[var6][3] = var1;
-            this.particles[var6][4] = var2;
-            this.particles[var6][5] = var3;
-            this.particles[var6][7] = var5;
-            this.particles[var6][8] = 2;
-            this.particles[var6][9] = var4 + this.spawnOffset;
+        for(int i = 0; i < this.particles.length; ++i) {
+            this.particles[i][0] = x;
+            this.particles[i][1] = y;
+            this.particles[i][2] = 1;
+            this.particles[i][3] = x;
+            this.particles[i][4] = y;
+            this.particles[i][5] = angle;
+            this.particles[i][7] = speed;
+            this.particles[i][8] = 2;
+            this.particles[i][9] = life + this.spawnOffset;
             this.spawnOffset += 4;
         }
 
@@ -62,30 +62,27 @@ public class ParticleTrail {
     public void update() {
         ++this.tick;
         if (this.particles[0][7] >= 0) {
-            int[] var10000 = this.particles[0];
-            var10000[6] += this.particles[0][7];
+            this.particles[0][6] += this.particles[0][7];
             this.particles[0][0] = this.particles[0][3] + (this.particles[0][6] * DrawUtil.cos(this.particles[0][5]) >> 14);
             this.particles[0][1] = this.particles[0][4] + (this.particles[0][6] * DrawUtil.sin(this.particles[0][5]) >> 14);
 
-            for(int var1 = this.particles.length - 1; var1 > 0; --var1) {
-                this.particles[var1][0] = this.particles[var1 - 1][0];
-                this.particles[var1][1] = this.particles[var1 - 1][1];
+            for(int i = this.particles.length - 1; i > 0; --i) {
+                this.particles[i][0] = this.particles[i - 1][0];
+                this.particles[i][1] = this.particles[i - 1][1];
             }
         }
 
-        for(int var2 = 0; var2 < this.particles.length; ++var2) {
+        for(int i = 0; i < this.particles.length; ++i) {
             // Speed decays by 2 a frame but never drops below 3 through this step.
-            if (this.particles[var2][7] > 2) {
-                int[] var3 = this.particles[var2];
-                var3[7] -= this.particles[var2][8];
+            if (this.particles[i][7] > 2) {
+                this.particles[i][7] -= this.particles[i][8];
             }
 
-            if (!Fonts.dirty && this.particles[var2][2] < 2) {
-                this.particles[var2][2] = 2;
+            if (!Fonts.dirty && this.particles[i][2] < 2) {
+                this.particles[i][2] = 2;
             }
 
-            int[] var4 = this.particles[var2];
-            var4[9] -= 2;
+            this.particles[i][9] -= 2;
         }
 
         this.onTick();
@@ -95,14 +92,14 @@ public class ParticleTrail {
      * Row 0 is never drawn; drawing also advances the trail one step, and alive turns false once
      * every drawn particle's life reaches 0.
      */
-    public void paint(Graphics var1) {
+    public void paint(Graphics g) {
         this.alive = false;
 
-        for(int var2 = this.particles.length - 1; var2 > 0; --var2) {
-            if (this.particles[var2][9] > 0) {
+        for(int i = this.particles.length - 1; i > 0; --i) {
+            if (this.particles[i][9] > 0) {
                 this.alive = true;
-                var1.setColor(DrawUtil.colors[var2 >> 1]);
-                DrawUtil.drawDot(var1, this.particles[var2][0], this.particles[var2][1], this.particles[var2][2], 1);
+                g.setColor(DrawUtil.colors[i >> 1]);
+                DrawUtil.drawDot(g, this.particles[i][0], this.particles[i][1], this.particles[i][2], 1);
             }
         }
 
