@@ -41,15 +41,15 @@ public class ParticleTrail {
         int speed = GraphicsUtil.randomInt(4, 6);
 
         for(int i = 0; i < this.particles.length; ++i) {
-            this.particles[i][0] = x;
-            this.particles[i][1] = y;
-            this.particles[i][2] = 1;
-            this.particles[i][3] = x;
-            this.particles[i][4] = y;
-            this.particles[i][5] = angle;
-            this.particles[i][7] = speed;
-            this.particles[i][8] = 2;
-            this.particles[i][9] = life + this.spawnOffset;
+            this.particles[i][this.idxX] = x;
+            this.particles[i][this.idxY] = y;
+            this.particles[i][this.idxSize] = 1;
+            this.particles[i][this.idxBaseX] = x;
+            this.particles[i][this.idxBaseY] = y;
+            this.particles[i][this.idxAngle] = angle;
+            this.particles[i][this.idxSpeed] = speed;
+            this.particles[i][this.idxDecay] = 2;
+            this.particles[i][this.idxLife] = life + this.spawnOffset;
             this.spawnOffset += 4;
         }
 
@@ -61,28 +61,28 @@ public class ParticleTrail {
      */
     public void update() {
         ++this.tick;
-        if (this.particles[0][7] >= 0) {
-            this.particles[0][6] += this.particles[0][7];
-            this.particles[0][0] = this.particles[0][3] + (this.particles[0][6] * DrawUtil.cos(this.particles[0][5]) >> 14);
-            this.particles[0][1] = this.particles[0][4] + (this.particles[0][6] * DrawUtil.sin(this.particles[0][5]) >> 14);
+        if (this.particles[0][this.idxSpeed] >= 0) {
+            this.particles[0][this.idxDistance] += this.particles[0][this.idxSpeed];
+            this.particles[0][this.idxX] = this.particles[0][this.idxBaseX] + (this.particles[0][this.idxDistance] * DrawUtil.cos(this.particles[0][this.idxAngle]) >> 14);
+            this.particles[0][this.idxY] = this.particles[0][this.idxBaseY] + (this.particles[0][this.idxDistance] * DrawUtil.sin(this.particles[0][this.idxAngle]) >> 14);
 
             for(int i = this.particles.length - 1; i > 0; --i) {
-                this.particles[i][0] = this.particles[i - 1][0];
-                this.particles[i][1] = this.particles[i - 1][1];
+                this.particles[i][this.idxX] = this.particles[i - 1][this.idxX];
+                this.particles[i][this.idxY] = this.particles[i - 1][this.idxY];
             }
         }
 
         for(int i = 0; i < this.particles.length; ++i) {
             // Speed decays by 2 a frame but never drops below 3 through this step.
-            if (this.particles[i][7] > 2) {
-                this.particles[i][7] -= this.particles[i][8];
+            if (this.particles[i][this.idxSpeed] > 2) {
+                this.particles[i][this.idxSpeed] -= this.particles[i][this.idxDecay];
             }
 
-            if (!Fonts.dirty && this.particles[i][2] < 2) {
-                this.particles[i][2] = 2;
+            if (!Fonts.dirty && this.particles[i][this.idxSize] < 2) {
+                this.particles[i][this.idxSize] = 2;
             }
 
-            this.particles[i][9] -= 2;
+            this.particles[i][this.idxLife] -= 2;
         }
 
         this.onTick();
@@ -96,10 +96,10 @@ public class ParticleTrail {
         this.alive = false;
 
         for(int i = this.particles.length - 1; i > 0; --i) {
-            if (this.particles[i][9] > 0) {
+            if (this.particles[i][this.idxLife] > 0) {
                 this.alive = true;
                 g.setColor(DrawUtil.colors[i >> 1]);
-                DrawUtil.drawDot(g, this.particles[i][0], this.particles[i][1], this.particles[i][2], 1);
+                DrawUtil.drawDot(g, this.particles[i][this.idxX], this.particles[i][this.idxY], this.particles[i][this.idxSize], 1);
             }
         }
 
