@@ -18,19 +18,19 @@ public class TrailEffect {
 		this.segments = new int[5][10];
 		int base = GraphicsUtil.randomInt(100, 110);
 		for (int i = 0; i < this.segments.length; i++) {
-			this.segments[i][0] = startX;
-			this.segments[i][1] = startY;
+			this.segments[i][colX] = startX;
+			this.segments[i][colY] = startY;
 			// Size starts at 4 and drops by spawnIndex / 3, so the first three rows get 4 and the
 			// last two get 3.
-			this.segments[i][2] = 4 - this.spawnIndex / 3;
-			this.segments[i][3] = startX;
-			this.segments[i][4] = startY;
-			this.segments[i][5] = GraphicsUtil.randomInt(0, 360);
-			this.segments[i][7] = GraphicsUtil.randomInt(4, 8);
-			this.segments[i][8] = 1;
+			this.segments[i][colSize] = 4 - this.spawnIndex / 3;
+			this.segments[i][colPrevX] = startX;
+			this.segments[i][colPrevY] = startY;
+			this.segments[i][colAngle] = GraphicsUtil.randomInt(0, 360);
+			this.segments[i][colAccel] = GraphicsUtil.randomInt(4, 8);
+			this.segments[i][colDecay] = 1;
 			// Each row lives 10 less than the one before: with base 105, life runs 105, 95, 85,
 			// 75, 65.
-			this.segments[i][9] = base - this.lifeOffset;
+			this.segments[i][colLife] = base - this.lifeOffset;
 			if (this.spawnIndex < 4)
 				this.spawnIndex++;
 			this.lifeOffset += 10;
@@ -41,29 +41,29 @@ public class TrailEffect {
 		this.frame++;
 		// Positions shift tail-first so each row copies its neighbour's old value before that
 		// neighbour is overwritten.
-		this.segments[4][0] = this.segments[3][0];
-		this.segments[4][1] = this.segments[3][1];
-		this.segments[3][0] = this.segments[2][0];
-		this.segments[3][1] = this.segments[2][1];
-		this.segments[2][0] = this.segments[1][0];
-		this.segments[2][1] = this.segments[1][1];
-		this.segments[1][0] = this.segments[0][0];
-		this.segments[1][1] = this.segments[0][1];
+		this.segments[4][colX] = this.segments[3][colX];
+		this.segments[4][colY] = this.segments[3][colY];
+		this.segments[3][colX] = this.segments[2][colX];
+		this.segments[3][colY] = this.segments[2][colY];
+		this.segments[2][colX] = this.segments[1][colX];
+		this.segments[2][colY] = this.segments[1][colY];
+		this.segments[1][colX] = this.segments[0][colX];
+		this.segments[1][colY] = this.segments[0][colY];
 		// Only the head moves, from its start point along a fixed angle, at a speed that grows by
 		// its acceleration each frame.
-		this.segments[0][6] += this.segments[0][7];
-		this.segments[0][0] = this.segments[0][3]
-				+ (this.segments[0][6] * DrawUtil.cos(this.segments[0][5]) >> 14);
-		this.segments[0][1] = this.segments[0][4]
-				+ (this.segments[0][6] * DrawUtil.sin(this.segments[0][5]) >> 14);
+		this.segments[0][colSpeed] += this.segments[0][colAccel];
+		this.segments[0][colX] = this.segments[0][colPrevX]
+				+ (this.segments[0][colSpeed] * DrawUtil.cos(this.segments[0][colAngle]) >> 14);
+		this.segments[0][colY] = this.segments[0][colPrevY]
+				+ (this.segments[0][colSpeed] * DrawUtil.sin(this.segments[0][colAngle]) >> 14);
 		for (int i = 0; i < this.segments.length; i++) {
 			// Acceleration drops by the decay every second frame and stops falling once it reaches
 			// 2.
-			if (this.segments[i][7] > 2 && this.frame % 2 == 0)
-				this.segments[i][7] -= this.segments[i][8];
+			if (this.segments[i][colAccel] > 2 && this.frame % 2 == 0)
+				this.segments[i][colAccel] -= this.segments[i][colDecay];
 			if (this.frame % 8 == 0)
-				this.segments[i][2]--;
-			this.segments[i][9] -= 4;
+				this.segments[i][colSize]--;
+			this.segments[i][colLife] -= 4;
 		}
 		cleanup();
 	}
@@ -73,12 +73,12 @@ public class TrailEffect {
 		for (int i = 0; i < this.segments.length; i++) {
 			// A row is drawn while its life is positive; at 4 per frame a life of 105 lasts 27
 			// frames.
-			if (this.segments[i][9] > 0) {
+			if (this.segments[i][colLife] > 0) {
 				this.alive = true;
 				g.setColor(DrawUtil.colors[i]);
 				DrawUtil.drawDot(g,
-						this.segments[i][0], this.segments[i][1],
-						this.segments[i][2], 1);
+						this.segments[i][colX], this.segments[i][colY],
+						this.segments[i][colSize], 1);
 			}
 		}
 		// Painting also advances the effect, so update must not be called again per frame.
