@@ -6,8 +6,8 @@ import javax.microedition.lcdui.Graphics;
 public class TrailEffect {
 	private int[][] segments;
 	private final int colX = 0, colY = 1, colSize = 2;
-	private final int colPrevX = 3, colPrevY = 4;
-	private final int colAngle = 5, colSpeed = 6, colAccel = 7;
+	private final int colStartX = 3, colStartY = 4;
+	private final int colAngle = 5, colDistance = 6, colSpeed = 7;
 	private final int colDecay = 8, colLife = 9;
 	int spawnIndex, lifeOffset, frame;
 	boolean alive = true;
@@ -23,10 +23,10 @@ public class TrailEffect {
 			// Size starts at 4 and drops by spawnIndex / 3, so the first three rows get 4 and the
 			// last two get 3.
 			this.segments[i][colSize] = 4 - this.spawnIndex / 3;
-			this.segments[i][colPrevX] = startX;
-			this.segments[i][colPrevY] = startY;
+			this.segments[i][colStartX] = startX;
+			this.segments[i][colStartY] = startY;
 			this.segments[i][colAngle] = GraphicsUtil.randomInt(0, 360);
-			this.segments[i][colAccel] = GraphicsUtil.randomInt(4, 8);
+			this.segments[i][colSpeed] = GraphicsUtil.randomInt(4, 8);
 			this.segments[i][colDecay] = 1;
 			// Each row lives 10 less than the one before: with base 105, life runs 105, 95, 85,
 			// 75, 65.
@@ -49,18 +49,18 @@ public class TrailEffect {
 		this.segments[2][colY] = this.segments[1][colY];
 		this.segments[1][colX] = this.segments[0][colX];
 		this.segments[1][colY] = this.segments[0][colY];
-		// Only the head moves, from its start point along a fixed angle, at a speed that grows by
-		// its acceleration each frame.
-		this.segments[0][colSpeed] += this.segments[0][colAccel];
-		this.segments[0][colX] = this.segments[0][colPrevX]
-				+ (this.segments[0][colSpeed] * DrawUtil.cos(this.segments[0][colAngle]) >> 14);
-		this.segments[0][colY] = this.segments[0][colPrevY]
-				+ (this.segments[0][colSpeed] * DrawUtil.sin(this.segments[0][colAngle]) >> 14);
+		// Only the head moves, from its start point along a fixed angle, its distance growing by
+		// its speed each frame.
+		this.segments[0][colDistance] += this.segments[0][colSpeed];
+		this.segments[0][colX] = this.segments[0][colStartX]
+				+ (this.segments[0][colDistance] * DrawUtil.cos(this.segments[0][colAngle]) >> 14);
+		this.segments[0][colY] = this.segments[0][colStartY]
+				+ (this.segments[0][colDistance] * DrawUtil.sin(this.segments[0][colAngle]) >> 14);
 		for (int i = 0; i < this.segments.length; i++) {
-			// Acceleration drops by the decay every second frame and stops falling once it reaches
+			// Speed drops by the decay every second frame and stops falling once it reaches
 			// 2.
-			if (this.segments[i][colAccel] > 2 && this.frame % 2 == 0)
-				this.segments[i][colAccel] -= this.segments[i][colDecay];
+			if (this.segments[i][colSpeed] > 2 && this.frame % 2 == 0)
+				this.segments[i][colSpeed] -= this.segments[i][colDecay];
 			if (this.frame % 8 == 0)
 				this.segments[i][colSize]--;
 			this.segments[i][colLife] -= 4;
