@@ -3,27 +3,27 @@ package unnamed;
 import javax.microedition.lcdui.Graphics;
 
 /**
- * Dot thrown out from a point along a fixed angle, moving faster each frame until its life runs
+ * Dot thrown out from a point along a fixed angle, moving outward each frame until its life runs
  * out.
  */
 public class Particle2 {
   private int x = 0;
   private int y = 1;
-  private int colorIndex = 2;
+  private int dotSize = 2;
   private int originX = 3;
   private int originY = 4;
 
   private int angle = 5;
 
-  private int speed = 6;
+  private int distance = 6;
 
-  private int gravity = 7;
+  private int speed = 7;
 
-  private int drag = 8;
+  private int decay = 8;
 
   private int lifeTime = 9;
 
-  private int size = 8;
+  private int startDistance = 8;
 
   int age;
 
@@ -39,25 +39,25 @@ public class Particle2 {
     }
 
     // positions use 14-bit fixed-point sine and cosine
-    this.x = x + ((this.size - jitter) * DrawUtil.cos(angle) >> 14);
-    this.y = y + ((this.size - jitter) * DrawUtil.sin(angle) >> 14);
-    this.colorIndex = dotSize;
+    this.x = x + ((this.startDistance - jitter) * DrawUtil.cos(angle) >> 14);
+    this.y = y + ((this.startDistance - jitter) * DrawUtil.sin(angle) >> 14);
+    this.dotSize = dotSize;
     this.originX = x;
     this.originY = y;
     this.angle = angle;
-    this.speed = this.size - jitter;
-    this.gravity = 8;
-    this.drag = 1;
+    this.distance = this.startDistance - jitter;
+    this.speed = 8;
+    this.decay = 1;
     this.lifeTime = 160;
   }
 
   public void update() {
-    this.x = this.originX + (this.speed * DrawUtil.cos(this.angle) >> 14);
-    this.y = this.originY + (this.speed * DrawUtil.sin(this.angle) >> 14);
-    this.speed += this.gravity;
-    // Acceleration drops by drag every fifth age step but stays at least 1.
-    if (this.gravity > 1 && this.age % 5 == 0) {
-      this.gravity -= this.drag;
+    this.x = this.originX + (this.distance * DrawUtil.cos(this.angle) >> 14);
+    this.y = this.originY + (this.distance * DrawUtil.sin(this.angle) >> 14);
+    this.distance += this.speed;
+    // Speed drops by decay every fifth age step but stays at least 1.
+    if (this.speed > 1 && this.age % 5 == 0) {
+      this.speed -= this.decay;
     }
 
     --this.lifeTime;
@@ -73,7 +73,7 @@ public class Particle2 {
       if (this.lifeTime > 0) {
         this.alive = true;
         g.setColor(DrawUtil.colors[1]);
-        DrawUtil.drawDot(g, this.x, this.y, this.colorIndex, 1);
+        DrawUtil.drawDot(g, this.x, this.y, this.dotSize, 1);
       }
 
       this.update();
