@@ -29,8 +29,8 @@ public class Bullet2 extends Sprite {
     /**
      * Sprite data and image are both loaded from paths built from the same base name.
      */
-    public Bullet2(String var1) {
-        super("/data/" + var1 + ".sp", "/images/" + var1 + ".png");
+    public Bullet2(String name) {
+        super("/data/" + name + ".sp", "/images/" + name + ".png");
         this.spread = 60;
     }
 
@@ -38,23 +38,23 @@ public class Bullet2 extends Sprite {
      * Copies only movement and setup fields; triggers, events and attack state are not copied, so
      * they must be assigned before updateMovement runs.
      */
-    public Bullet2(Bullet2 var1) {
-        super(var1);
+    public Bullet2(Bullet2 other) {
+        super(other);
         this.spread = 60;
-        this.variant = var1.variant;
-        this.facing = var1.facing;
-        this.speed = var1.speed;
-        this.moveMode = var1.moveMode;
-        this.started = var1.started;
-        this.attackDelay = var1.attackDelay;
+        this.variant = other.variant;
+        this.facing = other.facing;
+        this.speed = other.speed;
+        this.moveMode = other.moveMode;
+        this.started = other.started;
+        this.attackDelay = other.attackDelay;
     }
 
     /**
      * Runs once per frame: triggers fire first so a mode or speed change applies to this same
      * frame's movement.
      */
-    public final void updateMovement(int var1, int var2, int var3) {
-        this.triggerEvents(var1, var2, var3);
+    public final void updateMovement(int frame, int targetX, int targetY) {
+        this.triggerEvents(frame, targetX, targetY);
         if (this.networked) {
             switch (GameState.getInstance().gameRank) {
                 case 1:
@@ -155,8 +155,8 @@ public class Bullet2 extends Sprite {
                 }
                 break;
             case 5:
-                // Steps one pixel toward var2 regardless of speed; speed only picks the animation.
-                if (this.x < var2) {
+                // Steps one pixel toward targetX regardless of speed; speed only picks the animation.
+                if (this.x < targetX) {
                     ++this.x;
                     if (!this.networked) {
                         if (this.speed > 1) {
@@ -167,7 +167,7 @@ public class Bullet2 extends Sprite {
                             this.setAnimation(0);
                         }
                     }
-                } else if (this.x > var2) {
+                } else if (this.x > targetX) {
                     --this.x;
                     if (!this.networked) {
                         if (this.speed > 1) {
@@ -216,32 +216,31 @@ public class Bullet2 extends Sprite {
     }
 
     // Applies movement triggers and fires the attack events scheduled for the given frame.
-    public final void triggerEvents(int var1, int var2, int var3) {
-        for(int var4 = 0; var4 < this.triggers.length; ++var4) {
-            if (var1 == this.triggers[var4][0]) {
+    public final void triggerEvents(int frame, int targetX, int targetY) {
+        for(int i = 0; i < this.triggers.length; ++i) {
+            if (frame == this.triggers[i][0]) {
                 // Mode 5 keeps the current speed, since it moves one pixel per frame anyway.
-                if (this.triggers[var4][1] == 5) {
+                if (this.triggers[i][1] == 5) {
                     this.moveMode = 5;
                 } else {
-                    this.moveMode = this.triggers[var4][1];
-                    this.speed = this.triggers[var4][2];
+                    this.moveMode = this.triggers[i][1];
+                    this.speed = this.triggers[i][2];
                 }
             }
         }
 
-        int var6;
-        for(var6 = 0; var6 < this.events.length; ++var6) {
-            if (var1 == this.events[var6][0]) {
+        for(int i = 0; i < this.events.length; ++i) {
+            if (frame == this.events[i][0]) {
                 // Patterns 7, 8, 10 and 11 fire over several frames, so they are stored as pending
                 // and driven below rather than fired once.
-                if (this.events[var6][2] != 7 && this.events[var6][2] != 8 && this.events[var6][2] != 10 && this.events[var6][2] != 11) {
-                    this.firePattern(this.events[var6][1], this.events[var6][2], this.events[var6][3], var2, var3);
+                if (this.events[i][2] != 7 && this.events[i][2] != 8 && this.events[i][2] != 10 && this.events[i][2] != 11) {
+                    this.firePattern(this.events[i][1], this.events[i][2], this.events[i][3], targetX, targetY);
                 } else {
                     // A second multi-frame event on the same frame overwrites the pending one.
                     this.pendingAttack = true;
-                    this.pendingFrame = this.events[var6][1];
-                    this.pendingPattern = this.events[var6][2];
-                    this.pendingParam = this.events[var6][3];
+                    this.pendingFrame = this.events[i][1];
+                    this.pendingPattern = this.events[i][2];
+                    this.pendingParam = this.events[i][3];
                 }
             }
         }
@@ -249,13 +248,13 @@ public class Bullet2 extends Sprite {
         // When networked, reaching the last event's frame shifts every event forward by the
         // table's span plus 100, so the schedule repeats. Example: events at 100 and 300 become
         // 500 and 700.
-        if (this.networked && var1 == this.events[this.events.length - 1][0]) {
+        if (this.networked && frame == this.events[this.events.length - 1][0]) {
             System.out.println("循环开火");
-            var6 = this.events[this.events.length - 1][0] - this.events[0][0] + 100;
+            int span = this.events[this.events.length - 1][0] - this.events[0][0] + 100;
 
-            for(int var5 = 0; var5 < this.events.length; ++var5) {
-                int[] var10000 = this.events[var5];
-                var10000[0] += var6;
+            for(int i = 0; i < this.events.length; ++i) {
+                int[] var10000 = this.events[i];
+                var10000[0] += span;
             }
         }
 
@@ -266,7 +265,7 @@ public class Bullet2 extends Sprite {
                 case 7:
                     // Pattern 7 fires every frame, 18 degrees apart: 20 shots to reach 360.
                     if (this.angle < 360) {
-                        this.firePattern(this.pendingFrame, this.pendingPattern, this.pendingParam, var2, var3);
+                        this.firePattern(this.pendingFrame, this.pendingPattern, this.pendingParam, targetX, targetY);
                         this.angle += 18;
                     } else {
                         this.pendingAttack = false;
@@ -277,7 +276,7 @@ public class Bullet2 extends Sprite {
                     if (this.angle < 360) {
                         // Fires only on frames divisible by 4; 360 at a 32 step takes 12 shots.
                         if (GameManager.getInstance().getFrameCount() % 4 == 0) {
-                            this.firePattern(this.pendingFrame, this.pendingPattern, this.pendingParam, var2, var3);
+                            this.firePattern(this.pendingFrame, this.pendingPattern, this.pendingParam, targetX, targetY);
                             this.angle += 32;
                         }
                     } else {
@@ -290,7 +289,7 @@ public class Bullet2 extends Sprite {
                     // last 20 turn back with a growing step. spread is not reset here.
                     if (this.burstIndex < 40) {
                         if (GameManager.getInstance().getFrameCount() % 4 == 0) {
-                            this.firePattern(this.pendingFrame, this.pendingPattern, this.pendingParam, var2, var3);
+                            this.firePattern(this.pendingFrame, this.pendingPattern, this.pendingParam, targetX, targetY);
                             if (this.burstIndex < 20) {
                                 this.angle += this.spread;
                                 this.spread -= 3;
@@ -311,7 +310,7 @@ public class Bullet2 extends Sprite {
                     // 14 shots at 15 degrees each reach 210.
                     if (this.angle < 210) {
                         if (GameManager.getInstance().getFrameCount() % 4 == 0) {
-                            this.firePattern(this.pendingFrame, this.pendingPattern, this.pendingParam, var2, var3);
+                            this.firePattern(this.pendingFrame, this.pendingPattern, this.pendingParam, targetX, targetY);
                             this.angle += 15;
                         }
                     } else {
@@ -324,83 +323,83 @@ public class Bullet2 extends Sprite {
     }
 
     /**
-     * var1 is the bullet template index, var2 the pattern, var3 the bullet speed, and var4/var5 the
+     * bulletType is the bullet template index, bulletSpeed the bullet speed, and targetX/targetY the
      * target position. Nothing fires while a bomb is active.
      */
-    public final void firePattern(int var1, int var2, int var3, int var4, int var5) {
+    public final void firePattern(int bulletType, int pattern, int bulletSpeed, int targetX, int targetY) {
         if (this.started) {
             if (!GameState.getInstance().scene.bombActive) {
                 if (GameState.getInstance().gameRank == 1) {
                     this.beginCharge();
                 }
 
-                int var6;
-                switch (var2) {
+                int deg;
+                switch (pattern) {
                     case 0:
-                        this.addBullet(var1, 90, var3);
+                        this.addBullet(bulletType, 90, bulletSpeed);
                         break;
                     case 1:
-                        this.addBullet(var1, 65, var3);
-                        this.addBullet(var1, 90, var3);
-                        this.addBullet(var1, 115, var3);
+                        this.addBullet(bulletType, 65, bulletSpeed);
+                        this.addBullet(bulletType, 90, bulletSpeed);
+                        this.addBullet(bulletType, 115, bulletSpeed);
                         break;
                     case 2:
-                        this.addBullet(var1, 50, var3);
-                        this.addBullet(var1, 70, var3);
-                        this.addBullet(var1, 90, var3);
-                        this.addBullet(var1, 110, var3);
-                        this.addBullet(var1, 130, var3);
+                        this.addBullet(bulletType, 50, bulletSpeed);
+                        this.addBullet(bulletType, 70, bulletSpeed);
+                        this.addBullet(bulletType, 90, bulletSpeed);
+                        this.addBullet(bulletType, 110, bulletSpeed);
+                        this.addBullet(bulletType, 130, bulletSpeed);
                         break;
                     case 3:
                         // Fires at 18, 54, ... 342: ten bullets offset half a step from pattern 4.
-                        for(var6 = 0; var6 < 360; ++var6) {
-                            if (var6 % 36 == 0) {
-                                this.addBullet(var1, var6 + 18, var3);
+                        for(deg = 0; deg < 360; ++deg) {
+                            if (deg % 36 == 0) {
+                                this.addBullet(bulletType, deg + 18, bulletSpeed);
                             }
                         }
                         break;
                     case 4:
                         // Twenty bullets every 18 degrees, starting at 0.
-                        for(var6 = 0; var6 < 360; ++var6) {
-                            if (var6 % 18 == 0) {
-                                this.addBullet(var1, var6, var3);
+                        for(deg = 0; deg < 360; ++deg) {
+                            if (deg % 18 == 0) {
+                                this.addBullet(bulletType, deg, bulletSpeed);
                             }
                         }
                         break;
                     case 5:
-                        // aimAt returns a two-element target used as the bullet's destination.
-                        int[] var7 = DrawUtil.aimAt(var3, this.x, this.y, var4, var5);
-                        this.addTargetedBullet(var1, this.x, this.y, var3, var7[0], var7[1]);
+                        // aimAt returns the two-element step per frame toward the target.
+                        int[] step = DrawUtil.aimAt(bulletSpeed, this.x, this.y, targetX, targetY);
+                        this.addTargetedBullet(bulletType, this.x, this.y, bulletSpeed, step[0], step[1]);
                         break;
                     case 6:
-                        var7 = DrawUtil.aimAt(var3, this.x - 20, this.y, var4, var5);
-                        this.addTargetedBullet(var1, this.x - 20, this.y, var3, var7[0], var7[1]);
-                        var7 = DrawUtil.aimAt(var3, this.x + 20, this.y, var4, var5);
-                        this.addTargetedBullet(var1, this.x + 20, this.y, var3, var7[0], var7[1]);
+                        step = DrawUtil.aimAt(bulletSpeed, this.x - 20, this.y, targetX, targetY);
+                        this.addTargetedBullet(bulletType, this.x - 20, this.y, bulletSpeed, step[0], step[1]);
+                        step = DrawUtil.aimAt(bulletSpeed, this.x + 20, this.y, targetX, targetY);
+                        this.addTargetedBullet(bulletType, this.x + 20, this.y, bulletSpeed, step[0], step[1]);
                         break;
                     case 7:
-                        this.addBullet(var1, this.angle, var3);
+                        this.addBullet(bulletType, this.angle, bulletSpeed);
                         break;
                     case 8:
                     case 10:
-                        this.addBullet(var1, this.angle, var3);
-                        this.addBullet(var1, this.angle + 90, var3);
-                        this.addBullet(var1, this.angle + 180, var3);
-                        this.addBullet(var1, this.angle + 270, var3);
+                        this.addBullet(bulletType, this.angle, bulletSpeed);
+                        this.addBullet(bulletType, this.angle + 90, bulletSpeed);
+                        this.addBullet(bulletType, this.angle + 180, bulletSpeed);
+                        this.addBullet(bulletType, this.angle + 270, bulletSpeed);
                         break;
                     case 9:
                         // Seventy-two bullets, one every 5 degrees.
-                        for(var6 = 0; var6 < 360; ++var6) {
-                            if (var6 % 5 == 0) {
-                                this.addBullet(var1, var6, var3);
+                        for(deg = 0; deg < 360; ++deg) {
+                            if (deg % 5 == 0) {
+                                this.addBullet(bulletType, deg, bulletSpeed);
                             }
                         }
                         break;
                     case 11:
                         // Two emitters 50 pixels either side, mirrored so the left one's angle is
                         // 180 minus the right one's.
-                        this.addAngledBullet(var1, this.x + 50, this.y, this.angle, var3);
-                        this.addAngledBullet(var1, this.x - 50, this.y, 180 - this.angle, var3);
+                        this.addAngledBullet(bulletType, this.x + 50, this.y, this.angle, bulletSpeed);
+                        this.addAngledBullet(bulletType, this.x - 50, this.y, 180 - this.angle, bulletSpeed);
                 }
 
                 this.shotCount = 0;
@@ -409,50 +408,50 @@ public class Bullet2 extends Sprite {
     }
 
     /**
-     * Each spawned bullet copies a template from GameScene.bulletTemplates, so var1 must be a
+     * Each spawned bullet copies a template from GameScene.bulletTemplates, so bulletType must be a
      * valid index; it starts at this sprite's position, which is also its origin.
      */
-    public final void addBullet(int var1, int var2, int var3) {
-        Bullet var4 = new Bullet(GameScene.bulletTemplates[var1]);
-        var4.team = 1;
-        var4.x = this.x;
-        var4.y = this.y;
-        var4.originX = this.x;
-        var4.originY = this.y;
-        var4.speed = var3;
-        var4.angle = var2;
-        GameScene.bullets.addElement(var4);
-        var4 = null;
+    public final void addBullet(int bulletType, int angle, int bulletSpeed) {
+        Bullet bullet = new Bullet(GameScene.bulletTemplates[bulletType]);
+        bullet.team = 1;
+        bullet.x = this.x;
+        bullet.y = this.y;
+        bullet.originX = this.x;
+        bullet.originY = this.y;
+        bullet.speed = bulletSpeed;
+        bullet.angle = angle;
+        GameScene.bullets.addElement(bullet);
+        bullet = null;
     }
 
-    public final void addAngledBullet(int var1, int var2, int var3, int var4, int var5) {
-        Bullet var6 = new Bullet(GameScene.bulletTemplates[var1]);
-        var6.team = 1;
-        var6.x = var2;
-        var6.y = var3;
-        var6.originX = var2;
-        var6.originY = var3;
-        var6.speed = var5;
-        var6.angle = var4;
-        GameScene.bullets.addElement(var6);
-        var6 = null;
+    public final void addAngledBullet(int bulletType, int x, int y, int angle, int bulletSpeed) {
+        Bullet bullet = new Bullet(GameScene.bulletTemplates[bulletType]);
+        bullet.team = 1;
+        bullet.x = x;
+        bullet.y = y;
+        bullet.originX = x;
+        bullet.originY = y;
+        bullet.speed = bulletSpeed;
+        bullet.angle = angle;
+        GameScene.bullets.addElement(bullet);
+        bullet = null;
     }
 
     /**
-     * Targeted bullets get a destination point instead of an angle.
+     * Targeted bullets get an aimed step per frame instead of an angle.
      */
-    public final void addTargetedBullet(int var1, int var2, int var3, int var4, int var5, int var6) {
-        Bullet var7 = new Bullet(GameScene.bulletTemplates[var1]);
-        var7.team = 1;
-        var7.x = var2;
-        var7.y = var3;
-        var7.originX = var2;
-        var7.originY = var3;
-        var7.speed = var4;
-        var7.targetX = var5;
-        var7.targetY = var6;
-        GameScene.bullets.addElement(var7);
-        var7 = null;
+    public final void addTargetedBullet(int bulletType, int x, int y, int bulletSpeed, int stepX, int stepY) {
+        Bullet bullet = new Bullet(GameScene.bulletTemplates[bulletType]);
+        bullet.team = 1;
+        bullet.x = x;
+        bullet.y = y;
+        bullet.originX = x;
+        bullet.originY = y;
+        bullet.speed = bulletSpeed;
+        bullet.targetX = stepX;
+        bullet.targetY = stepY;
+        GameScene.bullets.addElement(bullet);
+        bullet = null;
     }
 
     private final void beginCharge() {
