@@ -253,8 +253,7 @@ public class Bullet2 extends Sprite {
             int span = this.events[this.events.length - 1][0] - this.events[0][0] + 100;
 
             for(int i = 0; i < this.events.length; ++i) {
-                int[] var10000 = this.events[i];
-                var10000[0] += span;
+                this.events[i][0] += span;
             }
         }
 
@@ -421,7 +420,6 @@ public class Bullet2 extends Sprite {
         bullet.speed = bulletSpeed;
         bullet.angle = angle;
         GameScene.bullets.addElement(bullet);
-        bullet = null;
     }
 
     public final void addAngledBullet(int bulletType, int x, int y, int angle, int bulletSpeed) {
@@ -434,7 +432,6 @@ public class Bullet2 extends Sprite {
         bullet.speed = bulletSpeed;
         bullet.angle = angle;
         GameScene.bullets.addElement(bullet);
-        bullet = null;
     }
 
     /**
@@ -451,7 +448,6 @@ public class Bullet2 extends Sprite {
         bullet.targetX = stepX;
         bullet.targetY = stepY;
         GameScene.bullets.addElement(bullet);
-        bullet = null;
     }
 
     private final void beginCharge() {
