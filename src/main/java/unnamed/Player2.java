@@ -10,8 +10,8 @@ public class Player2 extends Sprite {
 	public byte weaponType = 0;
 	int shotStep;
 
-	public Player2(String n) {
-		super("/data/" + n + ".sp", "/images/" + n + ".png");
+	public Player2(String name) {
+		super("/data/" + name + ".sp", "/images/" + name + ".png");
 	}
 
 	public final void update() {
@@ -213,32 +213,32 @@ public class Player2 extends Sprite {
 	 * position.
 	 */
 	public final void spawnBullet(int type, int x, int y, int angle) {
-		Bullet b = new Bullet(GameScene.bulletTemplates[type]);
-		b.team = 0;
-		b.x = x;
-		b.y = y;
-		b.originX = x;
-		b.originY = y;
-		b.angle = angle;
-		b.speed = 18;
-		GameScene.bullets.addElement(b);
-		b = null;
+		Bullet bullet = new Bullet(GameScene.bulletTemplates[type]);
+		bullet.team = 0;
+		bullet.x = x;
+		bullet.y = y;
+		bullet.originX = x;
+		bullet.originY = y;
+		bullet.angle = angle;
+		bullet.speed = 18;
+		GameScene.bullets.addElement(bullet);
+		bullet = null;
 	}
 
 	/**
-	 * maxRange is stored as the bullet's speed.
+	 * The bullet's speed is given per call here, unlike spawnBullet's fixed 18.
 	 */
-	public final void spawnAnimatedBullet(int type, int x, int y, int angle, boolean animated, int maxRange) {
-		Bullet b = new Bullet(GameScene.bulletTemplates[type]);
-		b.team = 0;
-		b.x = x;
-		b.y = y;
-		b.originX = x;
-		b.originY = y;
-		b.angle = angle;
-		b.animated = animated;
-		b.speed = maxRange;
-		GameScene.bullets.addElement(b);
-		b = null;
+	public final void spawnAnimatedBullet(int type, int x, int y, int angle, boolean animated, int bulletSpeed) {
+		Bullet bullet = new Bullet(GameScene.bulletTemplates[type]);
+		bullet.team = 0;
+		bullet.x = x;
+		bullet.y = y;
+		bullet.originX = x;
+		bullet.originY = y;
+		bullet.angle = angle;
+		bullet.animated = animated;
+		bullet.speed = bulletSpeed;
+		GameScene.bullets.addElement(bullet);
+		bullet = null;
 	}
 }
