@@ -222,7 +222,6 @@ public class Player2 extends Sprite {
 		bullet.angle = angle;
 		bullet.speed = 18;
 		GameScene.bullets.addElement(bullet);
-		bullet = null;
 	}
 
 	/**
@@ -239,6 +238,5 @@ public class Player2 extends Sprite {
 		bullet.animated = animated;
 		bullet.speed = bulletSpeed;
 		GameScene.bullets.addElement(bullet);
-		bullet = null;
 	}
 }
