@@ -9,8 +9,8 @@ public class SpriteActor extends Sprite {
   public byte delay;
 
   public SpriteActor(String name) {
-    super(new StringBuffer().append("/data/").append(name).append(".sp").toString(),
-     new StringBuffer().append("/images/").append(name).append(".png").toString());
+    super("/data/" + name + ".sp",
+     "/images/" + name + ".png");
   }
 
   public SpriteActor(SpriteActor other) {
