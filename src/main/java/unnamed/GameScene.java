@@ -299,7 +299,7 @@ public final class GameScene implements Screen{
         state=stateMain;
     	score=0;
         frameCount=0;
-        endCounter=(byte)0;
+        endCounter=0;
         tileScroll=0;
         stageDelay=0;
         
@@ -651,13 +651,13 @@ public final class GameScene implements Screen{
 			// The bomb-shield sprite is shown over the player while invulnerable or during
 			// shieldTime.
 			if (player.invulnerable) {
-				bombEffect.paint(g, ((Sprite) player).x, player.y);
+				bombEffect.paint(g, player.x, player.y);
 	            bombEffect.resetFrame();
 				player.paint(g);
 				player.draw();				
 			}else {
 				if(gameState.shieldTime>0){//短暂无敌给予特效显示
-					bombEffect.paint(g, ((Sprite) player).x, player.y);
+					bombEffect.paint(g, player.x, player.y);
 		            bombEffect.resetFrame();
 				}
 				player.paint(g);
@@ -696,25 +696,25 @@ public final class GameScene implements Screen{
     	Bullet2 enemy = new Bullet2(enemyTemplates[typeIndex]);
     	switch (spawnPosition) {
             case 0:
-                ((Sprite) enemy).x = 60;
+                enemy.x = 60;
                 enemy.y = -140;
                 break;
                 
             case 1:
-                ((Sprite) enemy).x = 120;
+                enemy.x = 120;
                 enemy.y = -140;
                 break;
                 
             case 2:
-                ((Sprite) enemy).x = 180;
+                enemy.x = 180;
                 enemy.y = -140;
                 break;
             case 4:
-                ((Sprite) enemy).x = -140;
+                enemy.x = -140;
                 enemy.y = 80;
                 break;
             case 5:
-                ((Sprite) enemy).x = 380;
+                enemy.x = 380;
                 enemy.y = 80;
                 break;
         }
@@ -749,7 +749,7 @@ public final class GameScene implements Screen{
 	                break;
 	
 	        case 2://炸弹
-	            	spawnParticle(((Sprite) player).x, player.y - 100, 3);
+	            	spawnParticle(player.x, player.y - 100, 3);
 	            	break;
 	    }
     	eff = null;
@@ -793,7 +793,7 @@ public final class GameScene implements Screen{
         for (int i = 0; i < enemies.size(); i++){
         	Bullet2 enemy=(Bullet2)enemies.elementAt(i);
             if(!gameState.menuOpen&&!gameState.shopOpen&&!gameState.gameOver){
-            	enemy.updateMovement(frameCount,((Sprite) player).x,player.y);
+            	enemy.updateMovement(frameCount,player.x,player.y);
              }
              enemy.paint(g);
             
@@ -988,19 +988,19 @@ public final class GameScene implements Screen{
                                          // tag y*10+x, ranging 0 to 53, is stored as the effect
                                          // delay, so drawEffects holds each one back until its
                                          // delay runs out, staggering the blasts.
-                                         spawnTaggedEffect(1, ((Sprite) enemy).x + GraphicsUtil.randomInt(-40, 40), enemy.y + GraphicsUtil.randomInt(-30, 30), (byte)(y * 10 + x));
+                                         spawnTaggedEffect(1, enemy.x + GraphicsUtil.randomInt(-40, 40), enemy.y + GraphicsUtil.randomInt(-30, 30), (byte)(y * 10 + x));
                                      }
                                  GraphicsUtil.pauseFrames(800);
                                  bossDefeated = true;
                              }
                              else{
-                            	 spawnEffect(1, ((Sprite) enemy).x, enemy.y);
+                            	 spawnEffect(1, enemy.x, enemy.y);
                              }
                              enemy.alive=false;
                              // attackDelay doubles as the score value. For example, a boss
                              // template with 2000 awards 2000 points.
                              score+=enemy.attackDelay;
-                             dropItem(enemy.cooldown, ((Sprite) enemy).x, enemy.y);	//目标被击毙之后，检测它是否需要掉落
+                             dropItem(enemy.cooldown, enemy.x, enemy.y);	//目标被击毙之后，检测它是否需要掉落
                              if (enemy.networked)
                                  bossDefeated = true;
                      	}
@@ -1017,7 +1017,7 @@ public final class GameScene implements Screen{
         		// Enemy bullets are ignored while the player is invulnerable, while shieldTime
         		// is still counting down, or once the boss is down. health is spent before lives.
         		if(bullet.collidesWith(player)&&gameState.shieldTime<=0){
-        		spawnEffect(1,((Sprite) player).x, player.y);
+        		spawnEffect(1,player.x, player.y);
         		 player.alive = false;
                  if (player.health > 0)
                      player.health--;
@@ -1042,7 +1042,7 @@ public final class GameScene implements Screen{
 				Bullet2 enemy=(Bullet2) enemies.elementAt(i);
 				if(!player.invulnerable&&player.collidesWith(enemy)&&gameState.shieldTime<=0){
 					startShake(15,5);
-					spawnEffect(1,((Sprite) player).x, player.y);
+					spawnEffect(1,player.x, player.y);
 					player.alive=false;
 					if(player.health>0){
 						player.health--;
@@ -1123,7 +1123,7 @@ public final class GameScene implements Screen{
         }
 
         for (int i = 0; i < GameState.power - 1 - coins; i++)
-            dropItem(1, ((Sprite)player).x, player.y);
+            dropItem(1, player.x, player.y);
     }
     /**
      * A bomb needs stock from either pool, a remaining life, and a live player that is firing. It
@@ -1133,7 +1133,7 @@ public final class GameScene implements Screen{
      */
     public final void triggerBomb(){
     	if ((GameState.bombs > 0 || gameState.bishaCount > 0) &&(player.health > 0 || gameState.lives > 0) && player.alive && player.firing) {
-            spawnEffect(2, ((Sprite)player).x, player.y-100);
+            spawnEffect(2, player.x, player.y-100);
             if(GameState.bombs>0)GameState.bombs--;
             else gameState.bishaCount--;
             player.firing = false;
@@ -1147,18 +1147,18 @@ public final class GameScene implements Screen{
                     {
                         for (int y = 0; y < 6; y++)
                             for (int x = 0; x < 4; x++) {
-                                spawnTaggedEffect(1, ((Sprite) enemy).x + GraphicsUtil.randomInt(-40, 40), enemy.y + GraphicsUtil.randomInt(-30, 30), (byte)(y * 10 + x));
+                                spawnTaggedEffect(1, enemy.x + GraphicsUtil.randomInt(-40, 40), enemy.y + GraphicsUtil.randomInt(-30, 30), (byte)(y * 10 + x));
                             }
                         GraphicsUtil.pauseFrames(800);
                         bossDefeated = true;
                     }
                     else
                     {
-                        spawnEffect(1, ((Sprite) enemy).x, enemy.y);
+                        spawnEffect(1, enemy.x, enemy.y);
                        
                     }
                     
-                    dropItem(enemy.cooldown, ((Sprite) enemy).x, enemy.y);
+                    dropItem(enemy.cooldown, enemy.x, enemy.y);
                     enemy.alive = false;
                     score+=enemy.attackDelay;
                 }
