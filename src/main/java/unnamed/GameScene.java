@@ -732,7 +732,6 @@ public final class GameScene implements Screen{
             enemy.networked = true;
 
         enemies.addElement(enemy);
-        enemy = null;
         
     }
 	
@@ -752,7 +751,6 @@ public final class GameScene implements Screen{
 	            	spawnParticle(player.x, player.y - 100, 3);
 	            	break;
 	    }
-    	eff = null;
     } 
 	
 	private void spawnTaggedEffect(int effectIndex, int x, int y, byte tag) {
@@ -761,7 +759,6 @@ public final class GameScene implements Screen{
         eff.y = y;
         eff.delay = tag;
         effects.addElement(eff);
-        eff = null;
     }
 	
 	//添加粒子
@@ -770,7 +767,6 @@ public final class GameScene implements Screen{
         	System.out.println("加入粒子");
             Particle particle = new Particle(x, y, tag);
             particles.addElement(particle);
-            particle = null;
         }
     }
     
@@ -783,7 +779,6 @@ public final class GameScene implements Screen{
         it.x = x;
         it.y = y;
         items.addElement(it);
-        it = null;
     }
     
     private void drawEnemies(Graphics g) {
@@ -801,7 +796,6 @@ public final class GameScene implements Screen{
     			enemies.removeElementAt(i);	
     			i--;
     		}
-    		enemy=null;
         }
     }
     
@@ -817,7 +811,6 @@ public final class GameScene implements Screen{
 	        	  i--;
 	        	  
 	          }
-	          bullet=null;
         }
     }
     
@@ -837,7 +830,6 @@ public final class GameScene implements Screen{
 	        	  i--;
 	        	  
 	          }
-	          effect=null;
     	}
     }
     
@@ -854,7 +846,6 @@ public final class GameScene implements Screen{
                 i--;
                 System.out.println("移除粒子");
             }
-            particle = null;
     	}
     }
     private void drawItems(Graphics g){
@@ -868,7 +859,6 @@ public final class GameScene implements Screen{
             	 items.removeElementAt(i);
             	 i--;
              }
-             item = null;
          }
     }
     
@@ -1009,7 +999,6 @@ public final class GameScene implements Screen{
                      }
                      bullet.alive = false;
                     }
-                    enemy=null;
                  }
         	     }
         	else if (bullet.team==1){
@@ -1034,7 +1023,6 @@ public final class GameScene implements Screen{
         		}
         	}
         	}
-        	bullet=null;
         }
         //敌机与玩家
         if(!bossDefeated){
@@ -1055,7 +1043,6 @@ public final class GameScene implements Screen{
 					GameState.bombs=GameState.maxBombs;
                 	GameState.power=0;
 				}
-				enemy=null;
         	}
         	}
         
@@ -1077,7 +1064,6 @@ public final class GameScene implements Screen{
                 	break;
         	        }
         	}
-        	item=null;
         }
     }
     
@@ -1162,7 +1148,6 @@ public final class GameScene implements Screen{
                     enemy.alive = false;
                     score+=enemy.attackDelay;
                 }
-                enemy=null;
             }
             bullets.removeAllElements();
          
