@@ -884,9 +884,9 @@ public final class GameScene implements Screen{
             if(tipFrames>0){
             	tipFrames--;
             	if(input.getFrameCount()%3==0){
-            		GraphicsUtil.drawRegion(g,tipImage,0,0,60,14,0,120,106,3);
+            		GraphicsUtil.drawRegion(g,tipImage,0,0,60,14,0,120,106,Graphics.HCENTER|Graphics.VCENTER);
             	}else{
-            		GraphicsUtil.drawRegion(g,tipImage,0,14,60,14,0,120,106,3);
+            		GraphicsUtil.drawRegion(g,tipImage,0,14,60,14,0,120,106,Graphics.HCENTER|Graphics.VCENTER);
             	}
             }else{
             	tipFrames=0;
@@ -1193,10 +1193,10 @@ public final class GameScene implements Screen{
     private void drawTiles(Graphics g){
     	for(int i=0;i<tileCols;i++){
     		for(int j=tileRows;j>=tileRows-tileScroll;j--){
-    			g.drawImage(tileImage, i*tileWidth,j*tileHeight,20);
+    			g.drawImage(tileImage, i*tileWidth,j*tileHeight,Graphics.LEFT|Graphics.TOP);
     		}
     		for(int j=0;j<tileScroll;j++){
-    			g.drawImage(tileImage, i*tileWidth,j*tileHeight,20);
+    			g.drawImage(tileImage, i*tileWidth,j*tileHeight,Graphics.LEFT|Graphics.TOP);
     		}
     	}
     	if(tileScroll<tileRows/2){
