@@ -692,7 +692,7 @@ public final class GameScene implements Screen{
 	 * is 5 for stage 2 and 6 for the others.
 	 */
 	private void spawnEnemy(int typeIndex, int spawnPosition, int health,
-			int dropType, int[][] pathNodes, int[][] triggers){
+			int dropType, int[][] triggers, int[][] events){
     	Bullet2 enemy = new Bullet2(enemyTemplates[typeIndex]);
     	switch (spawnPosition) {
             case 0:
@@ -719,12 +719,11 @@ public final class GameScene implements Screen{
                 break;
         }
         // phase holds hit points and cooldown holds the drop kind passed to dropItem: 0 means no
-        // drop, 1 and 2 map to itemTemplates[0] and [1]. Note the parameter names pathNodes and
-        // triggers are stored into triggers and events respectively.
+        // drop, 1 and 2 map to itemTemplates[0] and [1].
         enemy.phase = health;
         enemy.cooldown = dropType;
-        enemy.triggers = pathNodes;
-        enemy.events = triggers;
+        enemy.triggers = triggers;
+        enemy.events = events;
         
         // Any enemy with 800 or more starting hit points is treated as a boss. Its death triggers
         // the large multi-explosion and sets bossDefeated, which starts the stage-clear sequence.
@@ -753,19 +752,19 @@ public final class GameScene implements Screen{
 	    }
     } 
 	
-	private void spawnTaggedEffect(int effectIndex, int x, int y, byte tag) {
+	private void spawnDelayedEffect(int effectIndex, int x, int y, byte delay) {
         SpriteActor eff = new SpriteActor(effectTemplates[effectIndex]);
         eff.x = x;
         eff.y = y;
-        eff.delay = tag;
+        eff.delay = delay;
         effects.addElement(eff);
     }
 	
 	//添加粒子
-    private void spawnParticle(int x, int y, int tag) {
+    private void spawnParticle(int x, int y, int kind) {
         if (gameState.isOpenParticle && particles.size() < gameState.maxParticles) {
         	System.out.println("加入粒子");
-            Particle particle = new Particle(x, y, tag);
+            Particle particle = new Particle(x, y, kind);
             particles.addElement(particle);
         }
     }
@@ -775,10 +774,10 @@ public final class GameScene implements Screen{
      */
     private void dropItem(int itemType, int x, int y) {
     	if(itemType==0)return;
-        Item it = new Item(itemTemplates[itemType-1]);
-        it.x = x;
-        it.y = y;
-        items.addElement(it);
+        Item item = new Item(itemTemplates[itemType-1]);
+        item.x = x;
+        item.y = y;
+        items.addElement(item);
     }
     
     private void drawEnemies(Graphics g) {
@@ -978,7 +977,7 @@ public final class GameScene implements Screen{
                                          // tag y*10+x, ranging 0 to 53, is stored as the effect
                                          // delay, so drawEffects holds each one back until its
                                          // delay runs out, staggering the blasts.
-                                         spawnTaggedEffect(1, enemy.x + GraphicsUtil.randomInt(-40, 40), enemy.y + GraphicsUtil.randomInt(-30, 30), (byte)(y * 10 + x));
+                                         spawnDelayedEffect(1, enemy.x + GraphicsUtil.randomInt(-40, 40), enemy.y + GraphicsUtil.randomInt(-30, 30), (byte)(y * 10 + x));
                                      }
                                  GraphicsUtil.pauseFrames(800);
                                  bossDefeated = true;
@@ -1014,9 +1013,9 @@ public final class GameScene implements Screen{
                 	 gameState.lives--;
                  startShake(15,5);
                  bullet.alive = false;
-                 dropCoins();
+                 dropPowerItems();
                  GraphicsUtil.pauseFrames(300);
-                 // Dying refills bombs to maxBombs and resets power to 0. dropCoins runs just
+                 // Dying refills bombs to maxBombs and resets power to 0. dropPowerItems runs just
                  // before, so it sees the power level from before the reset.
                  GameState.bombs=GameState.maxBombs;
                  GameState.power=0;
@@ -1038,7 +1037,7 @@ public final class GameScene implements Screen{
 					else{
 						gameState.lives--;
 					}
-					dropCoins();
+					dropPowerItems();
 					GraphicsUtil.pauseFrames(300);
 					GameState.bombs=GameState.maxBombs;
                 	GameState.power=0;
@@ -1101,14 +1100,14 @@ public final class GameScene implements Screen{
      * items already on screen count against the number dropped: power 4 with one on screen drops
      * 4-1-1 = 2. If power is 0 or 1, the result is negative and nothing is dropped.
      */
-    private void dropCoins() {
-        int coins = 0;
+    private void dropPowerItems() {
+        int powerItems = 0;
         for (int i = 0; i < items.size(); i++) {
             if (((Item)items.elementAt(i)).kind == 1)
-                coins++;
+                powerItems++;
         }
 
-        for (int i = 0; i < GameState.power - 1 - coins; i++)
+        for (int i = 0; i < GameState.power - 1 - powerItems; i++)
             dropItem(1, player.x, player.y);
     }
     /**
@@ -1133,7 +1132,7 @@ public final class GameScene implements Screen{
                     {
                         for (int y = 0; y < 6; y++)
                             for (int x = 0; x < 4; x++) {
-                                spawnTaggedEffect(1, enemy.x + GraphicsUtil.randomInt(-40, 40), enemy.y + GraphicsUtil.randomInt(-30, 30), (byte)(y * 10 + x));
+                                spawnDelayedEffect(1, enemy.x + GraphicsUtil.randomInt(-40, 40), enemy.y + GraphicsUtil.randomInt(-30, 30), (byte)(y * 10 + x));
                             }
                         GraphicsUtil.pauseFrames(800);
                         bossDefeated = true;
