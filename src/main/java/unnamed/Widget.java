@@ -1,5 +1,6 @@
 package unnamed;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 
@@ -86,7 +87,7 @@ public class Widget {
 			fire(false, rightAction);
 			break;
 
-		case 8:
+		case Canvas.FIRE:
 			fire(false, cancelAction);
 			break;
 
