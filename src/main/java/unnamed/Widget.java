@@ -5,7 +5,7 @@ import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 
 /**
- * Base UI element: maps keys 99, 98 and 8 to left, right and cancel actions and can delay an
+ * Base UI element: maps keys 99, 98 and 8 (FIRE) to left, right and fire actions and can delay an
  * action by two ticks.
  */
 public class Widget {
@@ -26,7 +26,7 @@ public class Widget {
 	public int downAction = 2;
 	public int leftAction = -2;
 	public int rightAction = -3;
-	private int cancelAction = -2;
+	private int fireAction = -2;
 	public boolean keysEnabled = true;
 	public ActionListener listener;
 	
@@ -88,7 +88,7 @@ public class Widget {
 			break;
 
 		case Canvas.FIRE:
-			fire(false, cancelAction);
+			fire(false, fireAction);
 			break;
 
 		default:
@@ -97,7 +97,7 @@ public class Widget {
 	}
 
 	/**
-	 * Disables the four direction actions; cancelAction is left as it is.
+	 * Disables the four direction actions; fireAction is left as it is.
 	 */
 	public final void resetKeys()
 	{
