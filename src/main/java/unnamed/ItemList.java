@@ -2,6 +2,7 @@ package unnamed;
 
 import java.util.Vector;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 
 /**
@@ -187,15 +188,15 @@ public class ItemList extends Widget {
       this.focusItem.handleInput();
     }
     int key = GameCanvas2.pressAction;
-    if (key == 1) {
+    if (key == Canvas.UP) {
       if (this.selectedIndex > 0) {
         --this.selectedIndex;
       } else if (this.cyclic) {
         this.active = false;
       }
-    } else if (key == 6) {
+    } else if (key == Canvas.DOWN) {
       ++this.selectedIndex;
-    } else if (key == 8) {
+    } else if (key == Canvas.FIRE) {
       Widget w = getSelectedItem();
       if (this.listener != null && w != null
           && !(w instanceof RankItem && ((RankItem) w).itemDisplay.getSelectedItem() == null)) {
