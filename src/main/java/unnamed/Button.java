@@ -1,5 +1,6 @@
 package unnamed;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 
@@ -22,7 +23,7 @@ public class Button extends Widget {
   }
 
   public void handleInput() {
-    if (GameCanvas2.pressAction == 8 && this.listener != null) {
+    if (GameCanvas2.pressAction == Canvas.FIRE && this.listener != null) {
       this.listener.onSelected(this, 0);
     }
   }
