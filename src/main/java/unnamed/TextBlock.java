@@ -2,6 +2,7 @@ package unnamed;
 
 import java.util.Vector;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Font;
 
 /**
@@ -42,7 +43,7 @@ public final class TextBlock extends ItemList {
       key = GameCanvas2.translatedKey;
     }
     switch (key) {
-      case 1: {
+      case Canvas.UP: {
         ItemList list = this;
         if (list.scrollEnabled) {
           list.scrollOffset = ScrollUtil.scroll(
@@ -51,18 +52,18 @@ public final class TextBlock extends ItemList {
         }
         return;
       }
-      case 2:
-      case 5:
+      case Canvas.LEFT:
+      case Canvas.RIGHT:
         // The direction is taken from the fresh press, not from key, so a held key changes the
         // selection only once.
-        if (GameCanvas2.pressAction == 2) {
+        if (GameCanvas2.pressAction == Canvas.LEFT) {
           --this.selectedIndex;
-        } else if (GameCanvas2.pressAction == 5) {
+        } else if (GameCanvas2.pressAction == Canvas.RIGHT) {
           ++this.selectedIndex;
         }
         layout();
         return;
-      case 6: {
+      case Canvas.DOWN: {
         ItemList list = this;
         if (list.scrollEnabled) {
           list.scrollOffset = ScrollUtil.scroll(
@@ -72,7 +73,7 @@ public final class TextBlock extends ItemList {
         return;
       }
       // Falls through to default on purpose; both paths just return.
-      case 8:
+      case Canvas.FIRE:
         if (this.listener != null) {
           this.listener.onSelected(this, this.selectedIndex);
         }
