@@ -44,11 +44,10 @@ public final class TextBlock extends ItemList {
     }
     switch (key) {
       case Canvas.UP: {
-        ItemList list = this;
-        if (list.scrollEnabled) {
-          list.scrollOffset = ScrollUtil.scroll(
-           list.minScroll, list.scrollOffset, -4,
-           list.viewHeight, list.contentHeight);
+        if (this.scrollEnabled) {
+          this.scrollOffset = ScrollUtil.scroll(
+           this.minScroll, this.scrollOffset, -4,
+           this.viewHeight, this.contentHeight);
         }
         return;
       }
@@ -64,11 +63,10 @@ public final class TextBlock extends ItemList {
         layout();
         return;
       case Canvas.DOWN: {
-        ItemList list = this;
-        if (list.scrollEnabled) {
-          list.scrollOffset = ScrollUtil.scroll(
-           list.maxScroll, list.scrollOffset, 4,
-           list.viewHeight, list.contentHeight);
+        if (this.scrollEnabled) {
+          this.scrollOffset = ScrollUtil.scroll(
+           this.maxScroll, this.scrollOffset, 4,
+           this.viewHeight, this.contentHeight);
         }
         return;
       }
@@ -103,7 +101,7 @@ public final class TextBlock extends ItemList {
     String[] lines = CommonUtil.wrapText(text, font, width);
 
     for (int i = 0; i < lines.length; ++i) {
-      ((Widget) block.addLine(lines[i], 0)).font = font;
+      block.addLine(lines[i], 0).font = font;
     }
 
     return block;
