@@ -1,5 +1,6 @@
 package unnamed;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 
 /**
@@ -19,9 +20,9 @@ final class ScrollablePanel extends ItemList {
             if (inverted) {
                 key = GameCanvas2.translatedKey;
             }
-            // 2 moves the selection back, 5 moves it forward
-            if (key == 2 || key == 5) {
-                if (key == 2) {
+            // LEFT moves the selection back, RIGHT moves it forward
+            if (key == Canvas.LEFT || key == Canvas.RIGHT) {
+                if (key == Canvas.LEFT) {
                     // The index is not clamped here; layout clamps it before the listener gets it.
                     --selectedIndex;
                 }
