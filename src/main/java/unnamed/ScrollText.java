@@ -24,7 +24,7 @@ public final class ScrollText {
     public ScrollText(int x, int y, int width, int height) {
         this.lines = new Vector();
         this.color = 16777215;
-        this.font = Font.getFont(0, 0, 8);
+        this.font = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL);
         this.x = x;
         this.y = y;
         this.width = width;
@@ -49,7 +49,7 @@ public final class ScrollText {
     public void paint(Graphics g) {
         String[] snapshot;
         if (this.background != null) {
-            GraphicsUtil.drawImage(g, this.background, 0, 0, 20);
+            GraphicsUtil.drawImage(g, this.background, 0, 0, Graphics.TOP | Graphics.LEFT);
         }
 
         g.setColor(this.color);
@@ -70,7 +70,7 @@ public final class ScrollText {
         if (snapshot.length * this.font.getHeight() >= this.height) {
             for (int line = this.firstLine; line < this.lastLine; ++line) {
                 g.drawString(snapshot[line], this.x + this.width >> 1, this.y
-                        + (line - this.firstLine) * this.font.getHeight(), 17);
+                        + (line - this.firstLine) * this.font.getHeight(), Graphics.TOP | Graphics.HCENTER);
             }
 
             int centerX = this.width >> 1;
@@ -88,7 +88,7 @@ public final class ScrollText {
             for (int i = 0; i < snapshot.length; ++i) {
                 g.drawString(snapshot[i], this.x + this.width >> 1, this.y
                         + (this.height - snapshot.length * this.font.getHeight()) / 2
-                        + this.font.getHeight() * i, 17);
+                        + this.font.getHeight() * i, Graphics.TOP | Graphics.HCENTER);
             }
         }
 
