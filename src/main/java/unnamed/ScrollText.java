@@ -140,7 +140,6 @@ public final class ScrollText {
 
             if (lineDone != 0) {
                 lines.addElement(current.toString());
-                current = null;
                 current = new StringBuffer(10);
                 lineDone = 0;
             }
