@@ -21,7 +21,7 @@ final class CenteredLabel extends TextItem {
 
     public final void paintText(Graphics g) {
         g.setColor(0x393535);
-        // Anchor 20 is TOP|LEFT, so x and y are the text's top-left corner.
-        g.drawString(this.text, this.textX, this.y+(this.height - g.getFont().getHeight() >> 1), 20);
+        // With a TOP|LEFT anchor, x and y are the text's top-left corner.
+        g.drawString(this.text, this.textX, this.y+(this.height - g.getFont().getHeight() >> 1), Graphics.TOP | Graphics.LEFT);
     }
 }

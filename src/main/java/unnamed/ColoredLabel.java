@@ -25,6 +25,6 @@ final class ColoredLabel extends TextItem {
         g
                 .fillRect(0, y, owner.screenWidth, height);
         g.setColor(0x393535);
-        g.drawString(text, textX, y+(height - g.getFont().getHeight() >> 1), 20);
+        g.drawString(text, textX, y+(height - g.getFont().getHeight() >> 1), Graphics.TOP | Graphics.LEFT);
     }
 }
