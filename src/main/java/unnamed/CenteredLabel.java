@@ -10,8 +10,8 @@ import javax.microedition.lcdui.Graphics;
 final class CenteredLabel extends TextItem {
     private final int textX;
 
-    CenteredLabel(BaseScreen screen, int color, String txt, Font ft, int textX) {
-        super(0, txt, ft);
+    CenteredLabel(BaseScreen screen, int color, String text, Font font, int textX) {
+        super(0, text, font);
         this.textX = textX;
     }
 

@@ -10,8 +10,8 @@ final class ColoredLabel extends TextItem {
 
     private final int textX;
 
-    ColoredLabel(BaseScreen owner, int color, String x, int textX) {
-        super(0x393535, x);
+    ColoredLabel(BaseScreen owner, int color, String text, int textX) {
+        super(0x393535, text);
         this.owner = owner;
         this.textX = textX;
     }

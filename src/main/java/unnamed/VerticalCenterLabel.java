@@ -11,7 +11,7 @@ final class VerticalCenterLabel extends TextItem {
 
     private final int tone;
 
-    VerticalCenterLabel(BaseScreen parent, int option, String text, Font font, int tone) {
+    VerticalCenterLabel(BaseScreen parent, int color, String text, Font font, int tone) {
         super(0, text, font);
         this.tone = tone;
     }
