@@ -9,20 +9,20 @@ import javax.microedition.lcdui.Graphics;
  */
 final class VerticalCenterLabel extends TextItem {
 
-    private final int tone;
+    private final int offsetX;
 
-    VerticalCenterLabel(BaseScreen parent, int color, String text, Font font, int tone) {
+    VerticalCenterLabel(BaseScreen parent, int color, String text, Font font, int offsetX) {
         super(0, text, font);
-        this.tone = tone;
+        this.offsetX = offsetX;
     }
 
-    public final void paint(Graphics canvas) {
-        paintLabel(canvas);
+    public final void paint(Graphics g) {
+        paintLabel(g);
     }
 
-    public final void paintLabel(Graphics canvas) {
-        canvas.setColor(0x393535);
+    public final void paintLabel(Graphics g) {
+        g.setColor(0x393535);
         // For example, a height of 30 with a 14-pixel font draws at y + 8.
-        canvas.drawString(super.text, x + tone, y + (height - canvas.getFont().getHeight() >> 1), Graphics.LEFT | Graphics.TOP);
+        g.drawString(super.text, x + offsetX, y + (height - g.getFont().getHeight() >> 1), Graphics.LEFT | Graphics.TOP);
     }
 }
