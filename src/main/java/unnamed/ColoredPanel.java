@@ -7,12 +7,12 @@ import javax.microedition.lcdui.Graphics;
  */
 final class ColoredPanel extends Container {
 
-    ColoredPanel(CommentScreen parent, int width, int height) {
-        super(width, height);
+    ColoredPanel(CommentScreen parent, int y, int width) {
+        super(y, width);
     }
 
-    public final void paint(Graphics canvas) {
-        fillBackground(canvas, 0xECECEC);
-        super.paint(canvas);
+    public final void paint(Graphics g) {
+        fillBackground(g, 0xECECEC);
+        super.paint(g);
     }
 }

@@ -10,8 +10,8 @@ final class HeaderBar extends Container {
     /**
      * Header container with the same light grey background; the owner argument is not used.
      */
-    HeaderBar(PlayerDynamicScreen owner, int top, int left) {
-        super(top, left);
+    HeaderBar(PlayerDynamicScreen owner, int y, int width) {
+        super(y, width);
     }
 
     public final void paint(Graphics g) {

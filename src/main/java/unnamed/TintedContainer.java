@@ -7,8 +7,8 @@ import javax.microedition.lcdui.Graphics;
  */
 final class TintedContainer extends Container {
 
-    TintedContainer(BaseScreen owner, int top, int left) {
-        super(top, left);
+    TintedContainer(BaseScreen owner, int y, int width) {
+        super(y, width);
     }
 
     public final void paint(Graphics g) {
