@@ -9,7 +9,7 @@ final class DetailPopup extends Dialog {
      */
     public final void tick() {
         if (selectedButton == 1) {
-            AppController.instance.nextState = 3;
+            AppController.instance.nextState = AppController.STATE_CHALLENGES;
         }
     }
 }
