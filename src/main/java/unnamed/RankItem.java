@@ -11,14 +11,14 @@ public final class RankItem extends Widget {
 	/** 与选择框间隙 */
 	private int margin = 3;
 	
-	public final void attach(TextBlock tb) {
-		itemDisplay = tb;
+	public final void attach(TextBlock block) {
+		itemDisplay = block;
 		int textHeight = itemDisplay != null ? itemDisplay.textHeight : 0;
 		// The row height is the text height plus a margin above and below.
 		height = textHeight + margin + margin;
 		
-		tb.setWidth(width);
-		tb.setBounds(x + ((width - tb.textWidth) >> 1), y + margin, width - padding - gap, height);
+		block.setWidth(width);
+		block.setBounds(x + ((width - block.textWidth) >> 1), y + margin, width - padding - gap, height);
 	}
 	
 	public final void paint(Graphics g) {
