@@ -7,12 +7,12 @@ final class RankComparator implements ItemComparator {
     /**
      * Ties on name are broken by key, so the order is total only if both fields are non-null.
      */
-    public final int compare(Object obj1, Object obj2) {
-    	RankEntry item1 = (RankEntry)obj1;
-    	RankEntry item2 = (RankEntry)obj2;
-    	int result = item1.getName().compareTo(item2.getName());
+    public final int compare(Object first, Object second) {
+    	RankEntry firstEntry = (RankEntry)first;
+    	RankEntry secondEntry = (RankEntry)second;
+    	int result = firstEntry.getName().compareTo(secondEntry.getName());
     	if (result == 0) {
-    		result = item1.getKey().compareTo(item2.getKey());
+    		result = firstEntry.getKey().compareTo(secondEntry.getKey());
     	}
         return result;
     }
