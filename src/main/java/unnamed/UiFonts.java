@@ -9,15 +9,15 @@ import javax.microedition.lcdui.Font;
 public final class UiFonts {
   private static char baseCharWidth = '滕';
 
-  public static final Font smallFont = Font.getFont(0, 0, 8);
+  public static final Font smallFont = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL);
 
-  public static final Font defaultFont = Font.getFont(0, 0, 0);
+  public static final Font defaultFont = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_MEDIUM);
 
-  public static final Font textFont = Font.getFont(0, 0, 0);
+  public static final Font textFont = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_MEDIUM);
 
-  public static final Font boldSmallFont = Font.getFont(0, 1, 8);
+  public static final Font boldSmallFont = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_SMALL);
 
-  public static final Font boldLargeFont = Font.getFont(0, 1, 16);
+  public static final Font boldLargeFont = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_LARGE);
 
   private static Font currentFont;
 
