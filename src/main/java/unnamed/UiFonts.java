@@ -7,7 +7,7 @@ import javax.microedition.lcdui.Font;
  * class is first loaded.
  */
 public final class UiFonts {
-  private static char baseCharWidth = '滕';
+  private static char sampleChar = '滕';
 
   public static final Font smallFont = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL);
 
@@ -36,8 +36,8 @@ public final class UiFonts {
   public static final byte lineHeight;
 
   static {
-    defaultFont.charWidth(baseCharWidth);
-    textFont.charWidth(baseCharWidth);
+    defaultFont.charWidth(sampleChar);
+    textFont.charWidth(sampleChar);
     textFont.getHeight();
     currentFont = textFont;
     itemFont = defaultFont;
