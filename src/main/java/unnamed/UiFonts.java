@@ -44,25 +44,11 @@ public final class UiFonts {
 
     mainPalette = new int[] {
         1197672, 2171169, 9157837, 12933246};
-    int[] paleColors = new int[] {
-        14086142, 13027014, 14873594, 16573678};
-    int[] blueColors = new int[] {
-        1730198, 5197647, 7325942, 15164039};
-    int[] skyColors = new int[] {
-        7390199, 9605778, 12642815, 16485804};
-    int[] warmColors = new int[] {
-        12049393, 16692513, 16773577, 16639983};
-    int[] darkColors = new int[] {
-        1657708, 2368291, 16309383, 16035017};
     int[] altColors = new int[4];
     altColors[0] = 8535;
     altColors[2] = 8535;
     altColors[3] = 7929894;
     altPalette = altColors;
-    int[] greyColors = new int[] {
-        10868211, 10066329, 8535, 7929894};
-    int[] deepColors = new int[] {
-        3113913, 6447714, 2396354, 10168646};
 
     lineGap = 10;
     padding = 4;
