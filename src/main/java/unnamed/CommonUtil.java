@@ -39,8 +39,8 @@ public final class CommonUtil {
     for( int dx = 0; dx < targetWidth; dx++ ) {
       g.setClip( dx, 0, 1, sourceHeight );
       // Shifting the image left by the sample position puts that source column under the one-pixel
-      // clip at dx; anchor 20 is TOP|LEFT.
-      g.drawImage( source, dx - ( k >> 16 ), 0, 20 );
+      // clip at dx.
+      g.drawImage( source, dx - ( k >> 16 ), 0, Graphics.TOP | Graphics.LEFT );
       k += i;
     }
 
@@ -50,7 +50,7 @@ public final class CommonUtil {
     k = ( j = ( sourceHeight << 16 ) / targetHeight ) / 2;
     for( int dy = 0; dy < targetHeight; dy++ ) {
       g.setClip( 0, dy, targetWidth, 1 );
-      g.drawImage( scaledX, 0, dy - ( k >> 16 ), 20 );
+      g.drawImage( scaledX, 0, dy - ( k >> 16 ), Graphics.TOP | Graphics.LEFT );
       k += j;
     }
 
@@ -122,9 +122,8 @@ public final class CommonUtil {
 
   public static void drawStringVCenter( Graphics g, String s, int x, int y )
   {
-    // Anchor 17 is TOP|HCENTER; lifting y by half the font height centres the text vertically on
-    // y.
-    g.drawString( s, x, y - ( g.getFont().getHeight() >> 1 ), 17 );
+    // Lifting y by half the font height centres the text vertically on y.
+    g.drawString( s, x, y - ( g.getFont().getHeight() >> 1 ), Graphics.TOP | Graphics.HCENTER );
   }
 
   /**
