@@ -32,26 +32,26 @@ public final class CommonUtil {
     int sourceHeight = source.getHeight();
     Image scaledX;
     Graphics g = ( scaledX = Image.createImage( targetWidth, sourceHeight ) ).getGraphics();
-    int i;
+    int stepX;
     // Step is 16.16 fixed point, starting half a step in to sample pixel centres. Example: source
-    // 100 wide, target 50 gives i = 131072 (2.0), so the first column samples source x 1.
-    int k = ( i = ( sourceWidth << 16 ) / targetWidth ) / 2;
+    // 100 wide, target 50 gives stepX = 131072 (2.0), so the first column samples source x 1.
+    int sample = ( stepX = ( sourceWidth << 16 ) / targetWidth ) / 2;
     for( int dx = 0; dx < targetWidth; dx++ ) {
       g.setClip( dx, 0, 1, sourceHeight );
       // Shifting the image left by the sample position puts that source column under the one-pixel
       // clip at dx.
-      g.drawImage( source, dx - ( k >> 16 ), 0, Graphics.TOP | Graphics.LEFT );
-      k += i;
+      g.drawImage( source, dx - ( sample >> 16 ), 0, Graphics.TOP | Graphics.LEFT );
+      sample += stepX;
     }
 
     Image scaled;
     g = ( scaled = Image.createImage( targetWidth, targetHeight ) ).getGraphics();
-    int j;
-    k = ( j = ( sourceHeight << 16 ) / targetHeight ) / 2;
+    int stepY;
+    sample = ( stepY = ( sourceHeight << 16 ) / targetHeight ) / 2;
     for( int dy = 0; dy < targetHeight; dy++ ) {
       g.setClip( 0, dy, targetWidth, 1 );
-      g.drawImage( scaledX, 0, dy - ( k >> 16 ), Graphics.TOP | Graphics.LEFT );
-      k += j;
+      g.drawImage( scaledX, 0, dy - ( sample >> 16 ), Graphics.TOP | Graphics.LEFT );
+      sample += stepY;
     }
 
     return scaled;
