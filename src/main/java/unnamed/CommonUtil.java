@@ -245,10 +245,7 @@ public final class CommonUtil {
 
   public static void addWrappedText( TextBlock block, String text, int maxWidth, int color )
   {
-    int width = maxWidth;
-    Font font = UiFonts.smallFont;
-
-    String[] lines = CommonUtil.wrapText( text, font, width );
+    String[] lines = CommonUtil.wrapText( text, UiFonts.smallFont, maxWidth );
     for( int i = 0, length = lines.length; i < length; i++ ) {
       block.addLine( lines[i], color );
     }
