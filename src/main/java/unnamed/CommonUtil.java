@@ -398,23 +398,17 @@ public final class CommonUtil {
    */
   public static void addPagination( ItemList container, int totalCount, int pageCount, int currentPage )
   {
-    int _currentPage = currentPage;
-    int _pageCount = pageCount;
-    GameCanvas2.statusText = ( new StringBuffer() ).append( "currentPage:" ).append( _currentPage ).append( " pageCount:" ).append( _pageCount )
+    GameCanvas2.statusText = ( new StringBuffer() ).append( "currentPage:" ).append( currentPage ).append( " pageCount:" ).append( pageCount )
 
           .toString();
     boolean hasPrev = true;
     boolean hasNext = true;
-    if( _currentPage <= 1 ) {
+    if( currentPage <= 1 ) {
       hasPrev = false;
     }
-    if( _currentPage >= _pageCount ) {
+    if( currentPage >= pageCount ) {
       hasNext = false;
     }
-
-    boolean[] isEnable = { hasPrev, hasNext };
-    boolean _hasPrev = isEnable[0];
-    boolean _hasNext = isEnable[1];
 
 
     RankItem panel = new RankItem();
@@ -432,7 +426,7 @@ public final class CommonUtil {
 
     block.addLine( "" );
 
-    if( _hasPrev ) {
+    if( hasPrev ) {
       block.addText( "\u4e0a\u4e00\u9875", 0x3F760A );
       block.selectables.addElement( block.items.lastElement() );
     } else {
@@ -442,7 +436,7 @@ public final class CommonUtil {
     }
 
 
-    if( _hasNext ) {
+    if( hasNext ) {
       block.addRightText( "\u4e0b\u4e00\u9875", 0x3F760A );
       block.selectables.addElement( block.items.lastElement() );
     }
