@@ -396,7 +396,7 @@ public final class CommonUtil {
    * Appends a prev/next row to container. Prev is hidden on page 1 or below; next is hidden on
    * the last page or past it.
    */
-  public static void addPagination( ItemList container, int totalCount, int pageCount, int currentPage )
+  public static void addPagination( ItemList container, int screenWidth, int pageCount, int currentPage )
   {
     GameCanvas2.statusText = ( new StringBuffer() ).append( "currentPage:" ).append( currentPage ).append( " pageCount:" ).append( pageCount )
 
@@ -415,8 +415,8 @@ public final class CommonUtil {
     panel.width = container.itemWidth;
 
     TextBlock block = new TextBlock();
-    // Padding grows with totalCount: 80 gives a padding of 2; the value is cut to a byte.
-    block.padding = ( byte )( totalCount / 40 );
+    // Padding grows with screenWidth: 80 gives a padding of 2; the value is cut to a byte.
+    block.padding = ( byte )( screenWidth / 40 );
     block.maxLines = 2;
     block.lineGap = 2;
     block.font = UiFonts.smallFont;
@@ -531,13 +531,13 @@ public final class CommonUtil {
   /**
    * Builds a one-block page showing the no-data text, wrapped to the block width.
    */
-  public static RankItem createPage( int width, byte gap )
+  public static RankItem createPage( int width, byte padding )
   {
     RankItem item = new RankItem();
     item.width = width;
 
     TextBlock block = new TextBlock();
-    block.padding = gap;
+    block.padding = padding;
     block.maxLines = 2;
     block.lineGap = 2;
     block.font = UiFonts.smallFont;
