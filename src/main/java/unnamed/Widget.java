@@ -59,12 +59,12 @@ public class Widget {
 	}
 
 	/**
-	 * With delay on, an immediate action is only stored and fires from tickPending; action -1
+	 * With delay on, a delayed action is only stored and fires from tickPending; action -1
 	 * never reaches the listener.
 	 */
-	public void fire(boolean immediate, int action)
+	public void fire(boolean delayed, int action)
 	{
-		if (delayEnabled && immediate) {
+		if (delayEnabled && delayed) {
 			pendingAction = action;
 		} else if (listener != null && action != -1) {
 			listener.onSelected(this, action);
