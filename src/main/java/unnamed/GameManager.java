@@ -43,7 +43,7 @@ public final class GameManager implements Runnable {
 
   public GameCanvas displayCanvas;
 
-  private MusicPlayer messageBox;
+  private MusicPlayer musicPlayer;
 
   public SceneController currentScene;
 
@@ -55,7 +55,7 @@ public final class GameManager implements Runnable {
   }
 
   private GameManager() {
-    this.messageBox = MusicPlayer.getInstance();
+    this.musicPlayer = MusicPlayer.getInstance();
     this.displayCanvas = new GameCanvas(this);
   }
 
@@ -99,7 +99,7 @@ public final class GameManager implements Runnable {
       if (this.waitingForKey) {
         if (shouldRun()) {
           this.waitingForKey = false;
-          if (GameState.getInstance().hasSound && GameState.getInstance().musicOn && this.messageShown) {
+          if (GameState.getInstance().hasSound && GameState.getInstance().musicOn && this.musicStarted) {
             showMessage(GameState.getInstance().musicPath, GameState.getInstance().loopCount);
           }
 
@@ -159,7 +159,7 @@ public final class GameManager implements Runnable {
       g.fillRect(0, 0, 240, 320);
       g.setColor(65535);
       g.setFont(Fonts.smallFont);
-      g.drawString("按任意键继续", 120, 160, 17);
+      g.drawString("按任意键继续", 120, 160, Graphics.TOP | Graphics.HCENTER);
     } else {
       if (this.currentScene != null && this.currentScene.getCurrentScreen() != null && this.active) {
         g.setFont(Fonts.smallFont);
@@ -186,9 +186,9 @@ public final class GameManager implements Runnable {
     g.drawString(new StringBuffer().append("已用内存：").append(used).append("k").toString(),
      0, g.getFont().getHeight() << 1, 0);
     g.drawString(new StringBuffer().append("FPS：").append(this.fps).toString(),
-     240, 0, 24);
+     240, 0, Graphics.TOP | Graphics.RIGHT);
     g.drawString(new StringBuffer().append("cost：").append(this.frameCost).toString(),
-     240, g.getFont().getHeight(), 24);
+     240, g.getFont().getHeight(), Graphics.TOP | Graphics.RIGHT);
   }
 
   public int getFrameDelay() {
@@ -254,8 +254,8 @@ public final class GameManager implements Runnable {
   public int getFrameCount() {
     return this.frameCount;
   }
-  private boolean messageShown;
-  public void showMessage(String text, int loops) {
+  private boolean musicStarted;
+  public void showMessage(String path, int loops) {
     // 0 loops becomes 1 and any negative becomes -1; positive counts pass unchanged.
     if (loops == 0) {
       loops = 1;
@@ -263,23 +263,23 @@ public final class GameManager implements Runnable {
       loops = -1;
     }
 
-    this.messageBox.play(text, loops);
-    this.messageShown = true;
+    this.musicPlayer.play(path, loops);
+    this.musicStarted = true;
   }
 
   public void hideMessage() {
-    this.messageBox.stop();
-    this.messageShown = false;
+    this.musicPlayer.stop();
+    this.musicStarted = false;
   }
 
   /**
-   * Stops music but keeps messageShown, so the key that ends the wait can restart it.
+   * Stops music but keeps musicStarted, so the key that ends the wait can restart it.
    */
   public void pauseForKey() {
     this.waitingForKey = true;
     this.clearKeys();
     this.setPaused(true);
-    this.messageBox.stop();
+    this.musicPlayer.stop();
     if (this.currentScene != null) {
       this.currentScene.pause();
     }
