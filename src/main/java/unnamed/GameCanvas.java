@@ -28,15 +28,15 @@ final class GameCanvas extends Canvas {
 
     /**
      * 构造函数.
-     * @param g 游戏引擎
+     * @param game 游戏引擎
      */
-    GameCanvas(GameManager g) {
+    GameCanvas(GameManager game) {
     	// The start value is overwritten by the first press outside every virtual key.
     	touchPoint[0] = 0;
     	touchPoint[1] = 0;
         setFullScreenMode(true);
 
-        this.game = g;
+        this.game = game;
         // Called by hand so screenWidth and screenHeight are set before the first frame, since the
         // platform may not call sizeChanged at startup.
         sizeChanged(getWidth(), getHeight());
