@@ -32,7 +32,7 @@ public class GameScreen implements Screen {
     private final byte stateNetworkMoreGames = 14;
     private final byte stateNetworkRecommend = 15;
     private GameState gameData = GameState.getInstance();
-    private GameManager canvasHelper = GameManager.getInstance();
+    private GameManager gameManager = GameManager.getInstance();
     private Background optionPanel;
     private VideoScreen introScreen;
     private Sprite planeSprite;
@@ -176,18 +176,18 @@ public class GameScreen implements Screen {
 
         // `needsRedraw` is set only at the end of the first load. Later loads go straight to the
         // main menu and skip the prompt, the option read and the activation read.
-        if (this.canvasHelper.needsRedraw) {
+        if (this.gameManager.needsRedraw) {
             /* canvas重绘，直接跳过主界面音乐开启对话框 */
             this.state = stateMainMenu;
             /* 重播音乐 */
             if (this.gameData.hasSound && this.gameData.musicOn) {
-                this.canvasHelper.showMessage(this.gameData.musicPath, this.gameData.loopCount);
+                this.gameManager.showMessage(this.gameData.musicPath, this.gameData.loopCount);
             }
         } else {
             if (this.gameData.hasSound) {
                 /* 开启音乐 */
                 if (this.gameData.musicOn) {
-                    this.canvasHelper.showMessage(this.gameData.musicPath, this.gameData.loopCount);
+                    this.gameManager.showMessage(this.gameData.musicPath, this.gameData.loopCount);
                 }
                 // Both branches lead to the network prompt. The music prompt state is never
                 // entered from here.
@@ -202,7 +202,7 @@ public class GameScreen implements Screen {
                 loadActivation();
             }
             // Must stay after the first-time reads so they run exactly once.
-            this.canvasHelper.needsRedraw = true;
+            this.gameManager.needsRedraw = true;
         }
         if (hasIntro) {
             this.introScreen = new VideoScreen(this);
@@ -216,14 +216,14 @@ public class GameScreen implements Screen {
         }
         confirmNewGameLines = GraphicsUtil.splitLines("开始新游戏会删除存档，是否开始？", "\r\n", 240 - Fonts.charWidth * 4);
         // Set last, after every resource and state field is ready.
-        this.canvasHelper.active = true;
+        this.gameManager.active = true;
     }
 
     /**
      * Dialog for starting a new game while a save exists.
      */
     private void drawConfirmNewGame(Graphics graphics) {
-        canvasHelper.fillBackground(graphics, 0);
+        gameManager.fillBackground(graphics, 0);
         graphics.setColor(255, 255, 255);
         for (int i = 0; i < confirmNewGameLines.length; i++) {
             // Lines are vertically centred in (fontHeight + 3) rows. Example: fontHeight 16 and 2
@@ -307,13 +307,13 @@ public class GameScreen implements Screen {
             case stateMusicPrompt: {
                 // Either 131072 or 65536 turns music on, and 262144 turns it off. Any other key is
                 // cleared without changing state.
-                if (!this.canvasHelper.hasKey(131072) && !this.canvasHelper.hasKey(65536)) {
-                    if (this.canvasHelper.hasKey(262144)) {
+                if (!this.gameManager.hasKey(131072) && !this.gameManager.hasKey(65536)) {
+                    if (this.gameManager.hasKey(262144)) {
                         gameData.musicOn = false;
                         if (this.hasIntro) {
                             this.state = stateIntro;
                             this.introScreen.startPlayback();
-                            this.canvasHelper.setDisplayable(this.introScreen);
+                            this.gameManager.setDisplayable(this.introScreen);
                         } else {
                             this.state = stateMainMenu;
                         }
@@ -323,19 +323,19 @@ public class GameScreen implements Screen {
                     if (hasIntro) {
                         this.state = stateIntro;
                         introScreen.startPlayback();
-                        canvasHelper.setDisplayable(introScreen);
+                        gameManager.setDisplayable(introScreen);
                     } else {
-                        canvasHelper.showMessage(gameData.musicPath, gameData.loopCount);
+                        gameManager.showMessage(gameData.musicPath, gameData.loopCount);
                         this.state = stateMainMenu;
                     }
                 }
-                this.canvasHelper.clearKeys();
+                this.gameManager.clearKeys();
             }
             return;
             case stateMainMenu: {
                 // Several key codes count as "previous". Resetting `strSlot` to 0 with direction 1
                 // restarts the backdrop slide.
-                if (this.canvasHelper.hasKey(4096) || this.canvasHelper.hasKey(4) || this.canvasHelper.hasKey(16384) || this.canvasHelper.hasKey(16)) {
+                if (this.gameManager.hasKey(4096) || this.gameManager.hasKey(4) || this.gameManager.hasKey(16384) || this.gameManager.hasKey(16)) {
                     strSlot = 0;
                     strDirection = 1;
                     if (this.menuCursor > 0) {
@@ -346,7 +346,7 @@ public class GameScreen implements Screen {
                         this.menuCursor = menuOrder.length - 1;
                     }
                 }
-                if (this.canvasHelper.hasKey(8192) || this.canvasHelper.hasKey(256) || this.canvasHelper.hasKey(32768) || this.canvasHelper.hasKey(64)) {
+                if (this.gameManager.hasKey(8192) || this.gameManager.hasKey(256) || this.gameManager.hasKey(32768) || this.gameManager.hasKey(64)) {
                     // "Next" starts the slide from the other end, slot 4, moving backwards.
                     strSlot = 4;
                     strDirection = 2;
@@ -356,7 +356,7 @@ public class GameScreen implements Screen {
                         this.menuCursor = 0;
                     }
                 }
-                if (this.canvasHelper.hasKey(65536) || this.canvasHelper.hasKey(32)) {
+                if (this.gameManager.hasKey(65536) || this.gameManager.hasKey(32)) {
                     // The switch goes on the item id (`menuOrder` value), not the cursor, so
                     // hiding an item does not shift the actions.
                     switch (menuOrder[menuCursor]) {
@@ -423,20 +423,20 @@ public class GameScreen implements Screen {
                         break;
                     }
                 }
-                this.canvasHelper.clearKeys();
+                this.gameManager.clearKeys();
                 break;
             }
             case stateRank: {
-                if (!this.canvasHelper.hasKey(4096) && !this.canvasHelper.hasKey(4) && !this.canvasHelper.hasKey(8192) && !this.canvasHelper.hasKey(256) && this.canvasHelper.hasKey(262144)) {
+                if (!this.gameManager.hasKey(4096) && !this.gameManager.hasKey(4) && !this.gameManager.hasKey(8192) && !this.gameManager.hasKey(256) && this.gameManager.hasKey(262144)) {
                     this.state = stateMainMenu;
                 }
-                this.canvasHelper.clearKeys();
+                this.gameManager.clearKeys();
             }
             return;
             case stateSettings: {
-                if (!this.canvasHelper.hasKey(4096) && !this.canvasHelper.hasKey(4)) {
-                    if (!this.canvasHelper.hasKey(8192) && !this.canvasHelper.hasKey(256)) {
-                        if (this.canvasHelper.hasKey(262144)) {
+                if (!this.gameManager.hasKey(4096) && !this.gameManager.hasKey(4)) {
+                    if (!this.gameManager.hasKey(8192) && !this.gameManager.hasKey(256)) {
+                        if (this.gameManager.hasKey(262144)) {
                             /* 返回主界面 */
                             this.state = stateMainMenu;
                             // The panel size is reset so the grow animation plays again on the
@@ -445,7 +445,7 @@ public class GameScreen implements Screen {
                             this.optionCursor = 0;
                             this.panelHeight = 0;
                             this.panelWidth = 0;
-                        } else if (this.canvasHelper.hasKey(65536) || this.canvasHelper.hasKey(32) || this.canvasHelper.hasKey(131072)) {
+                        } else if (this.gameManager.hasKey(65536) || this.gameManager.hasKey(32) || this.gameManager.hasKey(131072)) {
                             /* 切换音乐、粒子效果、云层效果、手机震动 */
                             switch (this.optionCursor) {
                                 case 0: {
@@ -453,14 +453,14 @@ public class GameScreen implements Screen {
                                         /* 音乐关闭瞬间 */
                                         GameState.getInstance().musicOn = false;
                                         /* 关闭音乐 */
-                                        canvasHelper.hideMessage();
+                                        gameManager.hideMessage();
                                     } else {
                                         /* 打开音乐 */
                                         GameState.getInstance().musicOn = true;
                                         // Music always restarts looping when it is switched back
                                         // on.
                                         GameState.getInstance().loopCount = -1;
-                                        canvasHelper.showMessage(GameState.getInstance().musicPath, GameState.getInstance().loopCount);
+                                        gameManager.showMessage(GameState.getInstance().musicPath, GameState.getInstance().loopCount);
                                     }
                                 }
                                 break;
@@ -499,17 +499,17 @@ public class GameScreen implements Screen {
                     this.optionCursor = this.optionCursor - 1 < 0 ? 3 : this.optionCursor - 1;
                     this.hintScrollX = 120;
                 }
-                this.canvasHelper.clearKeys();
+                this.gameManager.clearKeys();
             }
             break;
             case stateHelp: {
-                if (!this.canvasHelper.hasKey(4096) && !this.canvasHelper.hasKey(4)) {
-                    if (!this.canvasHelper.hasKey(8192) && !this.canvasHelper.hasKey(256)) {
-                        if (this.canvasHelper.hasKey(262144)) {
+                if (!this.gameManager.hasKey(4096) && !this.gameManager.hasKey(4)) {
+                    if (!this.gameManager.hasKey(8192) && !this.gameManager.hasKey(256)) {
+                        if (this.gameManager.hasKey(262144)) {
                             /* 返回主界面 */
                             this.listScroll = 0;
                             this.state = stateMainMenu;
-                            this.canvasHelper.clearKeys();
+                            this.gameManager.clearKeys();
                         }
                     } else {
                         // Scrolling stops once the last line reaches the bottom. If the text has
@@ -522,13 +522,13 @@ public class GameScreen implements Screen {
             }
             break;
             case stateAbout: {
-                if (!this.canvasHelper.hasKey(4096) && !this.canvasHelper.hasKey(4)) {
-                    if (!this.canvasHelper.hasKey(8192) && !this.canvasHelper.hasKey(256)) {
-                        if (this.canvasHelper.hasKey(262144)) {
+                if (!this.gameManager.hasKey(4096) && !this.gameManager.hasKey(4)) {
+                    if (!this.gameManager.hasKey(8192) && !this.gameManager.hasKey(256)) {
+                        if (this.gameManager.hasKey(262144)) {
                             /* 返回主界面 */
                             this.listScroll = 0;
                             this.state = stateMainMenu;
-                            this.canvasHelper.clearKeys();
+                            this.gameManager.clearKeys();
                         }
                     } else {
                         this.listScroll = this.listScroll < this.aboutLines.length - this.visibleLines ? this.listScroll + 1 : this.listScroll;
@@ -539,85 +539,85 @@ public class GameScreen implements Screen {
             }
             break;
             case stateLinkPrompt: {
-                if (this.canvasHelper.hasKey(131072)) {
+                if (this.gameManager.hasKey(131072)) {
                     // The canvas is stopped before handing the link to the platform.
-                    this.canvasHelper.stop();
+                    this.gameManager.stop();
                     /* 跳转外链 */
                     this.openUrl(linkUrl);
-                } else if (this.canvasHelper.hasKey(262144)) {
+                } else if (this.gameManager.hasKey(262144)) {
                     this.state = stateMainMenu;
                 }
-                this.canvasHelper.clearKeys();
+                this.gameManager.clearKeys();
             }
             break;
             case stateQuitConfirm: {
-                if (this.canvasHelper.hasKey(131072)) {
+                if (this.gameManager.hasKey(131072)) {
                     this.state = stateQuitLink;
-                } else if (this.canvasHelper.hasKey(262144)) {
+                } else if (this.gameManager.hasKey(262144)) {
                     this.state = stateMainMenu;
                 }
-                canvasHelper.clearKeys();
+                gameManager.clearKeys();
             }
             break;
             case stateQuitLink: {
-                if (this.canvasHelper.hasKey(131072)) {
-                    this.canvasHelper.stop();
+                if (this.gameManager.hasKey(131072)) {
+                    this.gameManager.stop();
                     /* 跳转外链 */
                     this.openUrl(linkUrl);
-                } else if (this.canvasHelper.hasKey(262144)) {
-                    this.canvasHelper.stop();
+                } else if (this.gameManager.hasKey(262144)) {
+                    this.gameManager.stop();
                 }
-                this.canvasHelper.clearKeys();
+                this.gameManager.clearKeys();
             }
             break;
             case stateConfirmNewGame: {
-                if (this.canvasHelper.hasKey(131072)) {
+                if (this.gameManager.hasKey(131072)) {
                     this.state = stateStartGame;
                     this.gameData.gameRank = 1;
                     // The rank reset is saved immediately, so the old progress is gone even if the
                     // game is left before playing.
                     saveGameRank();
-                } else if (this.canvasHelper.hasKey(262144)) {
+                } else if (this.gameManager.hasKey(262144)) {
                     this.state = stateMainMenu;
                 }
-                this.canvasHelper.clearKeys();
+                this.gameManager.clearKeys();
             }
             break;
             case stateNetworkPrompt: {
-                if (canvasHelper.hasKey(131072)) {
+                if (gameManager.hasKey(131072)) {
                     // The answer is stored globally and decides later whether "更多游戏" and "推荐" open
                     // directly.
                     GameMIDlet.networkEnabled = true;
                     this.state = stateMainMenu;
-                } else if (canvasHelper.hasKey(262144)) {
+                } else if (gameManager.hasKey(262144)) {
                     GameMIDlet.networkEnabled = false;
                     this.state = stateMainMenu;
                 }
-                this.canvasHelper.clearKeys();
+                this.gameManager.clearKeys();
             }
             break;
             case stateNetworkMoreGames: {
-                if (canvasHelper.hasKey(131072)) {
+                if (gameManager.hasKey(131072)) {
                     GameMIDlet.networkEnabled = true;
                     GameMIDlet.openGameCircle();
                     this.state = stateMainMenu;
-                } else if (canvasHelper.hasKey(262144)) {
+                } else if (gameManager.hasKey(262144)) {
                     GameMIDlet.networkEnabled = false;
                     this.state = stateMainMenu;
                 }
-                this.canvasHelper.clearKeys();
+                this.gameManager.clearKeys();
             }
             break;
             case stateNetworkRecommend: {
-                if (canvasHelper.hasKey(131072)) {
+                if (gameManager.hasKey(131072)) {
                     GameMIDlet.networkEnabled = true;
                     GameMIDlet.openRecommend();
                     this.state = stateMainMenu;
-                } else if (canvasHelper.hasKey(262144)) {
+                } else if (gameManager.hasKey(262144)) {
                     GameMIDlet.networkEnabled = false;
                     this.state = stateMainMenu;
                 }
-                this.canvasHelper.clearKeys();
+                this.gameManager.clearKeys();
             }
             break;
         }
@@ -649,7 +649,7 @@ public class GameScreen implements Screen {
             }
             break;
             case stateQuit: {
-                this.canvasHelper.stop();
+                this.gameManager.stop();
             }
             break;
         }
@@ -712,7 +712,7 @@ public class GameScreen implements Screen {
 
 
     private void drawNetworkPrompt(Graphics graphics) {
-        canvasHelper.fillBackground(graphics, 0);
+        gameManager.fillBackground(graphics, 0);
         graphics.setColor(255, 255, 255);
         graphics.drawString("需要联网才能使用互动", 120, 160 - (Fonts.fontHeight * 2), 17);
         graphics.drawString("功能，是否立刻联网？", 120, 160 - Fonts.fontHeight, 17);
@@ -758,7 +758,7 @@ public class GameScreen implements Screen {
     }
 
     private void drawMusicPrompt(Graphics graphics) {
-        canvasHelper.fillBackground(graphics, 0);
+        gameManager.fillBackground(graphics, 0);
         graphics.setColor(6750207);
         graphics.drawString("是否开启音乐？", 120, 160 + Fonts.retryCount, 33);
         graphics.drawString("(关闭音乐游戏更流畅)", 120, 170 + Fonts.retryCount, 17);
@@ -804,7 +804,7 @@ public class GameScreen implements Screen {
         this.planeSprite.setFrame(planeFrames[planeIndex][2]);
         planeSprite.paint(graphics, planeFrames[planeIndex][0], planeFrames[planeIndex][1]);
         // The plane advances every second frame and holds on its last entry.
-        if (this.canvasHelper.getFrameCount() % 2 == 0) {
+        if (this.gameManager.getFrameCount() % 2 == 0) {
             if (planeIndex < planeFrames.length - 1) {
                 planeIndex++;
             }
@@ -984,7 +984,7 @@ public class GameScreen implements Screen {
     public int getBlinkOffset() {
         // Returns 2 on every fourth frame and 0 otherwise, giving the arrows a small periodic
         // jump.
-        return this.canvasHelper.getFrameCount() % 4 == 0 ? 2 : 0;
+        return this.gameManager.getFrameCount() % 4 == 0 ? 2 : 0;
     }
 
     private void loadSystemOptions() {
