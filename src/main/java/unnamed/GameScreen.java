@@ -228,7 +228,7 @@ public class GameScreen implements Screen {
         for (int i = 0; i < confirmNewGameLines.length; i++) {
             // Lines are vertically centred in (fontHeight + 3) rows. Example: fontHeight 16 and 2
             // lines gives (20 - 1 - 2) / 2 = 8, so y = 152 and 171.
-            graphics.drawString(confirmNewGameLines[i], 120, ((320 / Fonts.fontHeight - 1 - confirmNewGameLines.length) / 2 + i) * (Fonts.fontHeight + 3), 17);
+            graphics.drawString(confirmNewGameLines[i], 120, ((320 / Fonts.fontHeight - 1 - confirmNewGameLines.length) / 2 + i) * (Fonts.fontHeight + 3), Graphics.TOP | Graphics.HCENTER);
         }
         graphics.setColor(16763904);
         String yesLabel = "是";
@@ -236,11 +236,11 @@ public class GameScreen implements Screen {
         // `networkBusy` swaps which corner shows yes and which shows no. Every two-choice screen
         // here follows the same rule.
         if (Fonts.networkBusy) {
-            graphics.drawString(noLabel, 2, 318 + Fonts.retryCount, 36);
-            graphics.drawString(yesLabel, 238, 318 + Fonts.retryCount, 40);
+            graphics.drawString(noLabel, 2, 318 + Fonts.retryCount, Graphics.BOTTOM | Graphics.LEFT);
+            graphics.drawString(yesLabel, 238, 318 + Fonts.retryCount, Graphics.BOTTOM | Graphics.RIGHT);
         } else {
-            graphics.drawString(yesLabel, 2, 318 + Fonts.retryCount, 36);
-            graphics.drawString(noLabel, 238, 318 + Fonts.retryCount, 40);
+            graphics.drawString(yesLabel, 2, 318 + Fonts.retryCount, Graphics.BOTTOM | Graphics.LEFT);
+            graphics.drawString(noLabel, 238, 318 + Fonts.retryCount, Graphics.BOTTOM | Graphics.RIGHT);
         }
     }
 
@@ -714,16 +714,16 @@ public class GameScreen implements Screen {
     private void drawNetworkPrompt(Graphics graphics) {
         gameManager.fillBackground(graphics, 0);
         graphics.setColor(255, 255, 255);
-        graphics.drawString("需要联网才能使用互动", 120, 160 - (Fonts.fontHeight * 2), 17);
-        graphics.drawString("功能，是否立刻联网？", 120, 160 - Fonts.fontHeight, 17);
+        graphics.drawString("需要联网才能使用互动", 120, 160 - (Fonts.fontHeight * 2), Graphics.TOP | Graphics.HCENTER);
+        graphics.drawString("功能，是否立刻联网？", 120, 160 - Fonts.fontHeight, Graphics.TOP | Graphics.HCENTER);
         String yesLabel = "是";
         String noLabel = "否";
         if (Fonts.networkBusy) {
-            graphics.drawString(noLabel, 2, 318 + Fonts.retryCount, 36);
-            graphics.drawString(yesLabel, 238, 318 + Fonts.retryCount, 40);
+            graphics.drawString(noLabel, 2, 318 + Fonts.retryCount, Graphics.BOTTOM | Graphics.LEFT);
+            graphics.drawString(yesLabel, 238, 318 + Fonts.retryCount, Graphics.BOTTOM | Graphics.RIGHT);
         } else {
-            graphics.drawString(yesLabel, 2, 318 + Fonts.retryCount, 36);
-            graphics.drawString(noLabel, 238, 318 + Fonts.retryCount, 40);
+            graphics.drawString(yesLabel, 2, 318 + Fonts.retryCount, Graphics.BOTTOM | Graphics.LEFT);
+            graphics.drawString(noLabel, 238, 318 + Fonts.retryCount, Graphics.BOTTOM | Graphics.RIGHT);
         }
     }
 
@@ -760,8 +760,8 @@ public class GameScreen implements Screen {
     private void drawMusicPrompt(Graphics graphics) {
         gameManager.fillBackground(graphics, 0);
         graphics.setColor(6750207);
-        graphics.drawString("是否开启音乐？", 120, 160 + Fonts.retryCount, 33);
-        graphics.drawString("(关闭音乐游戏更流畅)", 120, 170 + Fonts.retryCount, 17);
+        graphics.drawString("是否开启音乐？", 120, 160 + Fonts.retryCount, Graphics.BOTTOM | Graphics.HCENTER);
+        graphics.drawString("(关闭音乐游戏更流畅)", 120, 170 + Fonts.retryCount, Graphics.TOP | Graphics.HCENTER);
         graphics.setColor(16763904);
         String leftLabel = null;
         String rightLabel = null;
@@ -772,18 +772,18 @@ public class GameScreen implements Screen {
             leftLabel = "开";
             rightLabel = "关";
         }
-        graphics.drawString(leftLabel, 2, 318 + Fonts.retryCount, 36);
-        graphics.drawString(rightLabel, 238, 318 + Fonts.retryCount, 40);
+        graphics.drawString(leftLabel, 2, 318 + Fonts.retryCount, Graphics.BOTTOM | Graphics.LEFT);
+        graphics.drawString(rightLabel, 238, 318 + Fonts.retryCount, Graphics.BOTTOM | Graphics.RIGHT);
     }
 
     private void drawTitleMenu(Graphics graphics) {
         if (menuBackground != null) {
-            GraphicsUtil.drawImage(graphics, menuBackground, 0, 0, 20);
+            GraphicsUtil.drawImage(graphics, menuBackground, 0, 0, Graphics.TOP | Graphics.LEFT);
         }
-        graphics.drawImage(titleImage, 120, titleYs[titleIndex], 3);
-        graphics.drawImage(strBgImage, strLeftPositions[strSlot][0], strMidPositions[strSlot][1], 3);
-        graphics.drawImage(strBgImage, strMidPositions[strSlot][0], strMidPositions[strSlot][1], 3);
-        graphics.drawImage(strBgImage, strRightPositions[strSlot][0], strMidPositions[strSlot][1], 3);
+        graphics.drawImage(titleImage, 120, titleYs[titleIndex], Graphics.HCENTER | Graphics.VCENTER);
+        graphics.drawImage(strBgImage, strLeftPositions[strSlot][0], strMidPositions[strSlot][1], Graphics.HCENTER | Graphics.VCENTER);
+        graphics.drawImage(strBgImage, strMidPositions[strSlot][0], strMidPositions[strSlot][1], Graphics.HCENTER | Graphics.VCENTER);
+        graphics.drawImage(strBgImage, strRightPositions[strSlot][0], strMidPositions[strSlot][1], Graphics.HCENTER | Graphics.VCENTER);
 
         // Direction 1 moves the slot up to 4 and direction 2 moves it down to 0, one step per
         // painted frame.
@@ -799,7 +799,7 @@ public class GameScreen implements Screen {
         // The item label is shown only when the backdrop rests at either end of its slide.
         if (strSlot == 4 || strSlot == 0) {
             // Label rows are 16 pixels tall and chosen by item id: id 5 starts at y = 80.
-            GraphicsUtil.drawRegion(graphics, strImage, 0, menuOrder[this.menuCursor] * 16, 71, 16, 0, 120, 305, 33);
+            GraphicsUtil.drawRegion(graphics, strImage, 0, menuOrder[this.menuCursor] * 16, 71, 16, 0, 120, 305, Graphics.BOTTOM | Graphics.HCENTER);
         }
         this.planeSprite.setFrame(planeFrames[planeIndex][2]);
         planeSprite.paint(graphics, planeFrames[planeIndex][0], planeFrames[planeIndex][1]);
@@ -813,52 +813,52 @@ public class GameScreen implements Screen {
 
     private void drawRankScreen(Graphics graphics) {
         drawBackground(graphics);
-        GraphicsUtil.drawString("积分排行", 120, Fonts.fontHeight, 17, 16777215, graphics);
+        GraphicsUtil.drawString("积分排行", 120, Fonts.fontHeight, Graphics.TOP | Graphics.HCENTER, 16777215, graphics);
     }
 
     private void drawSettingsScreen(Graphics graphics) {
         drawBackground(graphics);
-        GraphicsUtil.drawString("游戏设置", 120, Fonts.fontHeight, 17, 16777215, graphics);
+        GraphicsUtil.drawString("游戏设置", 120, Fonts.fontHeight, Graphics.TOP | Graphics.HCENTER, 16777215, graphics);
         optionPanel.draw(graphics, panelX, panelY, 0, panelWidth, panelHeight, false);
 
         // Items and the highlight appear only once the panel has reached full size.
         if (panelWidth >= panelTargetWidth) {
             // Rows start two item heights above centre. Example: with item height 15 and cursor 2,
             // y = 160 - 30 + 30 = 160.
-            graphics.drawImage(highlightImage, 120, 160 - optionItemHeight * 2 + optionCursor * optionItemHeight, 17);
+            graphics.drawImage(highlightImage, 120, 160 - optionItemHeight * 2 + optionCursor * optionItemHeight, Graphics.TOP | Graphics.HCENTER);
         }
         if (panelWidth >= panelTargetWidth) {
-            GraphicsUtil.drawRegion(graphics, optionsMenuImage, 0, 0, optionItemWidth, optionItemHeight, 0, 110, 160 - optionItemHeight * 2, 17);
-            GraphicsUtil.drawRegion(graphics, optionsMenuImage, 0, optionItemHeight, optionItemWidth, optionItemHeight, 0, 110, 160 - optionItemHeight - 1, 17);
-            GraphicsUtil.drawRegion(graphics, optionsMenuImage, 0, optionItemHeight << 1, optionItemWidth, optionItemHeight, 0, 110, 158, 17);
-            GraphicsUtil.drawRegion(graphics, optionsMenuImage, 0, optionItemHeight * 3, optionItemWidth, optionItemHeight + 1, 0, 110, 158 + optionItemHeight, 17);
+            GraphicsUtil.drawRegion(graphics, optionsMenuImage, 0, 0, optionItemWidth, optionItemHeight, 0, 110, 160 - optionItemHeight * 2, Graphics.TOP | Graphics.HCENTER);
+            GraphicsUtil.drawRegion(graphics, optionsMenuImage, 0, optionItemHeight, optionItemWidth, optionItemHeight, 0, 110, 160 - optionItemHeight - 1, Graphics.TOP | Graphics.HCENTER);
+            GraphicsUtil.drawRegion(graphics, optionsMenuImage, 0, optionItemHeight << 1, optionItemWidth, optionItemHeight, 0, 110, 158, Graphics.TOP | Graphics.HCENTER);
+            GraphicsUtil.drawRegion(graphics, optionsMenuImage, 0, optionItemHeight * 3, optionItemWidth, optionItemHeight + 1, 0, 110, 158 + optionItemHeight, Graphics.TOP | Graphics.HCENTER);
             /* 音乐 */
             if (gameData.musicOn) {
                 // The on/off icons sit side by side at y = 75 of the strip: the left 16 pixels
                 // mean on, the right 16 mean off.
-                GraphicsUtil.drawRegion(graphics, optionsMenuImage, 0, 75, 16, optionItemHeight - 1, 0, 156, 160 - optionItemHeight * 2, 17);
+                GraphicsUtil.drawRegion(graphics, optionsMenuImage, 0, 75, 16, optionItemHeight - 1, 0, 156, 160 - optionItemHeight * 2, Graphics.TOP | Graphics.HCENTER);
             } else {
-                GraphicsUtil.drawRegion(graphics, optionsMenuImage, 16, 75, 16, optionItemHeight - 1, 0, 156, 160 - optionItemHeight * 2, 17);
+                GraphicsUtil.drawRegion(graphics, optionsMenuImage, 16, 75, 16, optionItemHeight - 1, 0, 156, 160 - optionItemHeight * 2, Graphics.TOP | Graphics.HCENTER);
             }
             /* 粒子效果 */
             if (gameData.isOpenParticle) {
-                GraphicsUtil.drawRegion(graphics, optionsMenuImage, 0, 75, 16, optionItemHeight - 1, 0, 156, 160 - optionItemHeight, 17);
+                GraphicsUtil.drawRegion(graphics, optionsMenuImage, 0, 75, 16, optionItemHeight - 1, 0, 156, 160 - optionItemHeight, Graphics.TOP | Graphics.HCENTER);
             } else {
-                GraphicsUtil.drawRegion(graphics, optionsMenuImage, 16, 75, 16, optionItemHeight - 1, 0, 156, 160 - optionItemHeight, 17);
+                GraphicsUtil.drawRegion(graphics, optionsMenuImage, 16, 75, 16, optionItemHeight - 1, 0, 156, 160 - optionItemHeight, Graphics.TOP | Graphics.HCENTER);
             }
             /* 云层效果 */
             if (gameData.useCloud) {
-                GraphicsUtil.drawRegion(graphics, optionsMenuImage, 0, 75, 16, optionItemHeight - 1, 0, 156, 159, 17);
+                GraphicsUtil.drawRegion(graphics, optionsMenuImage, 0, 75, 16, optionItemHeight - 1, 0, 156, 159, Graphics.TOP | Graphics.HCENTER);
             } else {
-                GraphicsUtil.drawRegion(graphics, optionsMenuImage, 16, 75, 16, optionItemHeight - 1, 0, 156, 159, 17);
+                GraphicsUtil.drawRegion(graphics, optionsMenuImage, 16, 75, 16, optionItemHeight - 1, 0, 156, 159, Graphics.TOP | Graphics.HCENTER);
             }
             /* 震动 */
             if (gameData.useVibrate) {
-                GraphicsUtil.drawRegion(graphics, optionsMenuImage, 0, 75, 16, optionItemHeight - 1, 0, 156, 160 + optionItemHeight, 17);
+                GraphicsUtil.drawRegion(graphics, optionsMenuImage, 0, 75, 16, optionItemHeight - 1, 0, 156, 160 + optionItemHeight, Graphics.TOP | Graphics.HCENTER);
             } else {
-                GraphicsUtil.drawRegion(graphics, optionsMenuImage, 16, 75, 16, optionItemHeight - 1, 0, 156, 160 + optionItemHeight, 17);
+                GraphicsUtil.drawRegion(graphics, optionsMenuImage, 16, 75, 16, optionItemHeight - 1, 0, 156, 160 + optionItemHeight, Graphics.TOP | Graphics.HCENTER);
             }
-            graphics.drawImage(footerBar, 0, 290, 36);
+            graphics.drawImage(footerBar, 0, 290, Graphics.BOTTOM | Graphics.LEFT);
             int optionHintWidth = Fonts.smallFont.stringWidth(optionHints[optionCursor]);
 
 
@@ -866,26 +866,26 @@ public class GameScreen implements Screen {
             // hintScrollX. Once the text has fully passed, the counter wraps to 0 and the text
             // re-enters from the right edge. Shorter hints are centred.
             if (optionHintWidth > 240) {
-                GraphicsUtil.drawString(optionHints[optionCursor], 240 - hintScrollX, 290, 36, 12840675, graphics);
+                GraphicsUtil.drawString(optionHints[optionCursor], 240 - hintScrollX, 290, Graphics.BOTTOM | Graphics.LEFT, 12840675, graphics);
                 if (hintScrollX < optionHintWidth + 240) {
                     hintScrollX += 2;
                 } else {
                     hintScrollX = 0;
                 }
             } else {
-                GraphicsUtil.drawString(optionHints[optionCursor], 120, 290, 33, 12840675, graphics);
+                GraphicsUtil.drawString(optionHints[optionCursor], 120, 290, Graphics.BOTTOM | Graphics.HCENTER, 12840675, graphics);
             }
         }
     }
 
     private void drawHelpScreen(Graphics graphics) {
         drawBackground(graphics);
-        GraphicsUtil.drawString("游戏帮助", 120, Fonts.fontHeight, 17, 16777215, graphics);
+        GraphicsUtil.drawString("游戏帮助", 120, Fonts.fontHeight, Graphics.TOP | Graphics.HCENTER, 16777215, graphics);
         /* 画向上箭头，当前第一行不在屏幕内的时候出现 */
         if (this.helpLines.length > this.visibleLines) {
             if (this.listScroll > 0) {
                 int blink = this.getBlinkOffset();
-                graphics.drawImage(this.arrowUpImage, 120, this.clipY - 2 - blink, 33);
+                graphics.drawImage(this.arrowUpImage, 120, this.clipY - 2 - blink, Graphics.BOTTOM | Graphics.HCENTER);
             }
         }
         /* 画向下箭头，当前屏幕后面还有不在屏幕内的行的时候出现 */
@@ -893,7 +893,7 @@ public class GameScreen implements Screen {
             // The down arrow appears only while lines remain below the window.
             if (this.listScroll < this.helpLines.length - this.visibleLines) {
                 int blink = this.getBlinkOffset();
-                graphics.drawImage(this.arrowDownImage, 120, this.clipY + 2 + this.clipHeight + blink, 17);
+                graphics.drawImage(this.arrowDownImage, 120, this.clipY + 2 + this.clipHeight + blink, Graphics.TOP | Graphics.HCENTER);
             }
         }
         // The clip keeps list lines inside the text window. It is set after the arrows, which lie
@@ -905,25 +905,25 @@ public class GameScreen implements Screen {
             }
             // Line y is relative to the scroll position, so the first visible line always sits at
             // the top of the window.
-            GraphicsUtil.drawString(this.helpLines[i], Fonts.charWidth, Fonts.fontHeight * 3 + (i - this.listScroll) * Fonts.fontHeight + Fonts.retryCount, 20, 16777215, graphics);
+            GraphicsUtil.drawString(this.helpLines[i], Fonts.charWidth, Fonts.fontHeight * 3 + (i - this.listScroll) * Fonts.fontHeight + Fonts.retryCount, Graphics.TOP | Graphics.LEFT, 16777215, graphics);
         }
     }
 
     private void drawAboutScreen(Graphics graphics) {
         drawBackground(graphics);
-        GraphicsUtil.drawString("关于我们", 120, Fonts.fontHeight, 17, 16777215, graphics);
+        GraphicsUtil.drawString("关于我们", 120, Fonts.fontHeight, Graphics.TOP | Graphics.HCENTER, 16777215, graphics);
         /* 画向上箭头，当前第一行不在屏幕内的时候出现 */
         if (this.aboutLines.length > this.visibleLines) {
             if (this.listScroll > 0) {
                 int offset = this.getBlinkOffset();
-                graphics.drawImage(this.arrowUpImage, 120, this.clipY - 2 - offset, 33);
+                graphics.drawImage(this.arrowUpImage, 120, this.clipY - 2 - offset, Graphics.BOTTOM | Graphics.HCENTER);
             }
         }
         /* 画向下箭头，当前屏幕后面还有不在屏幕内的行的时候出现 */
         if (this.aboutLines.length > this.visibleLines) {
             if (this.listScroll < this.aboutLines.length - visibleLines) {
                 int blink = this.getBlinkOffset();
-                graphics.drawImage(this.arrowDownImage, 120, this.clipY + 2 + this.clipHeight + blink, 17);
+                graphics.drawImage(this.arrowDownImage, 120, this.clipY + 2 + this.clipHeight + blink, Graphics.TOP | Graphics.HCENTER);
             }
         }
         graphics.setClip(clipX, clipY, clipWidth, clipHeight);
@@ -931,7 +931,7 @@ public class GameScreen implements Screen {
             if (i >= this.aboutLines.length) {
                 break;
             }
-            GraphicsUtil.drawString(this.aboutLines[i], Fonts.charWidth, Fonts.fontHeight * 3 + (i - this.listScroll) * Fonts.fontHeight + Fonts.retryCount, 20, 16777215, graphics);
+            GraphicsUtil.drawString(this.aboutLines[i], Fonts.charWidth, Fonts.fontHeight * 3 + (i - this.listScroll) * Fonts.fontHeight + Fonts.retryCount, Graphics.TOP | Graphics.LEFT, 16777215, graphics);
         }
     }
 
@@ -940,31 +940,31 @@ public class GameScreen implements Screen {
         graphics.setColor(255, 255, 255);
         for (int i = 0; i < quitLines.length; i++) {
             // Same centring as the new-game dialog, but with rows of exactly one font height.
-            graphics.drawString(quitLines[i], 120, ((320 / Fonts.fontHeight - 1 - quitLines.length) / 2 + i) * Fonts.fontHeight, 17);
+            graphics.drawString(quitLines[i], 120, ((320 / Fonts.fontHeight - 1 - quitLines.length) / 2 + i) * Fonts.fontHeight, Graphics.TOP | Graphics.HCENTER);
         }
         String yesLabel = "是";
         String noLabel = "否";
         if (Fonts.networkBusy) {
-            graphics.drawString(noLabel, 2, 318 + Fonts.retryCount, 36);
-            graphics.drawString(yesLabel, 238, 318 + Fonts.retryCount, 40);
+            graphics.drawString(noLabel, 2, 318 + Fonts.retryCount, Graphics.BOTTOM | Graphics.LEFT);
+            graphics.drawString(yesLabel, 238, 318 + Fonts.retryCount, Graphics.BOTTOM | Graphics.RIGHT);
         } else {
-            graphics.drawString(yesLabel, 2, 318 + Fonts.retryCount, 36);
-            graphics.drawString(noLabel, 238, 318 + Fonts.retryCount, 40);
+            graphics.drawString(yesLabel, 2, 318 + Fonts.retryCount, Graphics.BOTTOM | Graphics.LEFT);
+            graphics.drawString(noLabel, 238, 318 + Fonts.retryCount, Graphics.BOTTOM | Graphics.RIGHT);
         }
     }
 
     private void drawQuitConfirm(Graphics graphics) {
         graphics.drawImage(this.exitImage, 0, 0, 0);
         graphics.setColor(255, 255, 255);
-        graphics.drawString("确认退出？", 120, 160 - Fonts.fontHeight, 17);
+        graphics.drawString("确认退出？", 120, 160 - Fonts.fontHeight, Graphics.TOP | Graphics.HCENTER);
         String yesLabel = "是";
         String noLabel = "否";
         if (Fonts.networkBusy) {
-            graphics.drawString(noLabel, 2, 318 + Fonts.retryCount, 36);
-            graphics.drawString(yesLabel, 238, 318 + Fonts.retryCount, 40);
+            graphics.drawString(noLabel, 2, 318 + Fonts.retryCount, Graphics.BOTTOM | Graphics.LEFT);
+            graphics.drawString(yesLabel, 238, 318 + Fonts.retryCount, Graphics.BOTTOM | Graphics.RIGHT);
         } else {
-            graphics.drawString(yesLabel, 2, 318 + Fonts.retryCount, 36);
-            graphics.drawString(noLabel, 238, 318 + Fonts.retryCount, 40);
+            graphics.drawString(yesLabel, 2, 318 + Fonts.retryCount, Graphics.BOTTOM | Graphics.LEFT);
+            graphics.drawString(noLabel, 238, 318 + Fonts.retryCount, Graphics.BOTTOM | Graphics.RIGHT);
         }
     }
 
@@ -974,9 +974,9 @@ public class GameScreen implements Screen {
         }
         // The back icon sits on the side that `networkBusy` gives to the cancel choice.
         if (Fonts.networkBusy) {
-            GraphicsUtil.drawImage(graphics, this.cancelIcon, 2, 318, 36);
+            GraphicsUtil.drawImage(graphics, this.cancelIcon, 2, 318, Graphics.BOTTOM | Graphics.LEFT);
         } else {
-            GraphicsUtil.drawImage(graphics, this.cancelIcon, 238, 318, 40);
+            GraphicsUtil.drawImage(graphics, this.cancelIcon, 238, 318, Graphics.BOTTOM | Graphics.RIGHT);
         }
     }
 
