@@ -6,7 +6,6 @@ import java.io.IOException;
 
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
-import javax.microedition.midlet.MIDlet;
 
 import midlet.GameMIDlet;
 
@@ -270,7 +269,6 @@ public class GameScreen implements Screen {
                 ex.printStackTrace();
             }
         }
-        outputStream = null;
     }
 
     /**
@@ -294,12 +292,10 @@ public class GameScreen implements Screen {
                 if (inputStream != null) {
                     inputStream.close();
                 }
-                inputStream = null;
             } catch (IOException ex) {
                 ex.printStackTrace();
             }
         }
-        inputStream = null;
     }
 
     public void handleInput() {
@@ -751,7 +747,7 @@ public class GameScreen implements Screen {
     public void openUrl(String url) {
         try {
             /* 跳转外链 */
-            ((MIDlet) GameMIDlet.getInstance()).platformRequest(url);
+            GameMIDlet.getInstance().platformRequest(url);
         } catch (Exception ex) {
             ex.printStackTrace();
         }
@@ -884,16 +880,14 @@ public class GameScreen implements Screen {
         /* 画向上箭头，当前第一行不在屏幕内的时候出现 */
         if (this.helpLines.length > this.visibleLines) {
             if (this.listScroll > 0) {
-                int blink = this.getBlinkOffset();
-                graphics.drawImage(this.arrowUpImage, 120, this.clipY - 2 - blink, Graphics.BOTTOM | Graphics.HCENTER);
+                graphics.drawImage(this.arrowUpImage, 120, this.clipY - 2 - this.getBlinkOffset(), Graphics.BOTTOM | Graphics.HCENTER);
             }
         }
         /* 画向下箭头，当前屏幕后面还有不在屏幕内的行的时候出现 */
         if (this.helpLines.length > this.visibleLines) {
             // The down arrow appears only while lines remain below the window.
             if (this.listScroll < this.helpLines.length - this.visibleLines) {
-                int blink = this.getBlinkOffset();
-                graphics.drawImage(this.arrowDownImage, 120, this.clipY + 2 + this.clipHeight + blink, Graphics.TOP | Graphics.HCENTER);
+                graphics.drawImage(this.arrowDownImage, 120, this.clipY + 2 + this.clipHeight + this.getBlinkOffset(), Graphics.TOP | Graphics.HCENTER);
             }
         }
         // The clip keeps list lines inside the text window. It is set after the arrows, which lie
@@ -915,15 +909,13 @@ public class GameScreen implements Screen {
         /* 画向上箭头，当前第一行不在屏幕内的时候出现 */
         if (this.aboutLines.length > this.visibleLines) {
             if (this.listScroll > 0) {
-                int offset = this.getBlinkOffset();
-                graphics.drawImage(this.arrowUpImage, 120, this.clipY - 2 - offset, Graphics.BOTTOM | Graphics.HCENTER);
+                graphics.drawImage(this.arrowUpImage, 120, this.clipY - 2 - this.getBlinkOffset(), Graphics.BOTTOM | Graphics.HCENTER);
             }
         }
         /* 画向下箭头，当前屏幕后面还有不在屏幕内的行的时候出现 */
         if (this.aboutLines.length > this.visibleLines) {
             if (this.listScroll < this.aboutLines.length - visibleLines) {
-                int blink = this.getBlinkOffset();
-                graphics.drawImage(this.arrowDownImage, 120, this.clipY + 2 + this.clipHeight + blink, Graphics.TOP | Graphics.HCENTER);
+                graphics.drawImage(this.arrowDownImage, 120, this.clipY + 2 + this.clipHeight + this.getBlinkOffset(), Graphics.TOP | Graphics.HCENTER);
             }
         }
         graphics.setClip(clipX, clipY, clipWidth, clipHeight);
@@ -1011,12 +1003,10 @@ public class GameScreen implements Screen {
                 if (inputStream != null) {
                     inputStream.close();
                 }
-                inputStream = null;
             } catch (IOException ex) {
                 ex.printStackTrace();
             }
         }
-        inputStream = null;
     }
 
     private void loadActivation() {
@@ -1063,10 +1053,8 @@ public class GameScreen implements Screen {
             if (inputStream != null) {
                 inputStream.close();
             }
-            inputStream = null;
         } catch (IOException ex) {
             ex.printStackTrace();
         }
-        inputStream = null;
     }
 }
