@@ -13,7 +13,7 @@ public final class MenuScreen implements Screen {
 
 	private final byte stateMusicPrompt = 1;
 
-	private final byte stateGame = 2;
+	private final byte stateSplash = 2;
 	private byte state;
 	private int frameCounter;
 	private Sprite cpSprite;
@@ -26,7 +26,7 @@ public final class MenuScreen implements Screen {
 	public void load() {
 		this.logoImage = GraphicsUtil.loadImage("/images/logo.png");
 		this.logoImage2 = GraphicsUtil.loadImage("/images/logo2.png");
-		this.state = 0;
+		this.state = stateLogo;
 		this.frameCounter = 0;
 		this.cpSprite = new Sprite("/data/cp.sp", "/images/cp.png");
 		this.cpSprite.x = 120;
@@ -44,16 +44,16 @@ public final class MenuScreen implements Screen {
 
 	public void handleInput() {
 		switch (this.state) {
-		case 1:
+		case stateMusicPrompt:
 			// One key turns music on and plays sound1 once; the other turns it off. Both go on to
 			// the splash.
 			if (this.engine.hasKey(131072)) {
 				this.context.musicOn = true;
-				this.state = 2;
+				this.state = stateSplash;
 				this.engine.showMessage("/music/sound1.mid", 1);
 			} else if (this.engine.hasKey(262144)) {
 				this.context.musicOn = false;
-				this.state = 2;
+				this.state = stateSplash;
 			}
 			break;
 		}
@@ -64,14 +64,14 @@ public final class MenuScreen implements Screen {
 
 	public void update() {
 		switch (this.state) {
-		case 0:
+		case stateLogo:
 			// The logo shows for 31 frames before the prompt, and the splash for 120 more frames
 			// in total.
 			if (++frameCounter > 30) {
 				this.state = stateMusicPrompt;
 			}
 			break;
-		case 2:
+		case stateSplash:
 			if (++this.frameCounter > 120) {
 				this.context.setState((byte) 2);
 			}
@@ -82,12 +82,12 @@ public final class MenuScreen implements Screen {
 	public void paint(Graphics g) {
 		GameManager.getInstance().fillBackground(g, 16777215);
 		switch (this.state) {
-		case 0:
+		case stateLogo:
 			engine.fillBackground(g, 0);
 			g.drawImage(this.logoImage, 120, 10, 17);
 			g.drawImage(this.logoImage2, 120, 210, 17);
 			break;
-		case 1:
+		case stateMusicPrompt:
 			String yes = "是";
 			engine.fillBackground(g, 0);
 			g.drawImage(this.logoImage, 120, 10, 17);
@@ -105,7 +105,7 @@ public final class MenuScreen implements Screen {
 				g.drawString(no, 238, 318 + Fonts.retryCount, 40);
 			}
 			break;
-		case 2:
+		case stateSplash:
 			engine.fillBackground(g, 0);
 			this.cpSprite.paint(g);
 			// The splash animation stops at frame 100 and holds until the scene changes after
