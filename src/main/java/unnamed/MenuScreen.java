@@ -84,25 +84,25 @@ public final class MenuScreen implements Screen {
 		switch (this.state) {
 		case stateLogo:
 			engine.fillBackground(g, 0);
-			g.drawImage(this.logoImage, 120, 10, 17);
-			g.drawImage(this.logoImage2, 120, 210, 17);
+			g.drawImage(this.logoImage, 120, 10, Graphics.TOP | Graphics.HCENTER);
+			g.drawImage(this.logoImage2, 120, 210, Graphics.TOP | Graphics.HCENTER);
 			break;
 		case stateMusicPrompt:
 			String yes = "是";
 			engine.fillBackground(g, 0);
-			g.drawImage(this.logoImage, 120, 10, 17);
-			g.drawImage(this.logoImage2, 120, 210, 17);
+			g.drawImage(this.logoImage, 120, 10, Graphics.TOP | Graphics.HCENTER);
+			g.drawImage(this.logoImage2, 120, 210, Graphics.TOP | Graphics.HCENTER);
 			g.setColor(255, 255, 255);
-			g.drawString("是否开启音乐？", 120, 260, 17);
+			g.drawString("是否开启音乐？", 120, 260, Graphics.TOP | Graphics.HCENTER);
 			String no = "否";
 			// With Fonts.networkBusy set, the yes and no labels switch sides, along with the keys
 			// they stand for.
 			if (Fonts.networkBusy) {
-				g.drawString(no, 2, 318 + Fonts.retryCount, 36);
-				g.drawString(yes, 238, 318 + Fonts.retryCount, 40);
+				g.drawString(no, 2, 318 + Fonts.retryCount, Graphics.BOTTOM | Graphics.LEFT);
+				g.drawString(yes, 238, 318 + Fonts.retryCount, Graphics.BOTTOM | Graphics.RIGHT);
 			} else {
-				g.drawString(yes, 2, 318 + Fonts.retryCount, 36);
-				g.drawString(no, 238, 318 + Fonts.retryCount, 40);
+				g.drawString(yes, 2, 318 + Fonts.retryCount, Graphics.BOTTOM | Graphics.LEFT);
+				g.drawString(no, 238, 318 + Fonts.retryCount, Graphics.BOTTOM | Graphics.RIGHT);
 			}
 			break;
 		case stateSplash:
