@@ -10,9 +10,9 @@ import javax.microedition.lcdui.Image;
 public class OptionsMenu {
   private int selection = 0;                          // 当前选中项
   private int scrollOffset;                           // 滚动偏移量
-  private ExitConfirmScreen mainCanvas;               // 主画布
+  private ExitConfirmScreen pauseMenu;                // 暂停菜单
   private int lastSelection;                          // 上一次选中项
-  private GameManager keys = GameManager.getInstance();  // 按键状态管理器
+  private GameManager gameManager = GameManager.getInstance();  // 按键状态管理器
   private GameState settings = GameState.getInstance(); // 游戏设置实例
   private String[] menuLabels = {     // 菜单说明文本数组
       "关闭音乐可以略微提高画面流畅度",
@@ -31,8 +31,8 @@ public class OptionsMenu {
   int itemWidth;                                      // 菜单项宽度
   int itemHeight;                                     // 菜单项高度
 
-  public OptionsMenu(ExitConfirmScreen canvas) {
-    this.mainCanvas = canvas;
+  public OptionsMenu(ExitConfirmScreen pauseMenu) {
+    this.pauseMenu = pauseMenu;
     // 加载资源
     this.loadResources();
   }
@@ -70,7 +70,7 @@ public class OptionsMenu {
     this.background.release();               // 释放背景资源
     this.highlight = null;                   // 释放高亮图片
     this.background = null;                  // 清空背景引用
-    this.mainCanvas = null;                  // 清空主画布引用
+    this.pauseMenu = null;                   // 清空暂停菜单引用
     this.menuImage = null;                   // 释放菜单图片
   }
 
@@ -78,40 +78,40 @@ public class OptionsMenu {
   public void update() {
     if (!this.closed) {
       // 如果按下关闭菜单的键
-      if (this.keys.hasKey(262144)) {
+      if (this.gameManager.hasKey(262144)) {
         // Resources are released here while closed stays false, so a later paint would use the
-        // nulled images and canvas.
-        this.mainCanvas.inSubView = false;   // 返回主视图
+        // nulled images and pause menu.
+        this.pauseMenu.inSubView = false;    // 返回主视图
         this.selection = 0;                  // 重置选择
         this.settings.saveOptions();         // 保存选项
         this.releaseResources();             // 释放资源
       }
       // 如果按下上键或左键
-      else if (this.keys.hasKey('\u1000') || this.keys.hasKey(4)) {
+      else if (this.gameManager.hasKey('\u1000') || this.gameManager.hasKey(4)) {
         // 向上循环选择：如果当前是0选到3，否则-1
         this.selection = this.selection - 1 < 0 ? 3 : this.selection - 1;
         // Restarts the hint scroll so the new label enters from the right edge.
         this.scrollOffset = 120;             // 重置滚动偏移
       }
       // 如果按下下键或右键
-      else if (this.keys.hasKey(8192) || this.keys.hasKey(256)) {
+      else if (this.gameManager.hasKey(8192) || this.gameManager.hasKey(256)) {
         // 向下循环选择：如果当前是3选到0，否则+1
         this.selection = this.selection + 1 > 3 ? 0 : this.selection + 1;
         this.scrollOffset = 120;             // 重置滚动偏移
       }
       // 如果按下确认键
-      else if (this.keys.hasKey(65536) || this.keys.hasKey(32) || this.keys.hasKey(131072)) {
+      else if (this.gameManager.hasKey(65536) || this.gameManager.hasKey(32) || this.gameManager.hasKey(131072)) {
         switch(this.selection) {
           case 0:  // 音乐开关
             if (GameState.getInstance().musicOn) {
               GameState.getInstance().musicOn = false;  // 关闭音乐
-              this.keys.hideMessage();
+              this.gameManager.hideMessage();
             } else {
               GameState.getInstance().musicOn = true;   // 打开音乐
               // Music-on sets the duration to -1 before showing the message, so showMessage
               // receives -1.
               GameState.getInstance().loopCount = -1;
-              this.keys.showMessage(GameState.getInstance().musicPath,
+              this.gameManager.showMessage(GameState.getInstance().musicPath,
                   GameState.getInstance().loopCount);
             }
             break;
@@ -140,7 +140,7 @@ public class OptionsMenu {
 
       // Runs on every update, even without input, then consumes all keys so one press acts once.
       this.lastSelection = this.selection;     // 保存当前选择
-      this.keys.clearKeys();                    // 清空按键状态
+      this.gameManager.clearKeys();             // 清空按键状态
     }
   }
 
@@ -197,7 +197,7 @@ public class OptionsMenu {
       }
 
       // 绘制状态栏背景
-      g.drawImage(this.mainCanvas.selectionImage, 0, 0, 0);
+      g.drawImage(this.pauseMenu.selectionImage, 0, 0, 0);
       // 获取当前选项说明文本的宽度
       int textWidth = Fonts.smallFont.stringWidth(this.menuLabels[this.selection]);
 
