@@ -160,40 +160,40 @@ public class OptionsMenu {
       this.background.draw(g, this.panelX, this.panelY, 0, this.panelWidth, this.panelHeight, false);
 
       // 绘制高亮条
-      g.drawImage(this.highlight, 120, 160 - this.itemHeight * 2 + this.selection * this.itemHeight, 17);
+      g.drawImage(this.highlight, 120, 160 - this.itemHeight * 2 + this.selection * this.itemHeight, Graphics.TOP | Graphics.HCENTER);
 
       // 绘制4个选项文字
-      GraphicsUtil.drawRegion(g, this.menuImage, 0, 0, this.itemWidth, this.itemHeight, 0, 110, 160 - this.itemHeight * 2, 17);
+      GraphicsUtil.drawRegion(g, this.menuImage, 0, 0, this.itemWidth, this.itemHeight, 0, 110, 160 - this.itemHeight * 2, Graphics.TOP | Graphics.HCENTER);
       // Rows are drawn at 160 - 2h, 160 - h - 1, 158, 158 + h, with the slight offsets keeping the
       // four labels tight around the centre line.
-      GraphicsUtil.drawRegion(g, this.menuImage, 0, this.itemHeight, this.itemWidth, this.itemHeight, 0, 110, 160 - this.itemHeight - 1, 17);
-      GraphicsUtil.drawRegion(g, this.menuImage, 0, this.itemHeight << 1, this.itemWidth, this.itemHeight, 0, 110, 158, 17);
-      GraphicsUtil.drawRegion(g, this.menuImage, 0, this.itemHeight * 3, this.itemWidth, this.itemHeight + 1, 0, 110, 158 + this.itemHeight, 17);
+      GraphicsUtil.drawRegion(g, this.menuImage, 0, this.itemHeight, this.itemWidth, this.itemHeight, 0, 110, 160 - this.itemHeight - 1, Graphics.TOP | Graphics.HCENTER);
+      GraphicsUtil.drawRegion(g, this.menuImage, 0, this.itemHeight << 1, this.itemWidth, this.itemHeight, 0, 110, 158, Graphics.TOP | Graphics.HCENTER);
+      GraphicsUtil.drawRegion(g, this.menuImage, 0, this.itemHeight * 3, this.itemWidth, this.itemHeight + 1, 0, 110, 158 + this.itemHeight, Graphics.TOP | Graphics.HCENTER);
 
       // 根据各项设置显示对应的状态图片（开启/关闭）
       if (this.settings.musicOn) {
         // Icon cell 0 of the icon row is drawn for "on", cell 16 for "off", each 16 pixels wide.
-        GraphicsUtil.drawRegion(g, this.menuImage, 0, 75, 16, this.itemHeight - 1, 0, 156, 160 - this.itemHeight * 2, 17);
+        GraphicsUtil.drawRegion(g, this.menuImage, 0, 75, 16, this.itemHeight - 1, 0, 156, 160 - this.itemHeight * 2, Graphics.TOP | Graphics.HCENTER);
       } else {
-        GraphicsUtil.drawRegion(g, this.menuImage, 16, 75, 16, this.itemHeight - 1, 0, 156, 160 - this.itemHeight * 2, 17);
+        GraphicsUtil.drawRegion(g, this.menuImage, 16, 75, 16, this.itemHeight - 1, 0, 156, 160 - this.itemHeight * 2, Graphics.TOP | Graphics.HCENTER);
       }
 
       if (this.settings.isOpenParticle) {
-        GraphicsUtil.drawRegion(g, this.menuImage, 0, 75, 16, this.itemHeight - 1, 0, 156, 160 - this.itemHeight, 17);
+        GraphicsUtil.drawRegion(g, this.menuImage, 0, 75, 16, this.itemHeight - 1, 0, 156, 160 - this.itemHeight, Graphics.TOP | Graphics.HCENTER);
       } else {
-        GraphicsUtil.drawRegion(g, this.menuImage, 16, 75, 16, this.itemHeight - 1, 0, 156, 160 - this.itemHeight, 17);
+        GraphicsUtil.drawRegion(g, this.menuImage, 16, 75, 16, this.itemHeight - 1, 0, 156, 160 - this.itemHeight, Graphics.TOP | Graphics.HCENTER);
       }
 
       if (this.settings.useCloud) {
-        GraphicsUtil.drawRegion(g, this.menuImage, 0, 75, 16, this.itemHeight - 1, 0, 156, 159, 17);
+        GraphicsUtil.drawRegion(g, this.menuImage, 0, 75, 16, this.itemHeight - 1, 0, 156, 159, Graphics.TOP | Graphics.HCENTER);
       } else {
-        GraphicsUtil.drawRegion(g, this.menuImage, 16, 75, 16, this.itemHeight - 1, 0, 156, 159, 17);
+        GraphicsUtil.drawRegion(g, this.menuImage, 16, 75, 16, this.itemHeight - 1, 0, 156, 159, Graphics.TOP | Graphics.HCENTER);
       }
 
       if (this.settings.useVibrate) {
-        GraphicsUtil.drawRegion(g, this.menuImage, 0, 75, 16, this.itemHeight - 1, 0, 156, 160 + this.itemHeight, 17);
+        GraphicsUtil.drawRegion(g, this.menuImage, 0, 75, 16, this.itemHeight - 1, 0, 156, 160 + this.itemHeight, Graphics.TOP | Graphics.HCENTER);
       } else {
-        GraphicsUtil.drawRegion(g, this.menuImage, 16, 75, 16, this.itemHeight - 1, 0, 156, 160 + this.itemHeight, 17);
+        GraphicsUtil.drawRegion(g, this.menuImage, 16, 75, 16, this.itemHeight - 1, 0, 156, 160 + this.itemHeight, Graphics.TOP | Graphics.HCENTER);
       }
 
       // 绘制状态栏背景
@@ -204,7 +204,7 @@ public class OptionsMenu {
       // 如果文本宽度大于画布宽度，则进行滚动显示
       if (textWidth > 240) {
         // 绘制滚动文本
-        GraphicsUtil.drawString(this.menuLabels[this.selection], 240 - this.scrollOffset, 0, 20, 12840675, g);
+        GraphicsUtil.drawString(this.menuLabels[this.selection], 240 - this.scrollOffset, 0, Graphics.TOP | Graphics.LEFT, 12840675, g);
         // 更新滚动偏移量，实现文本从右向左滚动
         if (this.scrollOffset < 240 + textWidth) {
           // The text starts at x = 240 - offset; after offset passes 240 + textWidth it has fully
@@ -215,7 +215,7 @@ public class OptionsMenu {
         }
       } else {
         // 文本宽度正常，居中显示
-        GraphicsUtil.drawString(this.menuLabels[this.selection], 120, 0, 17, 12840675, g);
+        GraphicsUtil.drawString(this.menuLabels[this.selection], 120, 0, Graphics.TOP | Graphics.HCENTER, 12840675, g);
       }
     } else {
       // 如果菜单已关闭
