@@ -5,7 +5,7 @@ import javax.microedition.lcdui.Image;
 
 /**
  * Options overlay with four toggles (music, effect, second effect, vibration); selection always
- * stays in 0..3 and indexes menuLabels and the highlight row.
+ * stays in 0..3 and indexes optionHints and the highlight row.
  */
 public class OptionsMenu {
   private int selection = 0;                          // 当前选中项
@@ -14,7 +14,7 @@ public class OptionsMenu {
   private int lastSelection;                          // 上一次选中项
   private GameManager gameManager = GameManager.getInstance();  // 按键状态管理器
   private GameState settings = GameState.getInstance(); // 游戏设置实例
-  private String[] menuLabels = {     // 菜单说明文本数组
+  private String[] optionHints = {     // 菜单说明文本数组
       "关闭音乐可以略微提高画面流畅度",
       "关闭此效果可以极大地提高画面流畅度",
       "关闭此效果可以略微提高画面流畅度",
@@ -199,12 +199,12 @@ public class OptionsMenu {
       // 绘制状态栏背景
       g.drawImage(this.pauseMenu.selectionImage, 0, 0, 0);
       // 获取当前选项说明文本的宽度
-      int textWidth = Fonts.smallFont.stringWidth(this.menuLabels[this.selection]);
+      int textWidth = Fonts.smallFont.stringWidth(this.optionHints[this.selection]);
 
       // 如果文本宽度大于画布宽度，则进行滚动显示
       if (textWidth > 240) {
         // 绘制滚动文本
-        GraphicsUtil.drawString(this.menuLabels[this.selection], 240 - this.scrollOffset, 0, Graphics.TOP | Graphics.LEFT, 12840675, g);
+        GraphicsUtil.drawString(this.optionHints[this.selection], 240 - this.scrollOffset, 0, Graphics.TOP | Graphics.LEFT, 12840675, g);
         // 更新滚动偏移量，实现文本从右向左滚动
         if (this.scrollOffset < 240 + textWidth) {
           // The text starts at x = 240 - offset; after offset passes 240 + textWidth it has fully
@@ -215,7 +215,7 @@ public class OptionsMenu {
         }
       } else {
         // 文本宽度正常，居中显示
-        GraphicsUtil.drawString(this.menuLabels[this.selection], 120, 0, Graphics.TOP | Graphics.HCENTER, 12840675, g);
+        GraphicsUtil.drawString(this.optionHints[this.selection], 120, 0, Graphics.TOP | Graphics.HCENTER, 12840675, g);
       }
     } else {
       // 如果菜单已关闭
