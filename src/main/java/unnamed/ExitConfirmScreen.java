@@ -9,15 +9,15 @@ import javax.microedition.lcdui.Image;
  */
 public final class ExitConfirmScreen {
   private int state;
-  private final int ITEM_FIRST = 0;
-  private final int ITEM_SECOND = 1;
-  private final int ITEM_THIRD = 2;
+  private final int ITEM_RESUME = 0;
+  private final int ITEM_OPTIONS = 1;
+  private final int ITEM_HELP = 2;
   private final int ITEM_FOURTH = 4;
-  private final int ITEM_FIFTH = 3;
-  private GameManager input;
+  private final int ITEM_MAIN_MENU = 3;
+  private GameManager gameManager;
   private GameState gameData;
   private Background background;
-  private OptionsMenu subMenu;
+  private OptionsMenu optionsMenu;
   private HelpScreen confirmView;
   boolean active;
   boolean inSubView;
@@ -39,7 +39,7 @@ public final class ExitConfirmScreen {
 
   public ExitConfirmScreen()
   {
-    input = GameManager.getInstance();
+    gameManager = GameManager.getInstance();
     gameData = GameState.getInstance();
     init();
     state = 0;
@@ -73,7 +73,7 @@ public final class ExitConfirmScreen {
   public void release()
   {
     background.release();
-    subMenu = null;
+    optionsMenu = null;
     confirmView = null;
     background = null;
     okImage = null;
@@ -90,22 +90,22 @@ public final class ExitConfirmScreen {
     }
     if( inSubView ) {
       switch( state ) {
-        case ITEM_FIRST:
+        case ITEM_RESUME:
           break;
-        case ITEM_SECOND:
-          subMenu.update();
+        case ITEM_OPTIONS:
+          optionsMenu.update();
           break;
-        case ITEM_THIRD:
+        case ITEM_HELP:
           confirmView.handleKeys();
           break;
         // Confirm prompt: key 0x40000 goes back to the menu, 0x20000 confirms.
-        case ITEM_FIFTH:
-          if( input.hasKey( 0x40000 ) ) {
+        case ITEM_MAIN_MENU:
+          if( gameManager.hasKey( 0x40000 ) ) {
             inSubView = false;
-          } else if( input.hasKey( 0x20000 ) ) {
+          } else if( gameManager.hasKey( 0x20000 ) ) {
             confirmExit();
           }
-          input.clearKeys();
+          gameManager.clearKeys();
           break;
 
         default:
@@ -114,32 +114,32 @@ public final class ExitConfirmScreen {
     } else {
       // Key 0x40000 leaves the menu; handling goes on afterwards, so release() can run before the
       // navigation checks below.
-      if( input.hasKey( 0x40000 ) ) {
+      if( gameManager.hasKey( 0x40000 ) ) {
         gameData.menuOpen = false;
         gameData.scene.state = 0;
         release();
       }
-      if( input.hasKey( 0x1000 ) || input.hasKey( 4 ) ) {
+      if( gameManager.hasKey( 0x1000 ) || gameManager.hasKey( 4 ) ) {
         // Selection wraps between 0 and 3.
         selectedIndex = selectedIndex - 1 >= 0 ? selectedIndex - 1 : 3;
-      } else if( input.hasKey( 0x2000 ) || input.hasKey( 0x100 ) ) {
+      } else if( gameManager.hasKey( 0x2000 ) || gameManager.hasKey( 0x100 ) ) {
         selectedIndex = selectedIndex + 1 <= 3 ? selectedIndex + 1 : 0;
-      } else if( input.hasKey( 0x10000 ) || input.hasKey( 0x20 ) || input.hasKey( 0x20000 ) ) {
+      } else if( gameManager.hasKey( 0x10000 ) || gameManager.hasKey( 0x20 ) || gameManager.hasKey( 0x20000 ) ) {
         switch( selectedIndex ) {
-          case ITEM_FIRST:
+          case ITEM_RESUME:
             gameData.menuOpen = false;
             gameData.scene.state = 0;
             release();
             break;
-          case ITEM_SECOND:
+          case ITEM_OPTIONS:
             inSubView = true;
-            subMenu = new OptionsMenu( this );
+            optionsMenu = new OptionsMenu( this );
             break;
-          case ITEM_FIFTH:
+          case ITEM_MAIN_MENU:
             inSubView = true;
             state = selectedIndex;
             break;
-          case ITEM_THIRD:
+          case ITEM_HELP:
             inSubView = true;
             System.gc();
             confirmView = new HelpScreen( this );
@@ -148,7 +148,7 @@ public final class ExitConfirmScreen {
       }
       // state always follows selectedIndex, so the sub-view shown matches the entry just chosen.
       state = selectedIndex;
-      input.clearKeys();
+      gameManager.clearKeys();
     }
   }
 
@@ -166,12 +166,12 @@ public final class ExitConfirmScreen {
     }
     if( inSubView ) {
       switch( state ) {
-        case ITEM_FIRST:
+        case ITEM_RESUME:
           break;
-        case ITEM_SECOND:
-          subMenu.applyPending();
+        case ITEM_OPTIONS:
+          optionsMenu.applyPending();
           break;
-        case ITEM_THIRD:
+        case ITEM_HELP:
           break;
 
         default:
@@ -187,15 +187,15 @@ public final class ExitConfirmScreen {
     }
     if( inSubView ) {
       switch( state ) {
-        case ITEM_FIRST:
+        case ITEM_RESUME:
           break;
-        case ITEM_SECOND:
-          subMenu.paint( g );
+        case ITEM_OPTIONS:
+          optionsMenu.paint( g );
           break;
-        case ITEM_THIRD:
+        case ITEM_HELP:
           confirmView.paint( g );
           break;
-        case ITEM_FIFTH:
+        case ITEM_MAIN_MENU:
           paintConfirm( g );
           break;
 
@@ -227,7 +227,7 @@ public final class ExitConfirmScreen {
 
   private void paintConfirm( Graphics g )
   {
-    input.fillBackground( g, 0 );
+    gameManager.fillBackground( g, 0 );
     g.setColor( 0xFFFFFF );
     for( int i = 0; i < confirmLines.length; i++ ) {
       // Centres the lines vertically in text rows, leaving one row unused for the soft keys.
@@ -242,7 +242,7 @@ public final class ExitConfirmScreen {
     // Stops the music only when sound is available and music is on, then resets GameState and
     // goes to state 2.
     if( gameData.hasSound && gameData.musicOn ) {
-      input.hideMessage();
+      gameManager.hideMessage();
     }
     GameState.getInstance().reset();
     GameState.getInstance().scene = null;
