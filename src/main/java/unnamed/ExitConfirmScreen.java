@@ -206,22 +206,22 @@ public final class ExitConfirmScreen {
       background.draw( g, menuX, menuY, 0, currentWidth, currentHeight, false );
       if( currentWidth >= menuWidth ) {
         // Highlight rows start two frames above screen centre 160, one frame per index.
-        g.drawImage( highlightImage, 120, 160 - ( spriteFrameHeight << 1 ) + ( state * spriteFrameHeight ), 17 );
+        g.drawImage( highlightImage, 120, 160 - ( spriteFrameHeight << 1 ) + ( state * spriteFrameHeight ), Graphics.TOP | Graphics.HCENTER );
       }
       if( currentWidth >= menuWidth ) {
-        GraphicsUtil.drawRegion( g, submenuSprite, 0, 0, spriteWidth, spriteFrameHeight, 0, 120, 160 - ( spriteFrameHeight << 1 ), 17 );
-        GraphicsUtil.drawRegion( g, submenuSprite, 0, spriteFrameHeight, spriteWidth, spriteFrameHeight, 0, 120, 160 - spriteFrameHeight, 17 );
-        GraphicsUtil.drawRegion( g, submenuSprite, 0, spriteFrameHeight << 1, spriteWidth, spriteFrameHeight, 0, 120, 160, 17 );
-        GraphicsUtil.drawRegion( g, submenuSprite, 0, spriteFrameHeight * 3, spriteWidth, spriteFrameHeight, 0, 120, 160 + spriteFrameHeight, 17 );
+        GraphicsUtil.drawRegion( g, submenuSprite, 0, 0, spriteWidth, spriteFrameHeight, 0, 120, 160 - ( spriteFrameHeight << 1 ), Graphics.TOP | Graphics.HCENTER );
+        GraphicsUtil.drawRegion( g, submenuSprite, 0, spriteFrameHeight, spriteWidth, spriteFrameHeight, 0, 120, 160 - spriteFrameHeight, Graphics.TOP | Graphics.HCENTER );
+        GraphicsUtil.drawRegion( g, submenuSprite, 0, spriteFrameHeight << 1, spriteWidth, spriteFrameHeight, 0, 120, 160, Graphics.TOP | Graphics.HCENTER );
+        GraphicsUtil.drawRegion( g, submenuSprite, 0, spriteFrameHeight * 3, spriteWidth, spriteFrameHeight, 0, 120, 160 + spriteFrameHeight, Graphics.TOP | Graphics.HCENTER );
       }
     }
     // When Fonts.networkBusy is set, the soft-key images swap sides.
     if( Fonts.networkBusy ) {
-      g.drawImage( cancelImage, 0, 320, 36 );
-      g.drawImage( okImage, 240, 320, 40 );
+      g.drawImage( cancelImage, 0, 320, Graphics.BOTTOM | Graphics.LEFT );
+      g.drawImage( okImage, 240, 320, Graphics.BOTTOM | Graphics.RIGHT );
     } else {
-      g.drawImage( okImage, 0, 320, 36 );
-      g.drawImage( cancelImage, 240, 320, 40 );
+      g.drawImage( okImage, 0, 320, Graphics.BOTTOM | Graphics.LEFT );
+      g.drawImage( cancelImage, 240, 320, Graphics.BOTTOM | Graphics.RIGHT );
     }
   }
 
@@ -231,7 +231,7 @@ public final class ExitConfirmScreen {
     g.setColor( 0xFFFFFF );
     for( int i = 0; i < confirmLines.length; i++ ) {
       // Centres the lines vertically in text rows, leaving one row unused for the soft keys.
-      g.drawString( confirmLines[i], 120, ( ( ( 320 / Fonts.fontHeight - 1 ) - confirmLines.length ) / 2 + i ) * Fonts.fontHeight, 17 );
+      g.drawString( confirmLines[i], 120, ( ( ( 320 / Fonts.fontHeight - 1 ) - confirmLines.length ) / 2 + i ) * Fonts.fontHeight, Graphics.TOP | Graphics.HCENTER );
 
     }
 
