@@ -16,8 +16,8 @@ public class StoryPage implements Screen {
   private String[] lines;                                   // 剧情文本行数组
   private int scrollPos = 0;                                // 滚动位置指针
   private boolean cgMode = true;                            // true= CG剧情模式,false= 普通剧情
-  private int cgOffsetX;                                    // cg1 立绘偏移量
-  private int cgOffsetY;                                    // cg2 立绘偏移量
+  private int cg1OffsetX;                                   // cg1 立绘偏移量
+  private int cg2OffsetX;                                   // cg2 立绘偏移量
   private int cg1BaseX = 310;                               // cg1 初始X坐标
   private int cg2BaseX = -65;                               // cg2 初始X坐标
 
@@ -66,7 +66,6 @@ public class StoryPage implements Screen {
   // 加载剧情内容
   private void loadStory() {
     String text = "";
-    String[] wrapped;
     if(this.settings.gameRank > 5) {
       // After chapter 5 the clearance text is wrapped to 160-pixel lines; earlier chapters are
       // split on "&#" into dialogue entries.
@@ -92,8 +91,7 @@ public class StoryPage implements Screen {
       this.background = GraphicsUtil.loadImage("/images/story.png");
       // In normal mode lines is replaced by a width-wrapped split on "\r\n", but both newline
       // kinds were already stripped above.
-      wrapped = GraphicsUtil.splitLines(text, "\r\n", 240);
-      this.lines = wrapped;
+      this.lines = GraphicsUtil.splitLines(text, "\r\n", 240);
     }
 
     this.marginHeight = 48;
@@ -192,12 +190,12 @@ public class StoryPage implements Screen {
         if(this.lines[this.scrollPos].substring(0, 1).equals("a")) {
           GraphicsUtil.drawImage(g, this.cgBackground, 0, 10, 0);
           // 更新角色1位置
-          this.cg1Sprite.x = this.cg1BaseX - this.cgOffsetX;
+          this.cg1Sprite.x = this.cg1BaseX - this.cg1OffsetX;
           this.cg1Sprite.y = 320 - this.marginHeight - 90;
           // 绘制角色1、更新动画帧
           this.cg1Sprite.paint(g); this.cg1Sprite.advanceFrame();
           // 如果向左偏移量<128 那么就继续偏移。
-          if(this.cgOffsetX < 128) { this.cgOffsetX += 32; }
+          if(this.cg1OffsetX < 128) { this.cg1OffsetX += 32; }
 
           this.cg2Sprite.setSpeed(0);
         }
@@ -207,12 +205,12 @@ public class StoryPage implements Screen {
           this.planeSprite.paint(g);
 
           // 更新角色2位置
-          this.cg2Sprite.x = this.cg2BaseX + this.cgOffsetY;
+          this.cg2Sprite.x = this.cg2BaseX + this.cg2OffsetX;
           this.cg2Sprite.y = 320 - this.marginHeight - 80;
           // 绘制角色2、更新动画帧
           this.cg2Sprite.paint(g); this.cg2Sprite.advanceFrame();
           // 如果向右偏移量<120 那么就继续偏移。
-          if(this.cgOffsetY < 120) { this.cgOffsetY += 30; }
+          if(this.cg2OffsetX < 120) { this.cg2OffsetX += 30; }
 
           this.cg1Sprite.setSpeed(0);
         }
