@@ -172,11 +172,11 @@ public class StoryPage implements Screen {
         g.setClip(0, this.marginHeight, 240, 320 - this.marginHeight * 2);
         g.setColor(16777215);
         if(this.finished) {
-          g.drawString("游戏通关", 120, 160 - Fonts.fontHeight, 65);
-          g.drawString("感谢进行游戏", 120, 160 + Fonts.fontHeight, 65);
+          g.drawString("游戏通关", 120, 160 - Fonts.fontHeight, Graphics.HCENTER | Graphics.BASELINE);
+          g.drawString("感谢进行游戏", 120, 160 + Fonts.fontHeight, Graphics.HCENTER | Graphics.BASELINE);
         } else {
           for(int i = 0; i < this.lines.length; ++i) {
-            g.drawString(this.lines[i], 120, 320 - this.marginHeight + i * (Fonts.fontHeight + 1) - this.scrollPos, 17);
+            g.drawString(this.lines[i], 120, 320 - this.marginHeight + i * (Fonts.fontHeight + 1) - this.scrollPos, Graphics.TOP | Graphics.HCENTER);
           }
         }
         // 恢复剪裁区域
@@ -233,10 +233,10 @@ public class StoryPage implements Screen {
       g.setColor(16777215);
       for(int i = 0; i < this.lines.length; ++i) {
         // Lines start at y = 290 and rise by scrollPos; only those inside the 130..300 clip show.
-        g.drawString(this.lines[i], 120, -this.scrollPos + i * lineHeight + textTop + Fonts.retryCount, 17);
+        g.drawString(this.lines[i], 120, -this.scrollPos + i * lineHeight + textTop + Fonts.retryCount, Graphics.TOP | Graphics.HCENTER);
       }
       g.setClip(0, 0, 240, 320);
-      GraphicsUtil.drawImage(g, this.background, 0, 0, 20);
+      GraphicsUtil.drawImage(g, this.background, 0, 0, Graphics.TOP | Graphics.LEFT);
     }
   }
 
