@@ -10,7 +10,7 @@ import javax.microedition.lcdui.Image;
 public class HelpScreen {
 	private final static int SCROLL_STEP = 1;
 	private ExitConfirmScreen owner;
-	private GameManager keys = GameManager.getInstance();
+	private GameManager gameManager = GameManager.getInstance();
 	/*游戏帮助页面所用资源*/
 	private Image background;
 	private Image cancelIcon;
@@ -26,7 +26,7 @@ public class HelpScreen {
 	private int clipW;
 	private int clipH;
 	/*文本区域一页可显示的行数*/
-	private int visH;
+	private int linesPerPage;
 
 	/**
 	 * 构造函数
@@ -44,13 +44,11 @@ public class HelpScreen {
 		cancelIcon = GraphicsUtil.loadImage("/images/cancel.png");
 		arrowUpIcon = GraphicsUtil.loadImage("/images/arrowUp.png");
 		arrowDownIcon = GraphicsUtil.loadImage("/images/arrowDown.png");
-		String temp = GraphicsUtil.readText("/sys/info.txt");
-		temp = GraphicsUtil.substringBetween(temp, "help:", "helpEnd");
+		String text = GraphicsUtil.readText("/sys/info.txt");
+		text = GraphicsUtil.substringBetween(text, "help:", "helpEnd");
 		// Lines wrap to 240 pixels minus one character width of margin on each side.
 		helpLines = GraphicsUtil.splitLines(
-				temp, "\r\n", 240 - Fonts.charWidth * 2);
-		/*清空变量*/
-		temp = null;
+				text, "\r\n", 240 - Fonts.charWidth * 2);
 		/*拖动栏的起始,高度,能容纳的帮助文本行数*/
 		scrollOffset = 0;
 		clipX = 0;
@@ -62,7 +60,7 @@ public class HelpScreen {
 		// Lines that fit fully on one page. An exact fit drops one line to leave room for the
 		// bottom offset. For example, clipH 240 with a font height of 16 gives 14 lines instead of
 		// 15.
-		visH = clipH % Fonts.fontHeight == 0 ?
+		linesPerPage = clipH % Fonts.fontHeight == 0 ?
 				clipH / Fonts.fontHeight - 1 : clipH / Fonts.fontHeight;
 	}
 	
@@ -82,21 +80,21 @@ public class HelpScreen {
 	 * 所有在此页面监听的按键处理
 	 */
 	public void handleKeys() {
-		if (keys.hasKey(0x1000) || keys.hasKey(0x4)) { // 上键或2键
+		if (gameManager.hasKey(0x1000) || gameManager.hasKey(0x4)) { // 上键或2键
 			scrollOffset = scrollOffset > 0 ? scrollOffset - SCROLL_STEP : scrollOffset;
-		} else if (keys.hasKey(0x2000) || keys.hasKey(0x100)) { // 下键或8键
+		} else if (gameManager.hasKey(0x2000) || gameManager.hasKey(0x100)) { // 下键或8键
         	// Scrolling stops once the last line reaches the bottom of the page, at
-        	// helpLines.length - visH.
-        	scrollOffset = scrollOffset < helpLines.length - visH ?
+        	// helpLines.length - linesPerPage.
+        	scrollOffset = scrollOffset < helpLines.length - linesPerPage ?
         			scrollOffset + SCROLL_STEP : scrollOffset;
-        } else if (keys.hasKey(0x40000)) { // 右软键
+        } else if (gameManager.hasKey(0x40000)) { // 右软键
         	scrollOffset = 0;
         	// 收起帮助子面板
 			owner.inSubView = false;
 			// The owner is nulled here, so handleKeys and paint must not run again after closing.
 			// Reopening needs a new instance or loadResources.
 			this.releaseResources(); // 释放资源
-			keys.clearKeys();
+			gameManager.clearKeys();
         }
 	}
 	
@@ -113,14 +111,14 @@ public class HelpScreen {
 				Graphics.TOP | Graphics.HCENTER, 
 				0xFFFFFF, g);
 		/*若文本行数超过一页可显示的,则在文本区域的上下方绘制箭头*/
-		if (helpLines.length > visH && scrollOffset > 0) {
+		if (helpLines.length > linesPerPage && scrollOffset > 0) {
 			// Each arrow is drawn only when there is more text in its direction.
 			g.drawImage(arrowUpIcon, 120, 
 					clipY - (2 + getArrowFrame()), 
 					Graphics.BOTTOM | Graphics.HCENTER);
 		}
-		if (helpLines.length > visH &&
-				scrollOffset < helpLines.length - visH) {
+		if (helpLines.length > linesPerPage &&
+				scrollOffset < helpLines.length - linesPerPage) {
         	g.drawImage(arrowDownIcon, 120, 
             		clipY + 2 + clipH + getArrowFrame(), 
             		Graphics.TOP | Graphics.HCENTER);
@@ -128,7 +126,7 @@ public class HelpScreen {
 		/*设置文本清晰区域,
 		 * 从变量数组中读出要绘制的文本行. */
 		g.setClip(clipX, clipY, clipW, clipH);
-		for (int i = scrollOffset; i < scrollOffset + visH
+		for (int i = scrollOffset; i < scrollOffset + linesPerPage
 				&& i < helpLines.length; i++) {
 			GraphicsUtil.drawString(helpLines[i], 
 					Fonts.charWidth, 
@@ -168,7 +166,6 @@ public class HelpScreen {
 	 */
 	public int getArrowFrame() {
 		// The arrows shift 2 pixels on every fourth frame, which makes them bob.
-		int tempFrame = keys.getFrameCount() % 4 == 0 ? 2 : 0;
-		return tempFrame;
+		return gameManager.getFrameCount() % 4 == 0 ? 2 : 0;
 	}
 }
