@@ -61,17 +61,16 @@ public final class LevelResult {
 
 	private void saveLevelRank() {
 		DataOutputStream dos = null;
-		// This local hides the data field, so it is referred to as this.data inside this method.
-		RecordManager data = null;
-			data = new RecordManager();
-			data.openStore("ldxd_gameinfo");
+		RecordManager store = null;
+			store = new RecordManager();
+			store.openStore("ldxd_gameinfo");
 			try 
 			{
-				dos = data.getOutputStream("ldxd_gamerank", false);
+				dos = store.getOutputStream("ldxd_gamerank", false);
 				dos.writeInt( this.data.gameRank);
 				System.out.println("保存关卡data.gameRank=" + this.data.gameRank);
 				// The store is closed before the stream, the same order the shop uses.
-				data.commit("ldxd_gamerank");
+				store.commit("ldxd_gamerank");
 				dos.close();
 				dos = null;
 
@@ -82,7 +81,6 @@ public final class LevelResult {
 					if (dos != null) {
 						dos.close();
 					}
-					data = null;
 				} catch (Exception e) {
 
 					e.printStackTrace();
@@ -161,18 +159,18 @@ public final class LevelResult {
     
     
 	    //绘制菜单提示
-	    String str1, str2;
-	    str1 = "是";
-	    str2 = "否";
+	    String yes, no;
+	    yes = "是";
+	    no = "否";
 	    if( Fonts.networkBusy ){
 	        // The soft-key labels swap sides with Fonts.networkBusy, and retryCount moves them
 	        // vertically.
-	        g.drawString( str2, 2, 318 + Fonts.retryCount, Graphics.BOTTOM | Graphics.LEFT );
-	        g.drawString( str1, 238, 318 + Fonts.retryCount, Graphics.BOTTOM | Graphics.RIGHT );
+	        g.drawString( no, 2, 318 + Fonts.retryCount, Graphics.BOTTOM | Graphics.LEFT );
+	        g.drawString( yes, 238, 318 + Fonts.retryCount, Graphics.BOTTOM | Graphics.RIGHT );
 	    }
 	    else{
-	        g.drawString( str1,2, 318 + Fonts.retryCount, Graphics.BOTTOM | Graphics.LEFT );
-	        g.drawString( str2, 238, 318 + Fonts.retryCount, Graphics.BOTTOM | Graphics.RIGHT );
+	        g.drawString( yes,2, 318 + Fonts.retryCount, Graphics.BOTTOM | Graphics.LEFT );
+	        g.drawString( no, 238, 318 + Fonts.retryCount, Graphics.BOTTOM | Graphics.RIGHT );
 	        
 	    }
 	    
@@ -191,16 +189,16 @@ public final class LevelResult {
     			160 + Fonts.fontHeight , Graphics.TOP | Graphics.HCENTER );
     
 	    //绘制菜单提示
-	    String str1, str2;
-	    str1 = "是";
-	    str2 = "否";
+	    String yes, no;
+	    yes = "是";
+	    no = "否";
 	    if( Fonts.networkBusy ){
-	        g.drawString( str2, 2, 318 + Fonts.retryCount, Graphics.BOTTOM | Graphics.LEFT );
-	        g.drawString( str1, 238, 318 + Fonts.retryCount, Graphics.BOTTOM | Graphics.RIGHT );
+	        g.drawString( no, 2, 318 + Fonts.retryCount, Graphics.BOTTOM | Graphics.LEFT );
+	        g.drawString( yes, 238, 318 + Fonts.retryCount, Graphics.BOTTOM | Graphics.RIGHT );
 	    }
 	    else{
-	        g.drawString( str1, 2, 318 + Fonts.retryCount, Graphics.BOTTOM | Graphics.LEFT );
-	        g.drawString( str2, 238, 318 + Fonts.retryCount, Graphics.BOTTOM | Graphics.RIGHT );
+	        g.drawString( yes, 2, 318 + Fonts.retryCount, Graphics.BOTTOM | Graphics.LEFT );
+	        g.drawString( no, 238, 318 + Fonts.retryCount, Graphics.BOTTOM | Graphics.RIGHT );
 	    }
 	   
 	}
@@ -212,22 +210,20 @@ public final class LevelResult {
 	        		160 - Fonts.fontHeight, Graphics.TOP | Graphics.HCENTER );
 	    
 	  //绘制菜单提示
-	    String str1, str2;
-	    str1 = "是";
-	    str2 = "返回";
+	    String back;
+	    back = "返回";
 	    if( Fonts.networkBusy )
-	        g.drawString( str2, 2, 318 + Fonts.retryCount, Graphics.BOTTOM | Graphics.LEFT );
+	        g.drawString( back, 2, 318 + Fonts.retryCount, Graphics.BOTTOM | Graphics.LEFT );
 	    else
-	        g.drawString( str2, 238, 318 + Fonts.retryCount, Graphics.BOTTOM | Graphics.RIGHT );
+	        g.drawString( back, 238, 318 + Fonts.retryCount, Graphics.BOTTOM | Graphics.RIGHT );
 	    
 	}
 	
 	private void startSubmit(){                
 	    //启动成绩提交                
-	    RepaintTask t = new RepaintTask( this );
 	    // Submission runs on its own thread; the state moves to stateSubmitted at once, without
 	    // waiting for it to finish.
-	    new Thread( t ).start();
+	    new Thread( new RepaintTask( this ) ).start();
 	    this.state = stateSubmitted;
 	}
 	
