@@ -254,7 +254,7 @@ public final class LevelResult {
 			//绘制统计分数文字
 			if( frame > 50){
 				//绘制总分图标
-				g.drawImage( fen, 120, 175, 33);
+				g.drawImage( fen, 120, 175, Graphics.BOTTOM | Graphics.HCENTER);
 				// The total adds 500 per super-power charge, 500 per coin bonus and 1000 per life
 				// left; for example, score 2000 with 5 charges, 0 bonus and 3 lives gives 7500.
 				GraphicsUtil.drawNumber( g, data.scene.score + GameState.power * 500 + GameState.coinBonus * 500 + data.scene.player.health * 1000, 100, 180, this.numbers, 8, 11, Graphics.TOP | Graphics.LEFT );
