@@ -13,61 +13,61 @@ import javax.microedition.media.control.VideoControl;
 public class VideoScreen extends  Canvas implements  Runnable ,PlayerListener{
     private Player player;
     private VideoControl videoControl;
-    private GameManager session;
-    private GameScreen jwslcController;
+    private GameManager gameManager;
+    private GameScreen gameScreen;
 
-    public VideoScreen(GameScreen c) {
-        this.session = GameManager.getInstance();
+    public VideoScreen(GameScreen screen) {
+        this.gameManager = GameManager.getInstance();
         this.setFullScreenMode(true);
         this.sizeChanged(this.getWidth(), this.getHeight());
         // Loading happens in the constructor, but playback starts only through startPlayback.
         this.loadVideo("cg.mp4");
-        this.jwslcController = c;
+        this.gameScreen = screen;
     }
 
-    protected void paint(Graphics var1) {
-        var1.setColor(0);
-        var1.fillRect(0, 0, this.getWidth(), this.getHeight());
-        var1.setColor(255, 255, 255);
+    protected void paint(Graphics g) {
+        g.setColor(0);
+        g.fillRect(0, 0, this.getWidth(), this.getHeight());
+        g.setColor(255, 255, 255);
     }
 
-    public void playerUpdate(Player var1, String var2, Object var3) {
+    public void playerUpdate(Player player, String event, Object eventData) {
         // Reference comparison: it matches because PlayerListener's END_OF_MEDIA constant is the
         // literal "endOfMedia".
-        if (var2 == "endOfMedia") {
-            this.jwslcController.state = 2;
-            this.session.setDisplayable(this.session.displayCanvas);
-            this.session.waitingForKey = false;
+        if (event == "endOfMedia") {
+            this.gameScreen.state = 2;
+            this.gameManager.setDisplayable(this.gameManager.displayCanvas);
+            this.gameManager.waitingForKey = false;
             if (GameState.getInstance().musicOn && GameState.getInstance().hasSound) {
-                this.session.showMessage(GameState.getInstance().musicPath, GameState.getInstance().loopCount);
+                this.gameManager.showMessage(GameState.getInstance().musicPath, GameState.getInstance().loopCount);
             }
 
-            this.session.clearKeys();
+            this.gameManager.clearKeys();
             this.closePlayer();
         }
 
     }
 
-    public void loadVideo(String var1) {
+    public void loadVideo(String name) {
         try {
             // Resource errors are only logged, leaving player null; startPlayer then goes back to
             // the game at once.
-            this.player = Manager.createPlayer(this.getClass().getResourceAsStream("/" + var1), "video/mpeg");
+            this.player = Manager.createPlayer(this.getClass().getResourceAsStream("/" + name), "video/mpeg");
             this.player.addPlayerListener(this);
             this.player.realize();
             this.videoControl = (VideoControl)this.player.getControl("VideoControl");
             if (this.videoControl != null) {
                 this.videoControl.initDisplayMode(1, this);
-                int var2 = this.videoControl.getSourceWidth();
-                int var3 = this.videoControl.getSourceHeight();
-                System.out.println("视频宽，高:" + var2 + "," + var3);
+                int width = this.videoControl.getSourceWidth();
+                int height = this.videoControl.getSourceHeight();
+                System.out.println("视频宽，高:" + width + "," + height);
                 // The video is drawn at its source size, 40 pixels from the top.
                 this.videoControl.setDisplayLocation(0, 40);
-                this.videoControl.setDisplaySize(var2, var3);
+                this.videoControl.setDisplaySize(width, height);
                 this.videoControl.setVisible(true);
             }
-        } catch (Exception var4) {
-            var4.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
             System.out.println("打开视频时出错...");
         }
 
@@ -78,8 +78,8 @@ public class VideoScreen extends  Canvas implements  Runnable ,PlayerListener{
             try {
                 this.player.start();
                 return;
-            } catch (Exception var2) {
-                var2.printStackTrace();
+            } catch (Exception e) {
+                e.printStackTrace();
                 this.stopPlayer();
                 this.closePlayer();
             }
@@ -94,9 +94,9 @@ public class VideoScreen extends  Canvas implements  Runnable ,PlayerListener{
             if (this.player != null) {
                 this.player.stop();
             }
-        } catch (Exception var2) {
-            var2.printStackTrace();
-            System.err.println(var2);
+        } catch (Exception e) {
+            e.printStackTrace();
+            System.err.println(e);
         }
 
     }
@@ -108,8 +108,8 @@ public class VideoScreen extends  Canvas implements  Runnable ,PlayerListener{
                 this.player.close();
                 this.player = null;
             }
-        } catch (Exception var2) {
-            var2.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
 
     }
