@@ -1053,8 +1053,10 @@ public class GameScreen implements Screen {
             if (inputStream != null) {
                 inputStream.close();
             }
+            inputStream = null;
         } catch (IOException ex) {
             ex.printStackTrace();
         }
+        inputStream = null;
     }
 }
