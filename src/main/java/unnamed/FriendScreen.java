@@ -127,7 +127,7 @@ public final class FriendScreen extends BaseScreen {
     public final void handleInput() {
         super.handleInput();
         if (GameCanvas2.pressAction == 98) {
-            AppController.instance.nextState = 0;
+            AppController.instance.nextState = AppController.STATE_HOME;
         }
         else if (GameCanvas2.pressAction == 99) {
             AppController.navigateBack();
@@ -301,7 +301,7 @@ public final class FriendScreen extends BaseScreen {
     public final void onSelected(Object object, int index) {
         super.onSelected(object, index);
         if (object == addFriendButton) {
-            AppController.instance.nextState = 7;
+            AppController.instance.nextState = AppController.STATE_SEARCH;
         }
         else if (object == searchButton) {
             // A null or blank search shows the full current page; otherwise it keeps friends whose
@@ -339,7 +339,7 @@ public final class FriendScreen extends BaseScreen {
                     // Index into shownFriends, not friends, so the right user is picked after a
                     // search has filtered the list.
                     ServerUserHolder.selectedUser = (UserInfo) shownFriends.elementAt(friendList.selectedIndex);
-                    AppController.instance.nextState = 9;
+                    AppController.instance.nextState = AppController.STATE_MESSAGE;
                 }
                 else {
                     // Kept static so the confirm dialog's handler can read the friend to delete
@@ -367,7 +367,7 @@ public final class FriendScreen extends BaseScreen {
             AppController.getNavigator().navigate((byte) 2);
         }
         else if (object == requestListButton) {
-        	AppController.instance.nextState = 51;
+        	AppController.instance.nextState = AppController.STATE_REQUESTS;
         }
     }
 
