@@ -2,6 +2,8 @@ package unnamed;
 
 import java.util.Vector;
 
+import javax.microedition.lcdui.Canvas;
+
 /**
  * Friend list screen with a header panel, add-friend and request-list buttons, a search row and a
  * paged list; focus moves between them by game action.
@@ -136,19 +138,19 @@ public final class FriendScreen extends BaseScreen {
         // active at a time; each branch moves focus and returns so one key press moves focus only
         // once.
         if (menuPanel.content.active) {
-            if (GameCanvas2.translatedKey == 6) {
+            if (GameCanvas2.translatedKey == Canvas.DOWN) {
                 menuPanel.content.active = false;
                 addFriendButton.active = true;
                 return;
             }
-            if (GameCanvas2.translatedKey == 8) {
+            if (GameCanvas2.translatedKey == Canvas.FIRE) {
                 AppController.getNavigator().navigate((byte) 1);
             }
             return;
         }
         if (addFriendButton.active) {
             switch (GameCanvas2.translatedKey) {
-                case 1: {
+                case Canvas.UP: {
                     menuPanel.content.active = true;
                     menuPanel.content.setSelected(0);
                     friendList.active = false;
@@ -156,19 +158,19 @@ public final class FriendScreen extends BaseScreen {
 
                 }
                 return;
-                case 5: {
+                case Canvas.RIGHT: {
                     addFriendButton.active = false;
                     requestListButton.active = true;
 
                 }
                 return;
-                case 6: {
+                case Canvas.DOWN: {
                     addFriendButton.active = false;
                     searchField.active = true;
 
                 }
                 return;
-                case 8: {
+                case Canvas.FIRE: {
                     addFriendButton.handleInput();
 
                 }
@@ -181,7 +183,7 @@ public final class FriendScreen extends BaseScreen {
         }
         if (requestListButton.active) {
             switch (GameCanvas2.translatedKey) {
-                case 1: {
+                case Canvas.UP: {
                     menuPanel.content.active = true;
                     menuPanel.content.setSelected(0);
                     friendList.active = false;
@@ -189,19 +191,19 @@ public final class FriendScreen extends BaseScreen {
 
                 }
                 return;
-                case 2: {
+                case Canvas.LEFT: {
                     addFriendButton.active = true;
                     requestListButton.active = false;
 
                 }
                 return;
-                case 6: {
+                case Canvas.DOWN: {
                     requestListButton.active = false;
                     searchField.active = true;
 
                 }
                 return;
-                case 8: {
+                case Canvas.FIRE: {
                     requestListButton.handleInput();
 
                 }
@@ -215,19 +217,19 @@ public final class FriendScreen extends BaseScreen {
         // if searchField.active
         if (searchField.active) {
             switch (GameCanvas2.translatedKey) {
-                case 1: {
+                case Canvas.UP: {
                     addFriendButton.active = true;
                     searchField.active = false;
 
                 }
                 return;
-                case 5: {
+                case Canvas.RIGHT: {
                     searchField.active = false;
                     searchButton.active = true;
 
                 }
                 return;
-                case 6: {
+                case Canvas.DOWN: {
                     // Moving down into the list is allowed only when it has items, otherwise focus
                     // would land on nothing.
                     if (friendList.items.size() > 0) {
@@ -238,7 +240,7 @@ public final class FriendScreen extends BaseScreen {
 
                 }
                 return;
-                case 8: {
+                case Canvas.FIRE: {
                     searchField.handleInput();
 
                 }
@@ -252,19 +254,19 @@ public final class FriendScreen extends BaseScreen {
         // if searchButton.active
         if (searchButton.active) {
             switch (GameCanvas2.translatedKey) {
-                case 1: {
+                case Canvas.UP: {
                     addFriendButton.active = true;
                     searchButton.active = false;
 
                 }
                 return;
-                case 2: {
+                case Canvas.LEFT: {
                     searchField.active = true;
                     searchButton.active = false;
 
                 }
                 return;
-                case 6: {
+                case Canvas.DOWN: {
                     if (friendList.items.size() > 0) {
                         searchButton.active = false;
                         friendList.active = true;
@@ -273,7 +275,7 @@ public final class FriendScreen extends BaseScreen {
 
                 }
                 return;
-                case 8: {
+                case Canvas.FIRE: {
                     searchButton.handleInput();
 
                 }
