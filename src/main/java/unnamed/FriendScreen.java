@@ -300,12 +300,12 @@ public final class FriendScreen extends BaseScreen {
     /**
      * Dispatches a selection to the action for whichever control raised it.
      */
-    public final void onSelected(Object object, int index) {
-        super.onSelected(object, index);
-        if (object == addFriendButton) {
+    public final void onSelected(Object source, int index) {
+        super.onSelected(source, index);
+        if (source == addFriendButton) {
             AppController.instance.nextState = AppController.STATE_SEARCH;
         }
-        else if (object == searchButton) {
+        else if (source == searchButton) {
             // A null or blank search shows the full current page; otherwise it keeps friends whose
             // name contains the text, case-sensitively, and only from the loaded page.
             String text = searchField.text;
@@ -313,15 +313,15 @@ public final class FriendScreen extends BaseScreen {
                 text = "";
             }
             text = text.trim();
-            Vector vector = new Vector();
+            Vector matches = new Vector();
             if (text == null || "".equals(text)) {
-                vector = friends;
+                matches = friends;
             }
             else {
                 for (int i = 0; i < friends.size(); i++) {
                     UserInfo userInfo = (UserInfo) friends.elementAt(i);
                     if (userInfo.userName.indexOf(text) >= 0) {
-                        vector.addElement(userInfo);
+                        matches.addElement(userInfo);
                     }
                 }
 
@@ -329,10 +329,10 @@ public final class FriendScreen extends BaseScreen {
             // The old list must be removed before showFriends adds a new one, or both would be
             // children and drawn.
             removeListView();
-            showFriends(vector);
+            showFriends(matches);
 
         }
-        else if (object == friendList) {
+        else if (source == friendList) {
             // Friend rows are Containers; anything else is the pagination row, whose selected
             // label decides the page direction.
             if (friendList.getSelectedItem() instanceof Container) {
@@ -365,10 +365,10 @@ public final class FriendScreen extends BaseScreen {
                 }
             }
         }
-        else if (object == searchField) {
+        else if (source == searchField) {
             AppController.getNavigator().navigate((byte) 2);
         }
-        else if (object == requestListButton) {
+        else if (source == requestListButton) {
         	AppController.instance.nextState = AppController.STATE_REQUESTS;
         }
     }
@@ -386,8 +386,8 @@ public final class FriendScreen extends BaseScreen {
      * Builds a new list each call and adds it as a child; callers must remove the previous list
      * first. An empty vector gets a placeholder item instead of pagination.
      */
-    public final void showFriends(Vector vector) {
-        shownFriends = vector;
+    public final void showFriends(Vector users) {
+        shownFriends = users;
         ItemList friendsList;
         friendsList = new ZeroScrollList();
         friendList = friendsList;
@@ -395,19 +395,19 @@ public final class FriendScreen extends BaseScreen {
         friendList.cyclic = true;
         friendList.active = false;
         addChild(friendList);
-        for (int i = 0; i < vector.size(); i++) {
-            UserInfo userInfo = (UserInfo) vector.elementAt(i);
-            Container rankItem = new Container();
-            rankItem.focusable = true;
-            rankItem.width = friendList.itemWidth;
-            rankItem.setLayout(Layout.DEFAULT);
+        for (int i = 0; i < users.size(); i++) {
+            UserInfo userInfo = (UserInfo) users.elementAt(i);
+            Container row = new Container();
+            row.focusable = true;
+            row.width = friendList.itemWidth;
+            row.setLayout(Layout.DEFAULT);
             TextBlock block = new TextBlock();
             block.padding = (byte) (screenWidth / 12);
             block.maxLines = 2;
             block.lineGap = 2;
             block.font = UiFonts.smallFont;
             block.inverted = false;
-            rankItem.add(block);
+            row.add(block);
             block.addText(userInfo.userName, 0);
             block.selectables.addElement(block.addText("发信息", 0x3F760A));
             TextItem deleteLabel = new TextItem(0x3F760A, "删除", block.font);
@@ -416,11 +416,11 @@ public final class FriendScreen extends BaseScreen {
             block.selectables.addElement(block.items.lastElement());
             block.active = false;
             block.setSelected(0);
-            rankItem.add(block);
-            friendList.addItem(rankItem);
-            rankItem.add(block);
+            row.add(block);
+            friendList.addItem(row);
+            row.add(block);
         }
-        if (vector.size() == 0) {
+        if (users.size() == 0) {
             friendList.addItem(CommonUtil.createPage(friendList.itemWidth, (byte) (screenWidth / 40)));
         }
         else {
