@@ -388,9 +388,7 @@ public final class FriendScreen extends BaseScreen {
      */
     public final void showFriends(Vector users) {
         shownFriends = users;
-        ItemList friendsList;
-        friendsList = new ZeroScrollList();
-        friendList = friendsList;
+        friendList = new ZeroScrollList();
         friendList.setWidth(screenWidth);
         friendList.cyclic = true;
         friendList.active = false;
