@@ -190,12 +190,12 @@ public final class CommentScreen extends BaseScreen {
             if (container.content.selectables.size() == 0) {
                 ResultHolder.comment = selectedComment;
                 ResultHolder.mode = 0;
-                AppController.instance.nextState = 43;
+                AppController.instance.nextState = AppController.STATE_COMMENT;
                 return;
             } else if (container.content.selectedIndex == 0) {
                 ResultHolder.comment = selectedComment;
                 ResultHolder.mode = 1;
-                AppController.instance.nextState = 43;
+                AppController.instance.nextState = AppController.STATE_COMMENT;
                 return;
             } else if (container.content.selectedIndex == 1) {
                 confirmDelete();
@@ -221,7 +221,7 @@ public final class CommentScreen extends BaseScreen {
             if (rankItem.itemDisplay.selectedIndex == 0) {
                 ResultHolder.comment = selectedComment;
                 ResultHolder.mode = 1;
-                AppController.instance.nextState = 43;
+                AppController.instance.nextState = AppController.STATE_COMMENT;
                 return;
             } else if (rankItem.itemDisplay.selectedIndex == 1) {
                 confirmDelete();
@@ -243,7 +243,7 @@ public final class CommentScreen extends BaseScreen {
                     break;
 
                 case 8:
-                    AppController.instance.nextState = 42;
+                    AppController.instance.nextState = AppController.STATE_WRITE_COMMENT;
                     break;
 
                 default:
@@ -301,7 +301,7 @@ public final class CommentScreen extends BaseScreen {
 
         // Keys 98 and 99 work from any focus: 98 goes to state 0 and 99 quits.
         if (GameCanvas2.pressAction == 98) {
-            AppController.instance.nextState = 0;
+            AppController.instance.nextState = AppController.STATE_HOME;
             return;
         } else if (GameCanvas2.pressAction == 99) {
             AppController.exitApp();
