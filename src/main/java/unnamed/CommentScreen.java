@@ -2,6 +2,8 @@ package unnamed;
 
 import java.util.Vector;
 
+import javax.microedition.lcdui.Canvas;
+
 /**
  * Paged comment list with a tab for all comments and a tab for the user's own. Page state is
  * static, so it survives new instances of the screen.
@@ -233,16 +235,16 @@ public final class CommentScreen extends BaseScreen {
     public final void handleInput() {
         super.handleInput();
 
-        // Focus moves in this order: header, then action menu, then the active comment list. Key 1
-        // moves up and key 6 moves down.
+        // Focus moves in this order: header, then action menu, then the active comment list. UP moves
+        // up and DOWN moves down.
         if (container.content.active && container.content.selectedIndex == 0) {
             switch (GameCanvas2.pressAction) {
-                case 6:
+                case Canvas.DOWN:
                     container.content.active = false;
                     actionMenu.active = true;
                     break;
 
-                case 8:
+                case Canvas.FIRE:
                     AppController.instance.nextState = AppController.STATE_WRITE_COMMENT;
                     break;
 
@@ -253,13 +255,13 @@ public final class CommentScreen extends BaseScreen {
             actionMenu.handleInput();
 
             switch (GameCanvas2.pressAction) {
-                case 1:
+                case Canvas.UP:
                     container.content.active = true;
                     container.content.setSelected(0);
                     actionMenu.active = false;
                     break;
 
-                case 6:
+                case Canvas.DOWN:
                     if (actionMenu.selectedIndex == 0) {
                         container.content.active = false;
                         actionMenu.active = false;
@@ -278,14 +280,14 @@ public final class CommentScreen extends BaseScreen {
                     break;
             }
         } else if (commentList.active) {
-            if (GameCanvas2.pressAction == 1 && (commentList.selectedIndex == 0 || commentList.items.size() == 0)) {
+            if (GameCanvas2.pressAction == Canvas.UP && (commentList.selectedIndex == 0 || commentList.items.size() == 0)) {
                 actionMenu.active = true;
                 commentList.active = false;
             } else {
                 commentList.handleInput();
             }
         } else if (myCommentList.active) {
-            if (GameCanvas2.pressAction == 1 && (myCommentList.selectedIndex == 0 || myCommentList.items.size() == 0)) {
+            if (GameCanvas2.pressAction == Canvas.UP && (myCommentList.selectedIndex == 0 || myCommentList.items.size() == 0)) {
                 actionMenu.active = true;
                 myCommentList.active = false;
                 RankItem rankItem = (RankItem) myCommentList.getSelectedItem();
