@@ -68,10 +68,10 @@ public final class CommentScreen extends BaseScreen {
 
         for (int index = 0; index < comments.size(); ++index) {
             Comment comment = (Comment) comments.elementAt(index);
-            Container container = new Container();
-            container.focusable = true;
-            container.width = commentList.itemWidth;
-            container.setLayout(Layout.VERTICAL);
+            Container row = new Container();
+            row.focusable = true;
+            row.width = commentList.itemWidth;
+            row.setLayout(Layout.VERTICAL);
 
             TextBlock textBlock = new TextBlock();
             textBlock.padding = (byte) (screenWidth / 12);
@@ -79,7 +79,7 @@ public final class CommentScreen extends BaseScreen {
             textBlock.lineGap = 2;
             textBlock.font = UiFonts.smallFont;
             textBlock.inverted = false;
-            container.add(textBlock);
+            row.add(textBlock);
             // Empty text stands in for null so that addText always gets a string.
             if (comment.text == null) {
                 comment.text = "";
@@ -93,17 +93,17 @@ public final class CommentScreen extends BaseScreen {
             // View and delete links appear only on comments owned by the current user. View is
             // placed 10 pixels left of delete.
             if (comment.owner.equals(AppController.currentUser.userName)) {
-                TextItem textItem2 = textBlock.addText("\u67e5\u770b", 4158986);
+                TextItem viewLabel = textBlock.addText("\u67e5\u770b", 4158986);
                 textBlock.selectables.addElement(textBlock.items.lastElement());
-                TextItem textItem3 = textBlock.addRightText("\u5220\u9664", 4158986);
+                TextItem deleteLabel = textBlock.addRightText("\u5220\u9664", 4158986);
                 textBlock.selectables.addElement(textBlock.items.lastElement());
-                textItem2.x = textItem3.x - textItem2.width - 10;
+                viewLabel.x = deleteLabel.x - viewLabel.width - 10;
             }
 
             // The block is added before and after addItem, as in buildMyCommentList.
-            container.add(textBlock);
-            commentList.addItem(container);
-            container.add(textBlock);
+            row.add(textBlock);
+            commentList.addItem(row);
+            row.add(textBlock);
         }
 
         // An empty page shows a single placeholder item and no pagination.
@@ -135,8 +135,8 @@ public final class CommentScreen extends BaseScreen {
         new MyCommentPageLoader(this).start();
     }
 
-    public final void onSelected(Object source, int actionType) {
-        super.onSelected(source, actionType);
+    public final void onSelected(Object source, int index) {
+        super.onSelected(source, index);
 
         if (source == actionMenu) {
             // Switching tabs removes both lists and then adds back only the chosen one, so just
@@ -186,20 +186,20 @@ public final class CommentScreen extends BaseScreen {
             // The list index matches the comments index for every item except the pagination row,
             // which returns above.
             selectedComment = (Comment) comments.elementAt(commentList.selectedIndex);
-            Container container = (Container) commentList.getSelectedItem();
+            Container row = (Container) commentList.getSelectedItem();
             // A container with no focusable links opens the comment in mode 0. Link 0 opens it in
             // mode 1, and link 1 asks before deleting.
-            if (container.content.selectables.size() == 0) {
+            if (row.content.selectables.size() == 0) {
                 ResultHolder.comment = selectedComment;
                 ResultHolder.mode = 0;
                 AppController.instance.nextState = AppController.STATE_COMMENT;
                 return;
-            } else if (container.content.selectedIndex == 0) {
+            } else if (row.content.selectedIndex == 0) {
                 ResultHolder.comment = selectedComment;
                 ResultHolder.mode = 1;
                 AppController.instance.nextState = AppController.STATE_COMMENT;
                 return;
-            } else if (container.content.selectedIndex == 1) {
+            } else if (row.content.selectedIndex == 1) {
                 confirmDelete();
                 return;
             }
