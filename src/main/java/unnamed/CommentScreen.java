@@ -89,7 +89,7 @@ public final class CommentScreen extends BaseScreen {
             textItem.font = UiFonts.boldSmallFont;
             textItem = textBlock.addText(CommonUtil.firstWord(comment.nickname), 0);
             textItem.font = UiFonts.boldSmallFont;
-            textItem = textBlock.addText(CommonUtil.ellipsize(comment.body, textBlock.width, textBlock.font), 0);
+            textBlock.addText(CommonUtil.ellipsize(comment.body, textBlock.width, textBlock.font), 0);
             // View and delete links appear only on comments owned by the current user. View is
             // placed 10 pixels left of delete.
             if (comment.owner.equals(AppController.currentUser.userName)) {
@@ -358,9 +358,9 @@ public final class CommentScreen extends BaseScreen {
             textItem = textBlock.addRightText("\u67e5\u770b", 4158986);
             textBlock.selectables.addElement(textBlock.items.lastElement());
             textItem.x = textItem.x - textItem.width - 10;
-            textItem = textBlock.addRightText("\u5220\u9664", 4158986);
+            textBlock.addRightText("\u5220\u9664", 4158986);
             textBlock.selectables.addElement(textBlock.items.lastElement());
-            textItem = textBlock.addText(CommonUtil.ellipsize(comment.body, screen.contentWidth * 3 / 4, textBlock.font), 0);
+            textBlock.addText(CommonUtil.ellipsize(comment.body, screen.contentWidth * 3 / 4, textBlock.font), 0);
 
             rankItem.attach(textBlock);
             screen.myCommentList.addItem(rankItem);
