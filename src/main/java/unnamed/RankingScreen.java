@@ -244,7 +244,7 @@ public final class RankingScreen extends BaseScreen {
 				AppController app = (AppController)AppController.instance;
 				// Stores the challenged user's id for the challenge setup screen, then switches
 				// state.
-				AppController.instance.nextState = 32;
+				AppController.instance.nextState = AppController.STATE_CHALLENGE;
 	        }
 		} else if (source == topTab) {	
 			Widget w = topTab.getSelectedItem();
@@ -265,7 +265,7 @@ public final class RankingScreen extends BaseScreen {
 	        	UserInfo item = (UserInfo)topList.elementAt(topTab.selectedIndex);
 				ChallengeSetupScreen.pendingMessage = item.userId;
 				AppController app = (AppController)AppController.instance;
-				AppController.instance.nextState = 32;
+				AppController.instance.nextState = AppController.STATE_CHALLENGE;
 	        }
 		}
 	}
@@ -343,7 +343,7 @@ public final class RankingScreen extends BaseScreen {
 		// Keys 98 and 99 are checked after panel handling, so they apply whichever panel is
 		// active.
 		if (GameCanvas2.translatedKey == 98) {
-			AppController.instance.nextState = 0;
+			AppController.instance.nextState = AppController.STATE_HOME;
 			return;
 		}else if (GameCanvas2.translatedKey == 99) {
 			AppController.exitApp();
