@@ -2,6 +2,8 @@ package unnamed;
 
 import java.util.Vector;
 
+import javax.microedition.lcdui.Canvas;
+
 /**
  * Leaderboard screen with two tabs, overall ranking and friend ranking. List data and page numbers
  * are static, so they outlive one screen instance and are shared with the loader threads.
@@ -293,11 +295,11 @@ public final class RankingScreen extends BaseScreen {
 	
 		if (tabPanel.active) {
 			switch (GameCanvas2.translatedKey) {
-			case 2:
-			case 5:
+			case Canvas.LEFT:
+			case Canvas.RIGHT:
 				tabPanel.handleInput();
 				break;
-			case 6:
+			case Canvas.DOWN:
 				if (tabPanel.selectedIndex == 0) {
 					tabPanel.active = false;
 					topTab.active = true;
@@ -310,9 +312,9 @@ public final class RankingScreen extends BaseScreen {
 				break;
 			}
 		} else if (topTab.active) { // 总排名面板处理按键
-			// Key 1 on the first row returns focus to the tab strip, after clearing focus inside
+			// UP on the first row returns focus to the tab strip, after clearing focus inside
 			// the row's content.
-			if (GameCanvas2.translatedKey == 1 && topTab.selectedIndex == 0) {
+			if (GameCanvas2.translatedKey == Canvas.UP && topTab.selectedIndex == 0) {
 				if(topTab.getSelectedItem() instanceof Container){
 					Container c = (Container)topTab.getSelectedItem();
 					c.content.active = false;
@@ -325,7 +327,7 @@ public final class RankingScreen extends BaseScreen {
 				topTab.handleInput();
 			}
 		} else if (friendTab.active) { // 好友排名面板处理按键
-			if (GameCanvas2.translatedKey == 1 && friendTab.selectedIndex == 0) {
+			if (GameCanvas2.translatedKey == Canvas.UP && friendTab.selectedIndex == 0) {
 				System.out.println("..............friendList.hasFocus");
 				if(friendTab.getSelectedItem() instanceof Container){
 					Container c = (Container)friendTab.getSelectedItem();
