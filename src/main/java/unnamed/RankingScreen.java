@@ -14,14 +14,14 @@ public final class RankingScreen extends BaseScreen {
 	private static int friendPage = 1;
 	/** 每页显示大小 */
 	private static int friendPageSize = 10;
-	private static int friendListX;
-	private static int friendListY;
+	private static int friendPageCount;
+	private static int friendCurrentPage;
 	/** 当前页编号 */
 	private static int topPage = 1;
 	/** 每页显示大小 */
 	private static int topPageSize = 10;
-	private static int topListX;
-	private static int topListY;
+	private static int topPageCount;
+	private static int topCurrentPage;
 	/**数据*/
 	public static Vector friendList; // 读好友排名数据传入
 	public static Vector topList; // 读取总排名数据传入
@@ -120,7 +120,7 @@ public final class RankingScreen extends BaseScreen {
 		if (size == 0) {
 			friendTab.addItem(CommonUtil.createPage(friendTab.itemWidth, (byte)(screenWidth / 40)));
 		} else {
-			CommonUtil.addPagination(friendTab, screenWidth, friendListX, friendListY);
+			CommonUtil.addPagination(friendTab, screenWidth, friendPageCount, friendCurrentPage);
 		}
 	}
 	
@@ -164,7 +164,7 @@ public final class RankingScreen extends BaseScreen {
 		if (size == 0) {
 			topTab.addItem(CommonUtil.createPage(topTab.itemWidth, (byte)(screenWidth / 40)));
 		} else {
-			CommonUtil.addPagination(topTab, screenWidth, topListX, topListY);
+			CommonUtil.addPagination(topTab, screenWidth, topPageCount, topCurrentPage);
 		}
 	}
 
@@ -175,10 +175,10 @@ public final class RankingScreen extends BaseScreen {
 	private static void loadTopList () {
 		if (topList == null || myRank == null) {			
 			topList = AppController.loadTop(topPage, topPageSize);
-			topListX = AppController.pageCount;
-			// The page number and topListY both take the page the server reports, so the next/previous
+			topPageCount = AppController.pageCount;
+			// The page number and topCurrentPage both take the page the server reports, so the next/previous
 			// step counts from the server-reported value.
-			topPage = topListY = AppController.currentPage;
+			topPage = topCurrentPage = AppController.currentPage;
 			if(topList.size()>0){
 				UserInfo rank = (UserInfo)topList.elementAt(0);
 				// The server may put the requesting user first. That entry becomes myRank and is
@@ -357,8 +357,8 @@ public final class RankingScreen extends BaseScreen {
 	static void loadFriendList(RankingScreen screen) {
 		if (friendList == null) {
 			friendList = AppController.loadFriends(friendPage, friendPageSize);
-			friendListX = AppController.pageCount;
-			friendPage = friendListY = AppController.currentPage;
+			friendPageCount = AppController.pageCount;
+			friendPage = friendCurrentPage = AppController.currentPage;
 			// Unlike the overall list, the user's own entry is removed here but not kept as
 			// myRank.
 			if (friendList.size() > 0) {
