@@ -50,18 +50,18 @@ public final class RankingScreen extends BaseScreen {
 		addChild(contentPanel);
 		contentPanel.add(CommonUtil.loadImage(AppController.rankTitlePath));
 		
-		TextBlock tb = new TextBlock();
-		tb.font = UiFonts.smallFont;
-		tb.lineGap = 2;
-		tb.addLine(AppController.rankHeaderText, 4158986);
+		TextBlock header = new TextBlock();
+		header.font = UiFonts.smallFont;
+		header.lineGap = 2;
+		header.addLine(AppController.rankHeaderText, 4158986);
 		// The personal score lines appear only when loadTopList found the current user at the head
 		// of the returned list.
 		if(myRank != null){
 			UserInfo rank = myRank;
-			tb.addLine("分数:" + rank.score, 0);
-			tb.addLine("总排行:" + rank.rank, 0);
+			header.addLine("分数:" + rank.score, 0);
+			header.addLine("总排行:" + rank.rank, 0);
 		}
-		contentPanel.add(tb);
+		contentPanel.add(header);
 		// contentY accumulates downward: header, then the title panel, then the 25-pixel tab
 		// strip. Both list panels start at the resulting y.
 		contentY += contentPanel.height;
@@ -93,26 +93,26 @@ public final class RankingScreen extends BaseScreen {
 				contentHeight - (contentY - top));
 		int size = friendList.size();
 		for (int i = 0; i < size; i++) {
-			UserInfo item = (UserInfo)friendList.elementAt(i);
-			Container c = new Container();
-			c.focusable = true;
-			c.width = friendTab.itemWidth;
-			c.setLayout(Layout.VERTICAL);
-			TextBlock tb = new TextBlock();
-			tb.padding = (byte)(screenWidth / 12);
-			tb.maxLines = 2;
-			tb.lineGap = 2;
-			tb.font = UiFonts.smallFont;
-			tb.inverted = false;
-			c.add(tb);
-			tb.addLine(item.userName, 0);
-			tb.addLine("排名:" + item.rank, 0);
-			tb.addLine("最高分:" + item.score, 0);
-			tb.addLine("发起挑战", 4158986);
-			tb.selectables.addElement(tb.items.lastElement());
-			c.add(tb);
-			friendTab.addItem(c);
-			c.add(tb);
+			UserInfo user = (UserInfo)friendList.elementAt(i);
+			Container row = new Container();
+			row.focusable = true;
+			row.width = friendTab.itemWidth;
+			row.setLayout(Layout.VERTICAL);
+			TextBlock block = new TextBlock();
+			block.padding = (byte)(screenWidth / 12);
+			block.maxLines = 2;
+			block.lineGap = 2;
+			block.font = UiFonts.smallFont;
+			block.inverted = false;
+			row.add(block);
+			block.addLine(user.userName, 0);
+			block.addLine("排名:" + user.rank, 0);
+			block.addLine("最高分:" + user.score, 0);
+			block.addLine("发起挑战", 4158986);
+			block.selectables.addElement(block.items.lastElement());
+			row.add(block);
+			friendTab.addItem(row);
+			row.add(block);
 		}
 		
 		// An empty list gets a single placeholder page instead of pagination, so the last item is
@@ -134,31 +134,31 @@ public final class RankingScreen extends BaseScreen {
 				contentHeight - (contentY - top));
 		int size = topList.size();
 		for (int i = 0; i < size; i++) {
-			UserInfo item = (UserInfo)topList.elementAt(i);
-			Container c = new Container();
-			c.focusable = true;
-			c.width = topTab.itemWidth;
-			c.setLayout(Layout.VERTICAL);
-			TextBlock tb = new TextBlock();
-			tb.padding = (byte)(screenWidth / 12);
-			tb.maxLines = 2;
-			tb.lineGap = 2;
-			tb.font = UiFonts.smallFont;
-			tb.inverted = false;
-			c.add(tb);
+			UserInfo user = (UserInfo)topList.elementAt(i);
+			Container row = new Container();
+			row.focusable = true;
+			row.width = topTab.itemWidth;
+			row.setLayout(Layout.VERTICAL);
+			TextBlock block = new TextBlock();
+			block.padding = (byte)(screenWidth / 12);
+			block.maxLines = 2;
+			block.lineGap = 2;
+			block.font = UiFonts.smallFont;
+			block.inverted = false;
+			row.add(block);
 			// A blank nickname is replaced with a guest label plus the row index. This writes back
 			// into the shared UserInfo, so later views see the replaced name too.
-			if (item.userName == null || item.userName.length() == 0){
-				item.userName = "游客"+i;
+			if (user.userName == null || user.userName.length() == 0){
+				user.userName = "游客"+i;
 			}
-			tb.addLine(item.userName, 0);
-			tb.addLine("排名:" + item.rank, 0);
-			tb.addLine("最高分:" + item.score, 0);
-			tb.addLine("发起挑战", 4158986);
-			tb.selectables.addElement(tb.items.lastElement());
-			c.add(tb);
-			topTab.addItem(c);
-			c.add(tb);
+			block.addLine(user.userName, 0);
+			block.addLine("排名:" + user.rank, 0);
+			block.addLine("最高分:" + user.score, 0);
+			block.addLine("发起挑战", 4158986);
+			block.selectables.addElement(block.items.lastElement());
+			row.add(block);
+			topTab.addItem(row);
+			row.add(block);
 		}
 		
 		if (size == 0) {
@@ -180,11 +180,11 @@ public final class RankingScreen extends BaseScreen {
 			// step counts from the server-reported value.
 			topPage = topCurrentPage = AppController.currentPage;
 			if(topList.size()>0){
-				UserInfo rank = (UserInfo)topList.elementAt(0);
+				UserInfo first = (UserInfo)topList.elementAt(0);
 				// The server may put the requesting user first. That entry becomes myRank and is
 				// removed, so list indices line up with the other players only.
-				if(rank.userId.equals(AppController.currentUser.userId)){
-					myRank = rank;
+				if(first.userId.equals(AppController.currentUser.userId)){
+					myRank = first;
 					topList.removeElementAt(0);
 				}
 			}
@@ -222,14 +222,14 @@ public final class RankingScreen extends BaseScreen {
 				}
 			}
 		} else if (source == friendTab) {	
-			Widget w = friendTab.getSelectedItem();
+			Widget selected = friendTab.getSelectedItem();
 			    
 	        // Selecting the last row means a pagination item was chosen. That item's selected line
 	        // decides between previous and next page.
 	        if (friendTab.selectedIndex == friendTab.items.size() - 1) { // 点在翻页项上
-                TextBlock tb = ((RankItem)w).itemDisplay;
-	            TextItem ti = (TextItem)tb.selectables.elementAt(tb.selectedIndex);
-                if (ti.text.equals("上一页")) {
+                TextBlock block = ((RankItem)selected).itemDisplay;
+	            TextItem pageLabel = (TextItem)block.selectables.elementAt(block.selectedIndex);
+                if (pageLabel.text.equals("上一页")) {
                 	System.out.println("...prePage friends");
                 	friendPage--;
                 	reloadFriendPage();
@@ -238,23 +238,23 @@ public final class RankingScreen extends BaseScreen {
                 	friendPage++;
                 	reloadFriendPage();
                 }
-	        } else if (w instanceof Container) {
+	        } else if (selected instanceof Container) {
 	        	// The selected row index is used directly as a friendList index. This works
 	        	// because the pagination item is the only extra row and sits at the end.
-	        	UserInfo item = (UserInfo)friendList.elementAt(friendTab.selectedIndex);
-				ChallengeSetupScreen.pendingMessage = item.userId;
+	        	UserInfo user = (UserInfo)friendList.elementAt(friendTab.selectedIndex);
+				ChallengeSetupScreen.pendingMessage = user.userId;
 				AppController app = (AppController)AppController.instance;
 				// Stores the challenged user's id for the challenge setup screen, then switches
 				// state.
 				AppController.instance.nextState = AppController.STATE_CHALLENGE;
 	        }
 		} else if (source == topTab) {	
-			Widget w = topTab.getSelectedItem();
+			Widget selected = topTab.getSelectedItem();
 			    
 	        if (topTab.selectedIndex == topTab.items.size() - 1) { // 点在翻页项上
-                TextBlock tb = ((RankItem)w).itemDisplay;
-	            TextItem ti = (TextItem)tb.selectables.elementAt(tb.selectedIndex);
-                if (ti.text.equals("上一页")) {
+                TextBlock block = ((RankItem)selected).itemDisplay;
+	            TextItem pageLabel = (TextItem)block.selectables.elementAt(block.selectedIndex);
+                if (pageLabel.text.equals("上一页")) {
                 	System.out.println("...prePage top10");
                 	topPage--;
                 	reloadTopPage();
@@ -263,9 +263,9 @@ public final class RankingScreen extends BaseScreen {
                 	topPage++;
                 	reloadTopPage();
                 }
-	        } else if (w instanceof Container) {
-	        	UserInfo item = (UserInfo)topList.elementAt(topTab.selectedIndex);
-				ChallengeSetupScreen.pendingMessage = item.userId;
+	        } else if (selected instanceof Container) {
+	        	UserInfo user = (UserInfo)topList.elementAt(topTab.selectedIndex);
+				ChallengeSetupScreen.pendingMessage = user.userId;
 				AppController app = (AppController)AppController.instance;
 				AppController.instance.nextState = AppController.STATE_CHALLENGE;
 	        }
@@ -316,9 +316,9 @@ public final class RankingScreen extends BaseScreen {
 			// the row's content.
 			if (GameCanvas2.translatedKey == Canvas.UP && topTab.selectedIndex == 0) {
 				if(topTab.getSelectedItem() instanceof Container){
-					Container c = (Container)topTab.getSelectedItem();
-					c.content.active = false;
-					c.content.setSelected(-1);
+					Container row = (Container)topTab.getSelectedItem();
+					row.content.active = false;
+					row.content.setSelected(-1);
 				}
 				tabPanel.active = true;
 				topTab.active = false;
@@ -330,9 +330,9 @@ public final class RankingScreen extends BaseScreen {
 			if (GameCanvas2.translatedKey == Canvas.UP && friendTab.selectedIndex == 0) {
 				System.out.println("..............friendList.hasFocus");
 				if(friendTab.getSelectedItem() instanceof Container){
-					Container c = (Container)friendTab.getSelectedItem();
-					c.content.active = false;
-					c.content.setSelected(-1);
+					Container row = (Container)friendTab.getSelectedItem();
+					row.content.active = false;
+					row.content.setSelected(-1);
 				}
 				tabPanel.active = true;
 				friendTab.active = false;
@@ -362,8 +362,8 @@ public final class RankingScreen extends BaseScreen {
 			// Unlike the overall list, the user's own entry is removed here but not kept as
 			// myRank.
 			if (friendList.size() > 0) {
-				UserInfo rank = (UserInfo)friendList.elementAt(0);
-				if (rank.userId.equals(AppController.currentUser.userId)) {
+				UserInfo first = (UserInfo)friendList.elementAt(0);
+				if (first.userId.equals(AppController.currentUser.userId)) {
 					friendList.removeElementAt(0);
 				}
 			}
