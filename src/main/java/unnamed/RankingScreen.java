@@ -208,8 +208,7 @@ public final class RankingScreen extends BaseScreen {
 				// On first use the friend data is fetched on a worker thread. The panel is built
 				// in this branch only once the data is already cached, in place of the one shown.
 				if(friendList == null){
-					AppController app = AppController.instance;
-					app.showLoading();
+					AppController.showLoading();
 					new FriendListLoader(this).start();
 				}else{
 					children.removeElement(friendTab);
@@ -243,7 +242,6 @@ public final class RankingScreen extends BaseScreen {
 	        	// because the pagination item is the only extra row and sits at the end.
 	        	UserInfo user = (UserInfo)friendList.elementAt(friendTab.selectedIndex);
 				ChallengeSetupScreen.pendingMessage = user.userId;
-				AppController app = (AppController)AppController.instance;
 				// Stores the challenged user's id for the challenge setup screen, then switches
 				// state.
 				AppController.instance.nextState = AppController.STATE_CHALLENGE;
@@ -266,23 +264,20 @@ public final class RankingScreen extends BaseScreen {
 	        } else if (selected instanceof Container) {
 	        	UserInfo user = (UserInfo)topList.elementAt(topTab.selectedIndex);
 				ChallengeSetupScreen.pendingMessage = user.userId;
-				AppController app = (AppController)AppController.instance;
 				AppController.instance.nextState = AppController.STATE_CHALLENGE;
 	        }
 		}
 	}
 	
 	private void reloadTopPage(){
-		AppController app = AppController.instance;
-		app.showLoading();
+		AppController.showLoading();
 		new TopListLoader(this).start();
 	}
 	
 	
 	private void reloadFriendPage(){
 
-		AppController app = AppController.instance;
-		app.showLoading();
+		AppController.showLoading();
 		new FriendPageLoader(this).start();
 	}
 	
