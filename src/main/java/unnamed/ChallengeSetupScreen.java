@@ -84,7 +84,7 @@ public final class ChallengeSetupScreen extends BaseScreen {
             }
             else if (form.selectedIndex == 3) {
             	/*取消发起挑战*/
-            	AppController.instance.nextState = 1;
+            	AppController.instance.nextState = AppController.STATE_RANKING;
             }
             return;
         }
@@ -96,7 +96,7 @@ public final class ChallengeSetupScreen extends BaseScreen {
         // Vertical keys jump between the arrow pair and the OK/cancel pair, since the items are
         // laid out as rows of two.
         if (GameCanvas2.pressAction == 98) {
-        	AppController.instance.nextState = 1;
+        	AppController.instance.nextState = AppController.STATE_RANKING;
         }
         else if (GameCanvas2.pressAction == 99) {/*Back*/
             AppController.navigateBack();
