@@ -1,5 +1,7 @@
 package unnamed;
 
+import javax.microedition.lcdui.Canvas;
+
 /**
  * Form for starting a challenge: pick a duration from fixed hour options with arrows, then confirm
  * or cancel.
@@ -103,14 +105,14 @@ public final class ChallengeSetupScreen extends BaseScreen {
 
         }
         else if (form.selectedIndex <= 1
-            && GameCanvas2.pressAction == 6) {
+            && GameCanvas2.pressAction == Canvas.DOWN) {
             /*下——时间跳到确定按钮*/
             form.selectedIndex = 2;
             form.layout();
 
         }
         else if (form.selectedIndex > 1
-            && GameCanvas2.pressAction == 1) {
+            && GameCanvas2.pressAction == Canvas.UP) {
             /*上——跳到时间框*/
             form.selectedIndex = 1;
             form.layout();
