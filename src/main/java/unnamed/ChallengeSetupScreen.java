@@ -62,9 +62,9 @@ public final class ChallengeSetupScreen extends BaseScreen {
         form.active = true;
     }
 
-    public final void onSelected(Object object, int index) {
-        super.onSelected(object, index);
-        if (object == form) {
+    public final void onSelected(Object source, int index) {
+        super.onSelected(source, index);
+        if (source == form) {
             if (form.selectedIndex == 0) {
                 // Arrows step through durationOptions and stop at either end instead of wrapping.
                 if (durationIndex - 1 >= 0) {
@@ -129,12 +129,11 @@ public final class ChallengeSetupScreen extends BaseScreen {
         return screen.mode;
     }
 
-    static void showResult(ChallengeSetupScreen screen, String string) {
-        final String str = string;
+    static void showResult(ChallengeSetupScreen screen, String message) {
         Dialog dialog = new DetailPopup(screen);
         dialog.rightLabel = "查看";
         dialog.leftLabel = "返回";
-        dialog.setMessage(str);
+        dialog.setMessage(message);
         AppController.dialogs[1] = dialog;
     }
 
