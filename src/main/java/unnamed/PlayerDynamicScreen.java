@@ -120,7 +120,7 @@ public final class PlayerDynamicScreen extends BaseScreen
     {
         super.handleInput();
         if(GameCanvas2.translatedKey == 98){
-            AppController.instance.nextState = 8;
+            AppController.instance.nextState = AppController.STATE_RESULTS;
         } else if(GameCanvas2.translatedKey == 99){
             AppController.navigateBack();
         }
