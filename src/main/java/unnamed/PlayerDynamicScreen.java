@@ -13,8 +13,8 @@ public final class PlayerDynamicScreen extends BaseScreen
     private static int pageNumber = 1;
     private static int pageSize = 10;
 
-    private static int maxPage;
-    private static int minPage;
+    private static int pageCount;
+    private static int currentPage;
 
     public static String searchKeyword;
     public static String promptText;
@@ -65,33 +65,33 @@ public final class PlayerDynamicScreen extends BaseScreen
         // Height is what remains below contentY. For example top=20 and contentY=80 leave contentHeight-60.
         pageList.setBounds(0, contentY, contentWidth, contentHeight - (contentY - top));
 
-        int i = 0,j = items.size();
+        int i = 0,count = items.size();
 
-        while (i < j) {
-            Container item;
-            TextHolder text = (TextHolder) items.elementAt(i);
-            item = new Container();
-            item.focusable = true;
-            item.width = pageList.itemWidth;
-            item.setLayout(Layout.DEFAULT);
+        while (i < count) {
+            Container row;
+            TextHolder entry = (TextHolder) items.elementAt(i);
+            row = new Container();
+            row.focusable = true;
+            row.width = pageList.itemWidth;
+            row.setLayout(Layout.DEFAULT);
             TextBlock textBlock = new TextBlock();
             textBlock.padding = (byte)(screenWidth / 40);
             textBlock.maxLines = 2;
             textBlock.lineGap = 2;
             textBlock.font = UiFonts.smallFont;
             textBlock.inverted = false;
-            item.add(textBlock);
-            CommonUtil.addWrappedText(textBlock, text.text, textBlock.width, 0);
-            item.add(textBlock);
-            pageList.addItem(item);
-            item.add(textBlock);
+            row.add(textBlock);
+            CommonUtil.addWrappedText(textBlock, entry.text, textBlock.width, 0);
+            row.add(textBlock);
+            pageList.addItem(row);
+            row.add(textBlock);
             i++;
         }
         // With no items a placeholder page is shown instead of pagination controls.
-        if (j == 0) {
+        if (count == 0) {
             pageList.addItem(CommonUtil.createPage(pageList.itemWidth, (byte)(screenWidth / 40)));
         }
-        else CommonUtil.addPagination(pageList, screenWidth, maxPage, minPage);
+        else CommonUtil.addPagination(pageList, screenWidth, pageCount, currentPage);
     }
 
     /**
@@ -102,15 +102,15 @@ public final class PlayerDynamicScreen extends BaseScreen
     {
         items = new Vector();
         items = AppController.loadItems(searchKeyword, pageNumber, pageSize);
-        maxPage = AppController.pageCount;
-        minPage = AppController.currentPage;
-        pageNumber = minPage;
+        pageCount = AppController.pageCount;
+        currentPage = AppController.currentPage;
+        pageNumber = currentPage;
     }
 
     /**
      * Loading runs on a separate thread, which rebuilds the list and hides the loading indicator.
      */
-    private void reloadSelected()
+    private void reloadPage()
     {	
         AppController.showLoading();
         new PlayerDynamicRefreshThread(this).start();
@@ -129,9 +129,9 @@ public final class PlayerDynamicScreen extends BaseScreen
         pageList.active = true;
     }
 
-    public final void onSelected(Object source, int parameter)
+    public final void onSelected(Object source, int index)
     {
-        super.onSelected(source, parameter);
+        super.onSelected(source, index);
         if (source != pageList) {
             return;
         }
@@ -141,11 +141,11 @@ public final class PlayerDynamicScreen extends BaseScreen
             return;
         RankItem rankItem = (RankItem) item;
 
-        TextItem t4 = (TextItem)rankItem.itemDisplay.selectables.elementAt(rankItem.itemDisplay.selectedIndex);
+        TextItem pageLabel = (TextItem)rankItem.itemDisplay.selectables.elementAt(rankItem.itemDisplay.selectedIndex);
         String preString="上一页";
         // The chosen cell's label decides the direction: "上一页" goes back, any other label goes
         // forward.
-        if(t4.text.equals(preString)){
+        if(pageLabel.text.equals(preString)){
             System.out.println("...prePage");
 
             pageNumber--;
@@ -155,6 +155,6 @@ public final class PlayerDynamicScreen extends BaseScreen
 
             pageNumber++;
         }
-        reloadSelected();
+        reloadPage();
     }
 }
