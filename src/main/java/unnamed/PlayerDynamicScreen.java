@@ -100,7 +100,6 @@ public final class PlayerDynamicScreen extends BaseScreen
      */
     void loadPages()
     {
-        items = new Vector();
         items = AppController.loadItems(searchKeyword, pageNumber, pageSize);
         pageCount = AppController.pageCount;
         currentPage = AppController.currentPage;
@@ -142,10 +141,9 @@ public final class PlayerDynamicScreen extends BaseScreen
         RankItem rankItem = (RankItem) item;
 
         TextItem pageLabel = (TextItem)rankItem.itemDisplay.selectables.elementAt(rankItem.itemDisplay.selectedIndex);
-        String preString="上一页";
         // The chosen cell's label decides the direction: "上一页" goes back, any other label goes
         // forward.
-        if(pageLabel.text.equals(preString)){
+        if(pageLabel.text.equals("上一页")){
             System.out.println("...prePage");
 
             pageNumber--;
