@@ -69,7 +69,7 @@ public final class SearchScreen extends BaseScreen {
     public final void handleInput() {
         super.handleInput();
         if (GameCanvas2.translatedKey == 98) {
-            AppController.instance.nextState = 5;
+            AppController.instance.nextState = AppController.STATE_FRIENDS;
         } else if (GameCanvas2.translatedKey == 99) {
             AppController.navigateBack();
         }
