@@ -2,7 +2,7 @@ package unnamed;
 
 public final class SearchScreen extends BaseScreen {
 
-    private ItemList resultList;
+    private ItemList form;
 
     public InputField phoneField;
     public InputField nicknameField;
@@ -11,18 +11,18 @@ public final class SearchScreen extends BaseScreen {
 
     public SearchScreen() {
         addTitle("搜索", 25, top, 10);
-        resultList = new ItemList();
-        resultList.setBounds(left, top + 25, contentWidth, contentHeight - 25);
-        resultList.showScrollbar = false;
-        resultList.pageRows = 6;
-        resultList.itemGap = 8;
+        form = new ItemList();
+        form.setBounds(left, top + 25, contentWidth, contentHeight - 25);
+        form.showScrollbar = false;
+        form.pageRows = 6;
+        form.itemGap = 8;
         font = UiFonts.smallFont;
         // Input fields get four fifths of the row width. For example itemWidth 200 gives 160.
-        int i = (resultList.itemWidth << 2) / 5;
-        phoneField = new InputField("手机号码：", font, i);
+        int fieldWidth = (form.itemWidth << 2) / 5;
+        phoneField = new InputField("手机号码：", font, fieldWidth);
         // The label width is sized to an 11-digit sample so phone numbers fit.
         phoneField.setLabelWidth(font.stringWidth("12332123432"));
-        nicknameField = new InputField("昵称：", font, i);
+        nicknameField = new InputField("昵称：", font, fieldWidth);
         // 昵称输入框与手机号码输入框的标题宽度对齐
         InputField nickname = nicknameField;
         int captionWidth = phoneField.captionWidth;
@@ -37,20 +37,20 @@ public final class SearchScreen extends BaseScreen {
         }
         nicknameField.setLabelWidth(font.stringWidth("啊啊啊啊啊啊啊啊"));
         searchButton = Button.create("搜索", font);
-        resultList.addItem(phoneField);
-        resultList.addItem(nicknameField);
-        resultList.addItem(searchButton);
-        resultList.focusOn(searchButton);
-        resultList.setSelected((byte) 0);
-        addChild(resultList);
+        form.addItem(phoneField);
+        form.addItem(nicknameField);
+        form.addItem(searchButton);
+        form.focusOn(searchButton);
+        form.setSelected((byte) 0);
+        addChild(form);
     }
 
-    public final void onSelected(Object source, int parameter) {
-        super.onSelected(source, parameter);
-        if (source != resultList)
+    public final void onSelected(Object source, int index) {
+        super.onSelected(source, index);
+        if (source != form)
             return;
-        // parameter is the selected row: 0 and 1 are the input fields, 2 is the search button.
-        switch (parameter) {
+        // index is the selected row: 0 and 1 are the input fields, 2 is the search button.
+        switch (index) {
             case 0:
                 AppController.getNavigator().navigate((byte) 3);
                 break;
@@ -73,6 +73,6 @@ public final class SearchScreen extends BaseScreen {
         } else if (GameCanvas2.translatedKey == 99) {
             AppController.navigateBack();
         }
-        resultList.handleInput();
+        form.handleInput();
     }
 }
