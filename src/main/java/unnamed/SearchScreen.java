@@ -41,7 +41,7 @@ public final class SearchScreen extends BaseScreen {
         form.addItem(nicknameField);
         form.addItem(searchButton);
         form.focusOn(searchButton);
-        form.setSelected((byte) 0);
+        form.setSelected(0);
         addChild(form);
     }
 
