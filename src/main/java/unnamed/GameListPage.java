@@ -2,6 +2,7 @@ package unnamed;
 
 import java.util.Vector;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 
@@ -163,7 +164,7 @@ public final class GameListPage extends BaseScreen {
 
     // 处理按键事件
     public final void handleInput() {
-        // 98 exits, 99 and 8 open the focused game, and 8 on a button pages up or down.
+        // 98 exits, 99 and FIRE open the focused game, and FIRE on a button pages up or down.
         if(GameCanvas2.pressAction == 98) {
             AppController.exitApp();
         } else if(GameCanvas2.pressAction == 99) {
@@ -171,7 +172,7 @@ public final class GameListPage extends BaseScreen {
             if(this.list.getSelectedItem() instanceof Container) {
                 this.openSelectedItem();
             }
-        } else if(GameCanvas2.pressAction == 8) {
+        } else if(GameCanvas2.pressAction == Canvas.FIRE) {
             if(this.list.getSelectedItem() instanceof Container) {
                 this.openSelectedItem();
             } else if(this.list.getSelectedItem() instanceof ImageButton) {
@@ -220,7 +221,7 @@ public final class GameListPage extends BaseScreen {
         g.setColor(0);
         g.setFont(font);
         // The title is centred on the screen.
-        g.drawString("精品游戏", this.screenWidth / 2, 25, 17);
+        g.drawString("精品游戏", this.screenWidth / 2, 25, Graphics.HCENTER | Graphics.TOP);
         g.setColor(color);
     }
 
