@@ -77,7 +77,7 @@ public final class GameListPage extends BaseScreen {
 
         // Despite the name, this is the height passed to scaleImage, derived from list width less
         // two button heights and margins.
-        int imageHeight = (((ItemList)this.list).width - (this.upButton.height << 1) - 12 - 18) / this.columnCount + 1;
+        int imageHeight = (this.list.width - (this.upButton.height << 1) - 12 - 18) / this.columnCount + 1;
         int imageWidth = (listWidth - this.list.headerHeight - this.list.footerHeight - 4 * 6) * (10 - 4) / 10;
         System.out.println(".....2");
         int index = pageIndex * this.columnCount;
