@@ -7,14 +7,14 @@ import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 
 /**
- * Paged game list: each page holds columnCount games, plus up/down buttons when there are earlier
+ * Paged game list: each page holds gamesPerPage games, plus up/down buttons when there are earlier
  * or later pages.
  */
 public final class GameListPage extends BaseScreen {
     private ImageButton downButton;  // 下翻按钮
     private ImageButton upButton;    // 上翻按钮
     private int pageIndex = 0;       // 当前页码索引
-    private int columnCount = 2;     // 每页显示数量
+    private int gamesPerPage = 2;    // 每页显示数量
 
     /**
      * Static, so the list is fetched once and shared by every page instance.
@@ -22,7 +22,7 @@ public final class GameListPage extends BaseScreen {
     private static Vector games = null;  // 游戏列表数据
     private int itemGap = 12;        // 列表项间隔
 
-    private Font font = UiFonts.defaultFont;    // 字体
+    private Font titleFont = UiFonts.defaultFont;    // 字体
     public ItemList list;            // 列表组件
     private int pageCount;           // 总页数
 
@@ -39,11 +39,11 @@ public final class GameListPage extends BaseScreen {
         System.out.println("...2");
         pageIndex = 0;
         // Screens taller than 280 pixels show 4 games per page, others 2.
-        columnCount = GameCanvas2.screenHeight > 280 ? 4 : 2;
+        gamesPerPage = GameCanvas2.screenHeight > 280 ? 4 : 2;
         ensureGamesLoaded();
         pageIndex = 0;
         // Ceiling division: 9 games at 4 per page gives 3 pages; an empty list gives 0.
-        pageCount = games.size() % columnCount != 0 ? games.size() / columnCount + 1 : games.size() / columnCount;
+        pageCount = games.size() % gamesPerPage != 0 ? games.size() / gamesPerPage + 1 : games.size() / gamesPerPage;
         buildList();
         setList(list);
     }
@@ -58,12 +58,12 @@ public final class GameListPage extends BaseScreen {
         // 设置列表位置和大小
         if(pageIndex == 0) {
         // Page 0 has no up button, so an extra itemGap is left below the title.
-        this.list.setBounds(listLeft, this.top + font.getHeight() + itemGap, listWidth, this.contentHeight - font.getHeight() - itemGap);
+        this.list.setBounds(listLeft, this.top + titleFont.getHeight() + itemGap, listWidth, this.contentHeight - titleFont.getHeight() - itemGap);
         }else {
-        this.list.setBounds(listLeft, this.top + font.getHeight(), listWidth, this.contentHeight - font.getHeight());
+        this.list.setBounds(listLeft, this.top + titleFont.getHeight(), listWidth, this.contentHeight - titleFont.getHeight());
         }
 
-        System.out.println("fontHeight:" + font.getHeight());
+        System.out.println("fontHeight:" + titleFont.getHeight());
         // 设置列表属性
         list.cyclic = false;
         list.gapX = 0;
@@ -77,12 +77,12 @@ public final class GameListPage extends BaseScreen {
 
         // Despite the name, this is the height passed to scaleImage, derived from list width less
         // two button heights and margins.
-        int imageHeight = (this.list.width - (this.upButton.height << 1) - 12 - 18) / this.columnCount + 1;
+        int imageHeight = (this.list.width - (this.upButton.height << 1) - 12 - 18) / this.gamesPerPage + 1;
         int imageWidth = (listWidth - this.list.headerHeight - this.list.footerHeight - 4 * 6) * (10 - 4) / 10;
         System.out.println(".....2");
-        int index = pageIndex * this.columnCount;
+        int index = pageIndex * this.gamesPerPage;
         // The last page is cut at games.size(), so it may hold fewer cells.
-        int end = (pageIndex + 1) * this.columnCount <= games.size()?(pageIndex + 1) * this.columnCount:games.size();
+        int end = (pageIndex + 1) * this.gamesPerPage <= games.size()?(pageIndex + 1) * this.gamesPerPage:games.size();
         System.out.println("....................................begin:" + index + " cnt:" + end + " pageIndex" + pageIndex);
 
         for(; index < end; ++index) {
@@ -152,9 +152,9 @@ public final class GameListPage extends BaseScreen {
         if(this.pageIndex == 0) {
             // Later pages start with the up button at selection 0, so one is subtracted to reach
             // the game index.
-            index = this.pageIndex * this.columnCount + this.list.selectedIndex;
+            index = this.pageIndex * this.gamesPerPage + this.list.selectedIndex;
         } else {
-            index = this.pageIndex * this.columnCount + this.list.selectedIndex - 1;
+            index = this.pageIndex * this.gamesPerPage + this.list.selectedIndex - 1;
         }
 
         ImageItem game = (ImageItem)games.elementAt(index);
@@ -219,7 +219,7 @@ public final class GameListPage extends BaseScreen {
         super.paint(g);
         int color = g.getColor();
         g.setColor(0);
-        g.setFont(font);
+        g.setFont(titleFont);
         // The title is centred on the screen.
         g.drawString("精品游戏", this.screenWidth / 2, 25, Graphics.HCENTER | Graphics.TOP);
         g.setColor(color);
