@@ -4,14 +4,14 @@ package unnamed;
  * Shows the already built game list page, then ends loading.
  */
 final class GameListShower extends Thread {
-  private AppController game;
+  private AppController controller;
 
   GameListShower(AppController controller) {
-    this.game = controller;
+    this.controller = controller;
   }
 
   public final void run() {
-    AppController.setScreen(this.game.gameListPage);
+    AppController.setScreen(this.controller.gameListPage);
     AppController.finishLoading();
   }
 }
