@@ -8,11 +8,11 @@ final class LabelPage extends BaseScreen {
 
    public final void paint(Graphics g) {
       super.drawBase(g);
-      int top = this.screenHeight - 25;
+      int barTop = this.screenHeight - 25;
       g.setColor(16777215);
       // The label is right-aligned 9 pixels left of the right edge and vertically centred in the
       // 25-pixel band at the bottom.
-      g.drawString(super.labels[super.index], this.screenWidth - 9, top + (25 - g.getFont().getHeight() >> 1), 24);
+      g.drawString(super.labels[super.index], this.screenWidth - 9, barTop + (25 - g.getFont().getHeight() >> 1), 24);
    }
 
    public final void handleInput() {
