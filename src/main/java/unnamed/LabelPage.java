@@ -12,7 +12,7 @@ final class LabelPage extends BaseScreen {
       g.setColor(16777215);
       // The label is right-aligned 9 pixels left of the right edge and vertically centred in the
       // 25-pixel band at the bottom.
-      g.drawString(super.labels[super.index], this.screenWidth - 9, barTop + (25 - g.getFont().getHeight() >> 1), 24);
+      g.drawString(super.labels[super.index], this.screenWidth - 9, barTop + (25 - g.getFont().getHeight() >> 1), Graphics.TOP | Graphics.RIGHT);
    }
 
    public final void handleInput() {
