@@ -2,6 +2,8 @@ package unnamed;
 
 import java.util.Vector;
 
+import javax.microedition.lcdui.Canvas;
+
 /**
  * The community's settings: the profile panel (nickname, which can be changed, id, best score and
  * rank) on the left and the messages other players sent on the right, both loaded from the server.
@@ -33,7 +35,7 @@ final class SettingsPage extends BaseScreen {
     int key = GameCanvas2.pressAction;
     if (this.rightPanel != null && this.rightPanel.active) {
       // Back from the messages to the profile.
-      if (key == 99 || key == 2) {
+      if (key == 99 || key == Canvas.LEFT) {
         this.children.removeElement(this.rightPanel);
         this.rightPanel.active = false;
         addChild(this.leftPanel);
