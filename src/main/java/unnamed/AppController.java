@@ -21,7 +21,7 @@ import javax.microedition.rms.RecordStore;
 import midlet.GameMIDlet;
 
 /**
- * The game community: the scene GameCanvas2 runs. It enters each state by starting the state's
+ * The game community: the scene CommunityCanvas runs. It enters each state by starting the state's
  * loader or building its page, shows the current screen and its dialog, and talks to the community
  * server over HTTP: GET with URL-encoded parameters, a UTF-8 reply of one record a line with
  * tab-separated fields, whose first line is "code[ token-or-message]" or, for pages,
@@ -75,7 +75,7 @@ public final class AppController extends ProgressScene implements ActionListener
   public GameListPage gameListPage;
   public BasePanel mainPage;
 
-  private static GameCanvas2 canvas;
+  private static CommunityCanvas canvas;
   private static BaseScreen currentScreen;
   private static String errorMessage;
 
@@ -105,10 +105,10 @@ public final class AppController extends ProgressScene implements ActionListener
     midlet = host;
     currentScreen = null;
     errorMessage = null;
-    canvas = new GameCanvas2(host);
-    GameCanvas2.finished = false;
+    canvas = new CommunityCanvas(host);
+    CommunityCanvas.finished = false;
     instance = new AppController(firstState);
-    GameCanvas2.setScene(instance);
+    CommunityCanvas.setScene(instance);
     Display.getDisplay(host).setCurrent(canvas);
     new Thread(canvas).start();
   }
@@ -117,7 +117,7 @@ public final class AppController extends ProgressScene implements ActionListener
    * Leaves the community: ends its frame loop and shows the game's canvas again.
    */
   public static void exitApp() {
-    GameCanvas2.finished = true;
+    CommunityCanvas.finished = true;
     Display.getDisplay(midlet).setCurrent(GameManager.getInstance().displayCanvas);
   }
 
@@ -175,19 +175,19 @@ public final class AppController extends ProgressScene implements ActionListener
         break;
       case STATE_RANKING:
         showLoading();
-        new CuPageLoader(this).start();
+        new RankingScreenLoader(this).start();
         break;
       case STATE_COMMENTS:
         showLoading();
-        new AjPageLoader(this).start();
+        new CommentScreenLoader(this).start();
         break;
       case STATE_NEWS:
         showLoading();
-        new MenuLoadThread(this).start();
+        new PlayerDynamicScreenLoader(this).start();
         break;
       case STATE_FRIENDS:
         showLoading();
-        new AmPageLoader(this).start();
+        new FriendScreenLoader(this).start();
         break;
       case STATE_GAME_LIST:
         showLoading();
@@ -199,15 +199,15 @@ public final class AppController extends ProgressScene implements ActionListener
         break;
       case STATE_SETTINGS:
         showLoading();
-        new EzPageLoader(this).start();
+        new SettingsPageLoader(this).start();
         break;
       case STATE_HELP:
         showLoading();
-        new CjPageLoader(this).start();
+        new HelpPageLoader(this).start();
         break;
       case STATE_TITLE:
         showLoading();
-        new CrPageLoader(this).start();
+        new TitlePageLoader(this).start();
         break;
       case STATE_SEARCH:
         setScreen(new SearchScreen());
@@ -226,8 +226,8 @@ public final class AppController extends ProgressScene implements ActionListener
         buildInputPage("我要评论", "评论:", "发表");
         break;
       case STATE_COMMENT:
-        Comment comment = ResultHolder.comment;
-        buildTextPage(ResultHolder.mode == 1 ? "我的评论" : "查看评论", new String[] {comment.owner, comment.nickname, comment.body});
+        Comment comment = CommentHolder.comment;
+        buildTextPage(CommentHolder.mode == 1 ? "我的评论" : "查看评论", new String[] {comment.owner, comment.nickname, comment.body});
         break;
       case STATE_CHALLENGES:
       case STATE_REQUESTS:
@@ -306,7 +306,7 @@ public final class AppController extends ProgressScene implements ActionListener
           currentUser.userName = this.newName;
           if (currentScreen instanceof SettingsPage) {
             // The thread rebuilds the profile panel and ends loading.
-            new RefreshFirstThread((SettingsPage) currentScreen).start();
+            new LeftPanelRefreshThread((SettingsPage) currentScreen).start();
             return;
           }
           // Builds the screen again so it shows the new name.
@@ -333,7 +333,7 @@ public final class AppController extends ProgressScene implements ActionListener
   }
 
   public final void update() {
-    int key = GameCanvas2.pressAction;
+    int key = CommunityCanvas.pressAction;
     if (errorMessage != null) {
       // A message stays until a key is pressed.
       if (key != 0) {

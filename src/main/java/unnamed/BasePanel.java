@@ -34,9 +34,9 @@ public class BasePanel extends BaseScreen {
 
   public void handleInput() {
     super.handleInput();
-    if (GameCanvas2.pressAction == 98) {
+    if (CommunityCanvas.pressAction == 98) {
       AppController.exitApp();
-    } else if (GameCanvas2.pressAction == 99) {
+    } else if (CommunityCanvas.pressAction == 99) {
       onSelected(this.menu, this.menu.selectedIndex);
     } else {
       this.menu.handleInput();

@@ -10,9 +10,9 @@ import javax.microedition.lcdui.Graphics;
  * the subclass.
  */
 public class BaseScreen extends Widget implements ActionListener {
-  public int screenWidth = GameCanvas2.screenWidth;
+  public int screenWidth = CommunityCanvas.screenWidth;
 
-  public int screenHeight = GameCanvas2.screenHeight;
+  public int screenHeight = CommunityCanvas.screenHeight;
 
   /** Top and left edge of the area between the two bars. */
   public int top = 25;

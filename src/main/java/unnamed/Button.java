@@ -23,7 +23,7 @@ public class Button extends Widget {
   }
 
   public void handleInput() {
-    if (GameCanvas2.pressAction == Canvas.FIRE && this.listener != null) {
+    if (CommunityCanvas.pressAction == Canvas.FIRE && this.listener != null) {
       this.listener.onSelected(this, 0);
     }
   }

@@ -82,7 +82,7 @@ public final class ChallengeSetupScreen extends BaseScreen {
                 }
                 lastClickTime = System.currentTimeMillis();
                 AppController.showLoading();
-                new FriendRequestThread(this).start();
+                new ChallengeRequestThread(this).start();
             }
             else if (form.selectedIndex == 3) {
             	/*取消发起挑战*/
@@ -97,22 +97,22 @@ public final class ChallengeSetupScreen extends BaseScreen {
         super.handleInput();
         // Vertical keys jump between the arrow pair and the OK/cancel pair, since the items are
         // laid out as rows of two.
-        if (GameCanvas2.pressAction == 98) {
+        if (CommunityCanvas.pressAction == 98) {
         	AppController.instance.nextState = AppController.STATE_RANKING;
         }
-        else if (GameCanvas2.pressAction == 99) {/*Back*/
+        else if (CommunityCanvas.pressAction == 99) {/*Back*/
             AppController.navigateBack();
 
         }
         else if (form.selectedIndex <= 1
-            && GameCanvas2.pressAction == Canvas.DOWN) {
+            && CommunityCanvas.pressAction == Canvas.DOWN) {
             /*下——时间跳到确定按钮*/
             form.selectedIndex = 2;
             form.layout();
 
         }
         else if (form.selectedIndex > 1
-            && GameCanvas2.pressAction == Canvas.UP) {
+            && CommunityCanvas.pressAction == Canvas.UP) {
             /*上——跳到时间框*/
             form.selectedIndex = 1;
             form.layout();

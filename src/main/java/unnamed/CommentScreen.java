@@ -190,13 +190,13 @@ public final class CommentScreen extends BaseScreen {
             // A container with no focusable links opens the comment in mode 0. Link 0 opens it in
             // mode 1, and link 1 asks before deleting.
             if (row.content.selectables.size() == 0) {
-                ResultHolder.comment = selectedComment;
-                ResultHolder.mode = 0;
+                CommentHolder.comment = selectedComment;
+                CommentHolder.mode = 0;
                 AppController.instance.nextState = AppController.STATE_COMMENT;
                 return;
             } else if (row.content.selectedIndex == 0) {
-                ResultHolder.comment = selectedComment;
-                ResultHolder.mode = 1;
+                CommentHolder.comment = selectedComment;
+                CommentHolder.mode = 1;
                 AppController.instance.nextState = AppController.STATE_COMMENT;
                 return;
             } else if (row.content.selectedIndex == 1) {
@@ -221,8 +221,8 @@ public final class CommentScreen extends BaseScreen {
             selectedComment = (Comment) myComments.elementAt(myCommentList.selectedIndex);
             RankItem rankItem = (RankItem) myCommentList.getSelectedItem();
             if (rankItem.itemDisplay.selectedIndex == 0) {
-                ResultHolder.comment = selectedComment;
-                ResultHolder.mode = 1;
+                CommentHolder.comment = selectedComment;
+                CommentHolder.mode = 1;
                 AppController.instance.nextState = AppController.STATE_COMMENT;
                 return;
             } else if (rankItem.itemDisplay.selectedIndex == 1) {
@@ -238,7 +238,7 @@ public final class CommentScreen extends BaseScreen {
         // Focus moves in this order: header, then action menu, then the active comment list. UP moves
         // up and DOWN moves down.
         if (container.content.active && container.content.selectedIndex == 0) {
-            switch (GameCanvas2.pressAction) {
+            switch (CommunityCanvas.pressAction) {
                 case Canvas.DOWN:
                     container.content.active = false;
                     actionMenu.active = true;
@@ -254,7 +254,7 @@ public final class CommentScreen extends BaseScreen {
         } else if (actionMenu.active) {
             actionMenu.handleInput();
 
-            switch (GameCanvas2.pressAction) {
+            switch (CommunityCanvas.pressAction) {
                 case Canvas.UP:
                     container.content.active = true;
                     container.content.setSelected(0);
@@ -280,14 +280,14 @@ public final class CommentScreen extends BaseScreen {
                     break;
             }
         } else if (commentList.active) {
-            if (GameCanvas2.pressAction == Canvas.UP && (commentList.selectedIndex == 0 || commentList.items.size() == 0)) {
+            if (CommunityCanvas.pressAction == Canvas.UP && (commentList.selectedIndex == 0 || commentList.items.size() == 0)) {
                 actionMenu.active = true;
                 commentList.active = false;
             } else {
                 commentList.handleInput();
             }
         } else if (myCommentList.active) {
-            if (GameCanvas2.pressAction == Canvas.UP && (myCommentList.selectedIndex == 0 || myCommentList.items.size() == 0)) {
+            if (CommunityCanvas.pressAction == Canvas.UP && (myCommentList.selectedIndex == 0 || myCommentList.items.size() == 0)) {
                 actionMenu.active = true;
                 myCommentList.active = false;
                 RankItem rankItem = (RankItem) myCommentList.getSelectedItem();
@@ -302,10 +302,10 @@ public final class CommentScreen extends BaseScreen {
         }
 
         // Keys 98 and 99 work from any focus: 98 goes to state 0 and 99 quits.
-        if (GameCanvas2.pressAction == 98) {
+        if (CommunityCanvas.pressAction == 98) {
             AppController.instance.nextState = AppController.STATE_HOME;
             return;
-        } else if (GameCanvas2.pressAction == 99) {
+        } else if (CommunityCanvas.pressAction == 99) {
             AppController.exitApp();
         }
     }

@@ -301,7 +301,7 @@ public final class CommonUtil {
 
   /**
    * Each call appends a new record; duplicates are stored again. Errors are reported only through
-   * GameCanvas2.statusText.
+   * CommunityCanvas.statusText.
    */
   public static void saveString( String text )
   {
@@ -311,13 +311,13 @@ public final class CommonUtil {
       store = RecordStore.openRecordStore( storeName, true );
       store.addRecord( data, 0, data.length );
     } catch( Exception e ) {
-      GameCanvas2.statusText = "addStringToRMS " + e.getClass().getName();
+      CommunityCanvas.statusText = "addStringToRMS " + e.getClass().getName();
     } finally {
       if( store != null ) {
         try {
           store.closeRecordStore();
         } catch( Exception e ) {
-          GameCanvas2.statusText = "addStringToRMS " + e.getClass().getName();
+          CommunityCanvas.statusText = "addStringToRMS " + e.getClass().getName();
         }
       }
     }
@@ -330,13 +330,13 @@ public final class CommonUtil {
       store = RecordStore.openRecordStore( storeName, true );
       store.deleteRecord( index );
     } catch( Exception e ) {
-      GameCanvas2.statusText = "deleteStrFromRMS " + e.getClass().getName();
+      CommunityCanvas.statusText = "deleteStrFromRMS " + e.getClass().getName();
     } finally {
       if( store != null ) {
         try {
           store.closeRecordStore();
         } catch( Exception e ) {
-          GameCanvas2.statusText = "deleteStrFromRMS " + e.getClass().getName();
+          CommunityCanvas.statusText = "deleteStrFromRMS " + e.getClass().getName();
         }
       }
     }
@@ -370,7 +370,7 @@ public final class CommonUtil {
         result.put( msgId, id );
       }
     } catch( Exception e ) {
-      GameCanvas2.statusText = "getAllFromRMS " + e.getClass().getName();
+      CommunityCanvas.statusText = "getAllFromRMS " + e.getClass().getName();
       e.printStackTrace();
     } finally {
       // The enumeration is destroyed before the store is closed.
@@ -378,14 +378,14 @@ public final class CommonUtil {
         try {
           enumeration.destroy();
         } catch( Exception e ) {
-          GameCanvas2.statusText = "getAllFromRMS " + e.getClass().getName();
+          CommunityCanvas.statusText = "getAllFromRMS " + e.getClass().getName();
         }
       }
       if( store != null ) {
         try {
           store.closeRecordStore();
         } catch( Exception e ) {
-          GameCanvas2.statusText = "getAllFromRMS " + e.getClass().getName();
+          CommunityCanvas.statusText = "getAllFromRMS " + e.getClass().getName();
         }
       }
     }
@@ -398,7 +398,7 @@ public final class CommonUtil {
    */
   public static void addPagination( ItemList container, int screenWidth, int pageCount, int currentPage )
   {
-    GameCanvas2.statusText = ( new StringBuffer() ).append( "currentPage:" ).append( currentPage ).append( " pageCount:" ).append( pageCount )
+    CommunityCanvas.statusText = ( new StringBuffer() ).append( "currentPage:" ).append( currentPage ).append( " pageCount:" ).append( pageCount )
 
           .toString();
     boolean hasPrev = true;

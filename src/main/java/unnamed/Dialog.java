@@ -19,13 +19,13 @@ public class Dialog extends Widget {
   public Dialog() {
     this.font = UiFonts.smallFont;
     this.x = 20;
-    this.width = GameCanvas2.screenWidth - 40;
+    this.width = CommunityCanvas.screenWidth - 40;
   }
 
   public void setMessage(String message) {
     this.lines = CommonUtil.wrapText(message, this.font, this.width - 16);
     this.height = (this.lines.length + 1) * this.font.getHeight() + 24;
-    this.y = GameCanvas2.screenHeight - this.height >> 1;
+    this.y = CommunityCanvas.screenHeight - this.height >> 1;
   }
 
   /** The action of the button taken (selectedButton); closing needs none. */

@@ -128,28 +128,28 @@ public final class FriendScreen extends BaseScreen {
      */
     public final void handleInput() {
         super.handleInput();
-        if (GameCanvas2.pressAction == 98) {
+        if (CommunityCanvas.pressAction == 98) {
             AppController.instance.nextState = AppController.STATE_HOME;
         }
-        else if (GameCanvas2.pressAction == 99) {
+        else if (CommunityCanvas.pressAction == 99) {
             AppController.navigateBack();
         }
         // Only one of header, add button, request button, search field, search button or list is
         // active at a time; each branch moves focus and returns so one key press moves focus only
         // once.
         if (menuPanel.content.active) {
-            if (GameCanvas2.translatedKey == Canvas.DOWN) {
+            if (CommunityCanvas.translatedKey == Canvas.DOWN) {
                 menuPanel.content.active = false;
                 addFriendButton.active = true;
                 return;
             }
-            if (GameCanvas2.translatedKey == Canvas.FIRE) {
+            if (CommunityCanvas.translatedKey == Canvas.FIRE) {
                 AppController.getNavigator().navigate((byte) 1);
             }
             return;
         }
         if (addFriendButton.active) {
-            switch (GameCanvas2.translatedKey) {
+            switch (CommunityCanvas.translatedKey) {
                 case Canvas.UP: {
                     menuPanel.content.active = true;
                     menuPanel.content.setSelected(0);
@@ -182,7 +182,7 @@ public final class FriendScreen extends BaseScreen {
             return;
         }
         if (requestListButton.active) {
-            switch (GameCanvas2.translatedKey) {
+            switch (CommunityCanvas.translatedKey) {
                 case Canvas.UP: {
                     menuPanel.content.active = true;
                     menuPanel.content.setSelected(0);
@@ -216,7 +216,7 @@ public final class FriendScreen extends BaseScreen {
         }
         // if searchField.active
         if (searchField.active) {
-            switch (GameCanvas2.translatedKey) {
+            switch (CommunityCanvas.translatedKey) {
                 case Canvas.UP: {
                     addFriendButton.active = true;
                     searchField.active = false;
@@ -253,7 +253,7 @@ public final class FriendScreen extends BaseScreen {
         }
         // if searchButton.active
         if (searchButton.active) {
-            switch (GameCanvas2.translatedKey) {
+            switch (CommunityCanvas.translatedKey) {
                 case Canvas.UP: {
                     addFriendButton.active = true;
                     searchButton.active = false;

@@ -39,7 +39,7 @@ public final class GameListPage extends BaseScreen {
         System.out.println("...2");
         pageIndex = 0;
         // Screens taller than 280 pixels show 4 games per page, others 2.
-        gamesPerPage = GameCanvas2.screenHeight > 280 ? 4 : 2;
+        gamesPerPage = CommunityCanvas.screenHeight > 280 ? 4 : 2;
         ensureGamesLoaded();
         pageIndex = 0;
         // Ceiling division: 9 games at 4 per page gives 3 pages; an empty list gives 0.
@@ -165,14 +165,14 @@ public final class GameListPage extends BaseScreen {
     // 处理按键事件
     public final void handleInput() {
         // 98 exits, 99 and FIRE open the focused game, and FIRE on a button pages up or down.
-        if(GameCanvas2.pressAction == 98) {
+        if(CommunityCanvas.pressAction == 98) {
             AppController.exitApp();
-        } else if(GameCanvas2.pressAction == 99) {
+        } else if(CommunityCanvas.pressAction == 99) {
             System.out.println("leftKey:" + this.list.selectedIndex);
             if(this.list.getSelectedItem() instanceof Container) {
                 this.openSelectedItem();
             }
-        } else if(GameCanvas2.pressAction == Canvas.FIRE) {
+        } else if(CommunityCanvas.pressAction == Canvas.FIRE) {
             if(this.list.getSelectedItem() instanceof Container) {
                 this.openSelectedItem();
             } else if(this.list.getSelectedItem() instanceof ImageButton) {

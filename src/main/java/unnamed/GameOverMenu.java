@@ -352,7 +352,7 @@ public final class GameOverMenu {
         scene.deathEffect = false;
         scene.bossDefeated = false;
         scene.clearEffect = false;
-        scene.player = new Player2("role1");
+        scene.player = new Player("role1");
         // The player starts at the bottom centre, offset by entryOffset.
         scene.player.setPosition(120, 320 + GameState.entryOffset);
         scene.player.speed = 6;

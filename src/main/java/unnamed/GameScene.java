@@ -28,7 +28,7 @@ public final class GameScene implements Screen{
     private RecordManager saveManager;
     
     //screen
-    private ExitConfirmScreen pauseScreen;
+    private PauseMenu pauseScreen;
     private GameOverMenu gameOverScreen;
     private ShopMenu shopScreen;
     private LevelResult stageClearScreen;
@@ -66,14 +66,14 @@ public final class GameScene implements Screen{
 	private byte flashCount;
 	
 	//模板
-    private Bullet2[] enemyTemplates;
+    private Enemy[] enemyTemplates;
     private SpriteActor[] effectTemplates;
     public static Bullet[] bulletTemplates;
     public Item[] itemTemplates;
     public SpriteActor bombEffect;
     
     //实体
-    public Player2 player;
+    public Player player;
     public static Vector enemies;
     public static Vector bullets;
     private static Vector items;
@@ -81,7 +81,7 @@ public final class GameScene implements Screen{
     private static Vector particles;
     public byte endCounter;
     
-    IntroOverlay introOverlay;
+    CloudLayer introOverlay;
     
     //tile相关
     int tileWidth;
@@ -139,18 +139,18 @@ public final class GameScene implements Screen{
         
         switch (stageNumber) {
         case 1:    
-            enemyTemplates = new Bullet2[6];
-            enemyTemplates[0] = new Bullet2("enemy0"); 
+            enemyTemplates = new Enemy[6];
+            enemyTemplates[0] = new Enemy("enemy0"); 
             enemyTemplates[0].attackDelay=200;
-            enemyTemplates[1] = new Bullet2("enemy1");
+            enemyTemplates[1] = new Enemy("enemy1");
             enemyTemplates[1].attackDelay=100;
-            enemyTemplates[2] = new Bullet2("enemy2");
+            enemyTemplates[2] = new Enemy("enemy2");
             enemyTemplates[2].attackDelay=100;
-            enemyTemplates[3] = new Bullet2("enemy3");
+            enemyTemplates[3] = new Enemy("enemy3");
             enemyTemplates[3].attackDelay=500;
-            enemyTemplates[4] = new Bullet2("boss0");
+            enemyTemplates[4] = new Enemy("boss0");
             enemyTemplates[4].attackDelay=2000;
-            enemyTemplates[5] = new Bullet2("enemy6");
+            enemyTemplates[5] = new Enemy("enemy6");
             enemyTemplates[5].attackDelay=100;
             bulletTemplates[1] = new Bullet("bullet6");
             bulletTemplates[3] = new Bullet("bullet4");
@@ -158,70 +158,70 @@ public final class GameScene implements Screen{
             break;
             
         case 2:
-        	enemyTemplates = new Bullet2[5];
-            enemyTemplates[0] = new Bullet2("enemy4"); 
+        	enemyTemplates = new Enemy[5];
+            enemyTemplates[0] = new Enemy("enemy4"); 
             enemyTemplates[0].attackDelay=200;
-            enemyTemplates[1] = new Bullet2("enemy7");
+            enemyTemplates[1] = new Enemy("enemy7");
             enemyTemplates[1].attackDelay=100;
-            enemyTemplates[2] = new Bullet2("enemy5");
+            enemyTemplates[2] = new Enemy("enemy5");
             enemyTemplates[2].attackDelay=100;
-            enemyTemplates[3] = new Bullet2("enemy8");
+            enemyTemplates[3] = new Enemy("enemy8");
             enemyTemplates[3].attackDelay=500;
-            enemyTemplates[4] = new Bullet2("boss1");
+            enemyTemplates[4] = new Enemy("boss1");
             enemyTemplates[4].attackDelay=2000;
             bulletTemplates[1] = new Bullet("bullet6");
             bulletTemplates[3] = new Bullet("bullet3");
             bulletTemplates[4] = new Bullet("bullet1");
             break;
         case 3:
-            enemyTemplates = new Bullet2[6];
-            enemyTemplates[0] = new Bullet2("enemy9"); 
+            enemyTemplates = new Enemy[6];
+            enemyTemplates[0] = new Enemy("enemy9"); 
             enemyTemplates[0].attackDelay=100;
-            enemyTemplates[1] = new Bullet2("enemy7");
+            enemyTemplates[1] = new Enemy("enemy7");
             enemyTemplates[1].attackDelay=200;
-            enemyTemplates[2] = new Bullet2("enemy10");
+            enemyTemplates[2] = new Enemy("enemy10");
             enemyTemplates[2].attackDelay=200;
-            enemyTemplates[3] = new Bullet2("enemy11");
+            enemyTemplates[3] = new Enemy("enemy11");
             enemyTemplates[3].attackDelay=200;
-            enemyTemplates[4] = new Bullet2("enemy0");
+            enemyTemplates[4] = new Enemy("enemy0");
             enemyTemplates[4].attackDelay=500;
-            enemyTemplates[5] = new Bullet2("boss2");
+            enemyTemplates[5] = new Enemy("boss2");
             enemyTemplates[5].attackDelay=2000;
             bulletTemplates[1] = new Bullet("bullet4");
             bulletTemplates[3] = new Bullet("bullet6");
             bulletTemplates[4] = new Bullet("bullet3");
             break;
         case 4:
-        	enemyTemplates = new Bullet2[6];
-            enemyTemplates[0] = new Bullet2("enemy1"); 
+        	enemyTemplates = new Enemy[6];
+            enemyTemplates[0] = new Enemy("enemy1"); 
             enemyTemplates[0].attackDelay=200;
-            enemyTemplates[1] = new Bullet2("enemy3");
+            enemyTemplates[1] = new Enemy("enemy3");
             enemyTemplates[1].attackDelay=200;
-            enemyTemplates[2] = new Bullet2("enemy7");
+            enemyTemplates[2] = new Enemy("enemy7");
             enemyTemplates[2].attackDelay=200;
-            enemyTemplates[3] = new Bullet2("enemy8");
+            enemyTemplates[3] = new Enemy("enemy8");
             enemyTemplates[3].attackDelay=200;
-            enemyTemplates[4] = new Bullet2("boss3");
+            enemyTemplates[4] = new Enemy("boss3");
             enemyTemplates[4].attackDelay=2000;
-            enemyTemplates[5] = new Bullet2("enemy12");
+            enemyTemplates[5] = new Enemy("enemy12");
             enemyTemplates[5].attackDelay=200;
             bulletTemplates[1] = new Bullet("bullet1");
             bulletTemplates[3] = new Bullet("bullet4");
             bulletTemplates[4] = new Bullet("bullet3");
             break;
         case 5:
-            enemyTemplates = new Bullet2[6];
-            enemyTemplates[0] = new Bullet2("enemy0"); 
+            enemyTemplates = new Enemy[6];
+            enemyTemplates[0] = new Enemy("enemy0"); 
             enemyTemplates[0].attackDelay=200;
-            enemyTemplates[1] = new Bullet2("enemy3");
+            enemyTemplates[1] = new Enemy("enemy3");
             enemyTemplates[1].attackDelay=200;
-            enemyTemplates[2] = new Bullet2("enemy5");
+            enemyTemplates[2] = new Enemy("enemy5");
             enemyTemplates[2].attackDelay=200;
-            enemyTemplates[3]= new Bullet2("enemy13");
+            enemyTemplates[3]= new Enemy("enemy13");
             enemyTemplates[3].attackDelay=200;
-            enemyTemplates[4] = new Bullet2("boss4");
+            enemyTemplates[4] = new Enemy("boss4");
             enemyTemplates[4].attackDelay=2000;
-            enemyTemplates[5] = new Bullet2("enemy14");
+            enemyTemplates[5] = new Enemy("enemy14");
             enemyTemplates[5].attackDelay=200;
             bulletTemplates[1] = new Bullet("bullet1");
             bulletTemplates[3] = new Bullet("bullet6");
@@ -356,7 +356,7 @@ public final class GameScene implements Screen{
     	if (camera == null) camera = new Camera(gameState.gameRank);
     	//玩家
     	if (player == null){
-    		player = new Player2("role1");
+    		player = new Player("role1");
     		player.alive=false;
     		player.speed=6;
     	    player.health=GameState.startHealth;
@@ -395,7 +395,7 @@ public final class GameScene implements Screen{
             	//暂停
             	if(input.hasKey(131072)){
             		gameState.menuOpen=true;
-            		pauseScreen=new ExitConfirmScreen();
+            		pauseScreen=new PauseMenu();
                     state = statePause;
                     input.clearKeys();
                     return;
@@ -488,10 +488,10 @@ public final class GameScene implements Screen{
 		if(gameState.useCloud&&introOverlay==null){
 			System.out.println("初始化云");
 			if(gameState.gameRank==1){
-				introOverlay=new IntroOverlay(1);
+				introOverlay=new CloudLayer(1);
 			}
 			else{
-				introOverlay=new IntroOverlay(0);
+				introOverlay=new CloudLayer(0);
 			}
 		}
 		
@@ -693,7 +693,7 @@ public final class GameScene implements Screen{
 	 */
 	private void spawnEnemy(int typeIndex, int spawnPosition, int health,
 			int dropType, int[][] triggers, int[][] events){
-    	Bullet2 enemy = new Bullet2(enemyTemplates[typeIndex]);
+    	Enemy enemy = new Enemy(enemyTemplates[typeIndex]);
     	switch (spawnPosition) {
             case 0:
                 enemy.x = 60;
@@ -785,7 +785,7 @@ public final class GameScene implements Screen{
         // next one. The same pattern is used in the other draw loops. Movement is frozen while a
         // menu, shop or game-over is open, but painting continues.
         for (int i = 0; i < enemies.size(); i++){
-        	Bullet2 enemy=(Bullet2)enemies.elementAt(i);
+        	Enemy enemy=(Enemy)enemies.elementAt(i);
             if(!gameState.menuOpen&&!gameState.shopOpen&&!gameState.gameOver){
             	enemy.updateMovement(frameCount,player.x,player.y);
              }
@@ -963,7 +963,7 @@ public final class GameScene implements Screen{
         	Bullet bullet=(Bullet) bullets.elementAt(i);
         	if (bullet.team==0) {
         		 for (int j = 0; j < enemies.size(); j++) {
-                     Bullet2 enemy=(Bullet2) enemies.elementAt(j);
+                     Enemy enemy=(Enemy) enemies.elementAt(j);
                      // Only enemies with y > 0 can be hit, so enemies still entering from above,
                      // or from the sides at y 80 before they move, are tested only by their y.
                      if (enemy.y>0&&bullet.collidesWith(enemy)) {
@@ -1026,7 +1026,7 @@ public final class GameScene implements Screen{
         //敌机与玩家
         if(!bossDefeated){
         	for (int i = 0; i < enemies.size(); i++){
-				Bullet2 enemy=(Bullet2) enemies.elementAt(i);
+				Enemy enemy=(Enemy) enemies.elementAt(i);
 				if(!player.invulnerable&&player.collidesWith(enemy)&&gameState.shieldTime<=0){
 					startShake(15,5);
 					spawnEffect(1,player.x, player.y);
@@ -1124,7 +1124,7 @@ public final class GameScene implements Screen{
             player.firing = false;
             bombActive = true;
             for (int i = 0; i < enemies.size(); i++) {
-                Bullet2 enemy=(Bullet2) enemies.elementAt(i);
+                Enemy enemy=(Enemy) enemies.elementAt(i);
                 enemy.phase -= 50;
 
                 if (enemy.phase <= 0) {

@@ -41,7 +41,7 @@ public final class GameSceneController implements SceneController {
     this.destroy();
     switch (index) {
       case 0:
-        this.current = new MenuScreen();
+        this.current = new LogoScreen();
         break;
       case 1:
         LoadingScene loading = new LoadingScene();

@@ -9,7 +9,7 @@ import javax.microedition.lcdui.Image;
  */
 public class HelpScreen {
 	private final static int SCROLL_STEP = 1;
-	private ExitConfirmScreen owner;
+	private PauseMenu owner;
 	private GameManager gameManager = GameManager.getInstance();
 	/*游戏帮助页面所用资源*/
 	private Image background;
@@ -31,7 +31,7 @@ public class HelpScreen {
 	/**
 	 * 构造函数
 	 */
-	public HelpScreen(ExitConfirmScreen owner) {
+	public HelpScreen(PauseMenu owner) {
 		this.owner = owner;
 		loadResources();
 	}

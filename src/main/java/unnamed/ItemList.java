@@ -41,7 +41,7 @@ public class ItemList extends Widget {
 
   public boolean showScrollbar = true;
 
-  /** Uses the held key (GameCanvas2.translatedKey) instead of the fresh press. */
+  /** Uses the held key (CommunityCanvas.translatedKey) instead of the fresh press. */
   public boolean inverted;
 
   /** Moving up from the first row hands the focus back: the list clears its own active flag. */
@@ -187,7 +187,7 @@ public class ItemList extends Widget {
     if (this.focusItem != null) {
       this.focusItem.handleInput();
     }
-    int key = GameCanvas2.pressAction;
+    int key = CommunityCanvas.pressAction;
     if (key == Canvas.UP) {
       if (this.selectedIndex > 0) {
         --this.selectedIndex;

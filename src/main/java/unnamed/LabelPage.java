@@ -17,7 +17,7 @@ final class LabelPage extends BaseScreen {
 
    public final void handleInput() {
       // Key code 98 exits the app before normal key handling runs.
-      if (GameCanvas2.pressAction == 98) {
+      if (CommunityCanvas.pressAction == 98) {
          AppController.exitApp();
          return;
       }

@@ -223,7 +223,7 @@ public final class LevelResult {
 	    //启动成绩提交                
 	    // Submission runs on its own thread; the state moves to stateSubmitted at once, without
 	    // waiting for it to finish.
-	    new Thread( new RepaintTask( this ) ).start();
+	    new Thread( new ScoreSaveTask( this ) ).start();
 	    this.state = stateSubmitted;
 	}
 	

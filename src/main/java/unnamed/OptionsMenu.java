@@ -10,7 +10,7 @@ import javax.microedition.lcdui.Image;
 public class OptionsMenu {
   private int selection = 0;                          // 当前选中项
   private int scrollOffset;                           // 滚动偏移量
-  private ExitConfirmScreen pauseMenu;                // 暂停菜单
+  private PauseMenu pauseMenu;                // 暂停菜单
   private int lastSelection;                          // 上一次选中项
   private GameManager gameManager = GameManager.getInstance();  // 按键状态管理器
   private GameState settings = GameState.getInstance(); // 游戏设置实例
@@ -31,7 +31,7 @@ public class OptionsMenu {
   int itemWidth;                                      // 菜单项宽度
   int itemHeight;                                     // 菜单项高度
 
-  public OptionsMenu(ExitConfirmScreen pauseMenu) {
+  public OptionsMenu(PauseMenu pauseMenu) {
     this.pauseMenu = pauseMenu;
     // 加载资源
     this.loadResources();

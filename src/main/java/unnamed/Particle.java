@@ -3,13 +3,13 @@ package unnamed;
 import javax.microedition.lcdui.Graphics;
 
 /**
- * A burst of particle pieces chosen by kind: 1 (an enemy dies) throws a ring of Particle2 dots
+ * A burst of particle pieces chosen by kind: 1 (an enemy dies) throws a ring of ParticleDot pieces
  * and a few TrailEffect streaks, 3 (a bomb) throws ParticleTrail trails all round. It is alive
  * while any piece is.
  */
 public class Particle {
   public boolean alive = true;
-  private Particle2[] dots = new Particle2[0];
+  private ParticleDot[] dots = new ParticleDot[0];
   private TrailEffect[] streaks = new TrailEffect[0];
   private ParticleTrail[] trails = new ParticleTrail[0];
 
@@ -20,9 +20,9 @@ public class Particle {
         this.trails[i] = new ParticleTrail(x, y, i * 30);
       }
     } else {
-      this.dots = new Particle2[8];
+      this.dots = new ParticleDot[8];
       for (int i = 0; i < this.dots.length; i++) {
-        this.dots[i] = new Particle2(x, y, i * 45);
+        this.dots[i] = new ParticleDot(x, y, i * 45);
       }
       this.streaks = new TrailEffect[3];
       for (int i = 0; i < this.streaks.length; i++) {

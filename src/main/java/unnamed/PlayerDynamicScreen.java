@@ -118,9 +118,9 @@ public final class PlayerDynamicScreen extends BaseScreen
     public final void handleInput()
     {
         super.handleInput();
-        if(GameCanvas2.translatedKey == 98){
+        if(CommunityCanvas.translatedKey == 98){
             AppController.instance.nextState = AppController.STATE_RESULTS;
-        } else if(GameCanvas2.translatedKey == 99){
+        } else if(CommunityCanvas.translatedKey == 99){
             AppController.navigateBack();
         }
 

@@ -15,9 +15,9 @@ public abstract class ProgressScene extends Scene {
 
   public static int progressMax = 10;
 
-  public int screenWidth = GameCanvas2.screenWidth;
+  public int screenWidth = CommunityCanvas.screenWidth;
 
-  public int screenHeight = GameCanvas2.screenHeight;
+  public int screenHeight = CommunityCanvas.screenHeight;
 
   public abstract void paintContent(Graphics g);
 

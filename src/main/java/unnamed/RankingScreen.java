@@ -289,7 +289,7 @@ public final class RankingScreen extends BaseScreen {
 		super.handleInput();
 	
 		if (tabPanel.active) {
-			switch (GameCanvas2.translatedKey) {
+			switch (CommunityCanvas.translatedKey) {
 			case Canvas.LEFT:
 			case Canvas.RIGHT:
 				tabPanel.handleInput();
@@ -309,7 +309,7 @@ public final class RankingScreen extends BaseScreen {
 		} else if (topTab.active) { // 总排名面板处理按键
 			// UP on the first row returns focus to the tab strip, after clearing focus inside
 			// the row's content.
-			if (GameCanvas2.translatedKey == Canvas.UP && topTab.selectedIndex == 0) {
+			if (CommunityCanvas.translatedKey == Canvas.UP && topTab.selectedIndex == 0) {
 				if(topTab.getSelectedItem() instanceof Container){
 					Container row = (Container)topTab.getSelectedItem();
 					row.content.active = false;
@@ -322,7 +322,7 @@ public final class RankingScreen extends BaseScreen {
 				topTab.handleInput();
 			}
 		} else if (friendTab.active) { // 好友排名面板处理按键
-			if (GameCanvas2.translatedKey == Canvas.UP && friendTab.selectedIndex == 0) {
+			if (CommunityCanvas.translatedKey == Canvas.UP && friendTab.selectedIndex == 0) {
 				System.out.println("..............friendList.hasFocus");
 				if(friendTab.getSelectedItem() instanceof Container){
 					Container row = (Container)friendTab.getSelectedItem();
@@ -339,10 +339,10 @@ public final class RankingScreen extends BaseScreen {
 		
 		// Keys 98 and 99 are checked after panel handling, so they apply whichever panel is
 		// active.
-		if (GameCanvas2.translatedKey == 98) {
+		if (CommunityCanvas.translatedKey == 98) {
 			AppController.instance.nextState = AppController.STATE_HOME;
 			return;
-		}else if (GameCanvas2.translatedKey == 99) {
+		}else if (CommunityCanvas.translatedKey == 99) {
 			AppController.exitApp();
 			return;
 		}

@@ -15,10 +15,10 @@ final class ScrollablePanel extends ItemList {
         if (focusItem != null) {
             focusItem.handleInput();
         }
-            int key = GameCanvas2.pressAction;
+            int key = CommunityCanvas.pressAction;
             // Uses the held key instead of the fresh press when inverted is set.
             if (inverted) {
-                key = GameCanvas2.translatedKey;
+                key = CommunityCanvas.translatedKey;
             }
             // LEFT moves the selection back, RIGHT moves it forward
             if (key == Canvas.LEFT || key == Canvas.RIGHT) {

@@ -68,9 +68,9 @@ public final class SearchScreen extends BaseScreen {
 
     public final void handleInput() {
         super.handleInput();
-        if (GameCanvas2.translatedKey == 98) {
+        if (CommunityCanvas.translatedKey == 98) {
             AppController.instance.nextState = AppController.STATE_FRIENDS;
-        } else if (GameCanvas2.translatedKey == 99) {
+        } else if (CommunityCanvas.translatedKey == 99) {
             AppController.navigateBack();
         }
         form.handleInput();

@@ -32,7 +32,7 @@ final class SettingsPage extends BaseScreen {
 
   public final void handleInput() {
     super.handleInput();
-    int key = GameCanvas2.pressAction;
+    int key = CommunityCanvas.pressAction;
     if (this.rightPanel != null && this.rightPanel.active) {
       // Back from the messages to the profile.
       if (key == 99 || key == Canvas.LEFT) {
@@ -68,7 +68,7 @@ final class SettingsPage extends BaseScreen {
       } else {
         this.children.removeElement(this.leftPanel);
         this.leftPanel.active = false;
-        new RefreshSecondThread(this).start();
+        new RightPanelRefreshThread(this).start();
       }
     }
   }

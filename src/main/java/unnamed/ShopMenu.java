@@ -12,7 +12,7 @@ import javax.microedition.lcdui.Image;
 public final class ShopMenu {
     
     private int selected;	//选择项的ID
-    private Player2 player;
+    private Player player;
     //矩形框的宽，高
     public int panelWidth, panelHeight;
     //菜单在屏幕的位置（X,Y坐标）
@@ -40,7 +40,7 @@ public final class ShopMenu {
     private GameManager gameManager = GameManager.getInstance();
     Image ok,cancel,selector,tipBar,storeMenu;
     private SmsHandler animation;
-	public ShopMenu(Player2 player)
+	public ShopMenu(Player player)
 	{
 	    loadResources();
 	    this.player = player;

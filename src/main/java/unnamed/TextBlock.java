@@ -38,9 +38,9 @@ public final class TextBlock extends ItemList {
   public final void handleInput() {
     // With inverted set (always, from the constructor), the held key is used instead of the fresh
     // press, so scrolling keeps going while the key is down.
-    int key = GameCanvas2.pressAction;
+    int key = CommunityCanvas.pressAction;
     if (inverted) {
-      key = GameCanvas2.translatedKey;
+      key = CommunityCanvas.translatedKey;
     }
     switch (key) {
       case Canvas.UP: {
@@ -55,9 +55,9 @@ public final class TextBlock extends ItemList {
       case Canvas.RIGHT:
         // The direction is taken from the fresh press, not from key, so a held key changes the
         // selection only once.
-        if (GameCanvas2.pressAction == Canvas.LEFT) {
+        if (CommunityCanvas.pressAction == Canvas.LEFT) {
           --this.selectedIndex;
-        } else if (GameCanvas2.pressAction == Canvas.RIGHT) {
+        } else if (CommunityCanvas.pressAction == Canvas.RIGHT) {
           ++this.selectedIndex;
         }
         layout();

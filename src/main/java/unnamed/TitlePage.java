@@ -21,9 +21,9 @@ class TitlePage extends BaseScreen {
 
   public final void handleInput() {
     super.handleInput();
-    if (GameCanvas2.pressAction == 99) {
+    if (CommunityCanvas.pressAction == 99) {
       AppController.navigateBack();
-    } else if (GameCanvas2.pressAction == 98) {
+    } else if (CommunityCanvas.pressAction == 98) {
       AppController.instance.nextState = AppController.STATE_HOME;
     } else {
       this.text.handleInput();

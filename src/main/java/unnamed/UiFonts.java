@@ -53,7 +53,7 @@ public final class UiFonts {
     lineGap = 10;
     padding = 4;
     // smaller screens use a tighter line gap
-    if (GameCanvas2.screenHeight < 240) {
+    if (CommunityCanvas.screenHeight < 240) {
       lineGap = 2;
     }
     // Row height is the current font height plus 5; line height adds the gap. A 16-pixel font

@@ -74,9 +74,9 @@ public class Widget {
 	public final void dispatchKey()
 	{
 		// When keys are disabled, the last key is used instead of the waiting one.
-		int key = GameCanvas2.pressAction;
+		int key = CommunityCanvas.pressAction;
 		if (!keysEnabled) {
-			key = GameCanvas2.translatedKey;
+			key = CommunityCanvas.translatedKey;
 		}
 		switch (key) {
 		case 99:

@@ -36,11 +36,11 @@ public class CommunityJobsTest {
   /** Answers the host's text box that the game opened, as the player types and confirms. */
   static void type(String text) throws Exception {
     Display d = Display.getDisplay(GameMIDlet.getInstance());
-    Host.waitFor(() -> d.getCurrent() instanceof TextBox && GameCanvas2.paused, 3000);
+    Host.waitFor(() -> d.getCurrent() instanceof TextBox && CommunityCanvas.paused, 3000);
     TextBox box = (TextBox) d.getCurrent();
     box.setString(text);
     AppController.instance.commandAction(new Command("确定", Command.OK, 1), box);
-    Host.waitFor(() -> !GameCanvas2.paused, 3000); // shown again: keys from here on count
+    Host.waitFor(() -> !CommunityCanvas.paused, 3000); // shown again: keys from here on count
   }
 
   /** Opens row n of the community home's menu with the keys and waits for its screen. */
@@ -104,7 +104,7 @@ public class CommunityJobsTest {
     }
     assertEquals("返回游戏|", Host.text(menu.getSelectedItem()));
     Host.key(FIRE);
-    assertTrue(GameCanvas2.finished);
+    assertTrue(CommunityCanvas.finished);
     assertSame(GameManager.getInstance().displayCanvas, Display.getDisplay(GameMIDlet.getInstance()).getCurrent());
     Host.waitFor(() -> !(Boolean) Host.get(GameManager.getInstance(), "paused"), 2000); // shown again
     Host.press(FIRE); // the game's own "any key" after it was hidden
@@ -397,7 +397,7 @@ public class CommunityJobsTest {
     Host.key(UP, FIRE); // the up button: page 1
     Host.waitFor(() -> Host.community() == g && g.list.items.size() == 5, 8000);
     Host.key(SOFT_R); // 返回
-    assertTrue(GameCanvas2.finished);
+    assertTrue(CommunityCanvas.finished);
   }
 
   @Test

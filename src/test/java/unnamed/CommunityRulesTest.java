@@ -33,12 +33,12 @@ public class CommunityRulesTest {
   /** Feeds game actions (1 up, 6 down, 2 left, 5 right, 8 fire) to a list, one frame each, the community closed. */
   private static void act(ItemList list, int... actions) {
     for (int a : actions) {
-      GameCanvas2.pressAction = a;
-      GameCanvas2.translatedKey = a;
+      CommunityCanvas.pressAction = a;
+      CommunityCanvas.translatedKey = a;
       list.handleInput();
     }
-    GameCanvas2.pressAction = 0;
-    GameCanvas2.translatedKey = 0;
+    CommunityCanvas.pressAction = 0;
+    CommunityCanvas.translatedKey = 0;
   }
 
   private static ItemList list(int rows, int pageCount, int currentPage, List<Integer> fired) {
@@ -194,7 +194,7 @@ public class CommunityRulesTest {
     assertFalse(Host.server("comments?user=10001")[1].endsWith("\t" + body));
     Host.key(FIRE); // the first row now opens the comment it shows
     Host.page(IntroPage.class, c, 8000);
-    assertTrue(second.contains("|" + ResultHolder.comment.body + "|"));
+    assertTrue(second.contains("|" + CommentHolder.comment.body + "|"));
   }
 
   /** Points the game at another community server address (the MIDlet property Community-Url). */
@@ -223,7 +223,7 @@ public class CommunityRulesTest {
       assertTrue(Host.text(error).contains(AppController.errorText));
       assertEquals(AppController.errorText, shownMessage());
       Host.key(FIRE, SOFT_R); // dismiss, 退出
-      assertTrue(GameCanvas2.finished);
+      assertTrue(CommunityCanvas.finished);
       assertSame(GameManager.getInstance().displayCanvas, Display.getDisplay(GameMIDlet.getInstance()).getCurrent());
       // Server down while logged in: a section shows the error and no data.
       AppController.dataStore = store;

@@ -175,7 +175,7 @@ final class Host {
   /** The community's screen once loaded (no bar, no pending state); null while loading or closed. */
   static BaseScreen community() throws Exception {
     AppController a = AppController.instance;
-    boolean idle = a != null && !GameCanvas2.finished && !(Boolean) get(a, "active") && a.nextState == -1;
+    boolean idle = a != null && !CommunityCanvas.finished && !(Boolean) get(a, "active") && a.nextState == -1;
     return idle ? (BaseScreen) get(a, "currentScreen") : null;
   }
 
@@ -188,10 +188,10 @@ final class Host {
   /** Presses a key on the community's canvas, which its own loop reads once a frame. */
   static void key(int... codes) throws Exception {
     for (int code : codes) {
-      GameCanvas2 c = (GameCanvas2) get(AppController.instance, "canvas");
-      int f = GameCanvas2.frameCount;
+      CommunityCanvas c = (CommunityCanvas) get(AppController.instance, "canvas");
+      int f = CommunityCanvas.frameCount;
       c.keyPressed(code);
-      waitFor(() -> GameCanvas2.frameCount >= f + 2 || GameCanvas2.finished, 2000);
+      waitFor(() -> CommunityCanvas.frameCount >= f + 2 || CommunityCanvas.finished, 2000);
       c.keyReleased(code);
     }
   }
@@ -208,13 +208,13 @@ final class Host {
 
   /** Leaves the community if it is open and waits until its frame loop has ended. */
   static void leaveCommunity() throws Exception {
-    if (AppController.instance != null && !GameCanvas2.finished) {
+    if (AppController.instance != null && !CommunityCanvas.finished) {
       AppController.exitApp();
     }
     waitFor(() -> {
-      int f = GameCanvas2.frameCount;
+      int f = CommunityCanvas.frameCount;
       Thread.sleep(150);
-      return f == GameCanvas2.frameCount;
+      return f == CommunityCanvas.frameCount;
     }, 3000);
   }
 

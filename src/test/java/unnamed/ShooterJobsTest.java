@@ -51,7 +51,7 @@ public class ShooterJobsTest {
     GameManager.getInstance().needsRedraw = false; // as on a fresh start
     Screen old = Host.screen();
     GS.setState((byte) 0);
-    MenuScreen m = Host.next(MenuScreen.class, old, 3000);
+    LogoScreen m = Host.next(LogoScreen.class, old, 3000);
     assertEquals((byte) 0, Host.get(m, "state"));
     Host.waitFor(() -> (Byte) Host.get(m, "state") == 1, 3000);
     Host.press(-6);
@@ -146,13 +146,13 @@ public class ShooterJobsTest {
     assertEquals(bombs - 1, GameState.bombs);
     Host.waitFor(() -> s.shaking, 2000);
     // The boss is the table's entry at frame 2100; with 1 hit point left the shots bring it down.
-    Bullet2[] boss = new Bullet2[1];
+    Enemy[] boss = new Enemy[1];
     Host.waitFor(() -> {
       if (GameScene.frameCount < 2090) {
         GameScene.frameCount = 2095;
       }
       for (Object e : GameScene.enemies.toArray()) {
-        boss[0] = ((Bullet2) e).networked ? (Bullet2) e : boss[0];
+        boss[0] = ((Enemy) e).networked ? (Enemy) e : boss[0];
       }
       return boss[0] != null;
     }, 3000);
@@ -220,7 +220,7 @@ public class ShooterJobsTest {
     Host.waitFor(() -> s.state == 0 && !GS.menuOpen, 1000);
     Host.press(-6);
     Host.waitFor(() -> s.state == 1, 1000);
-    ExitConfirmScreen pause = (ExitConfirmScreen) Host.get(s, "pauseScreen");
+    PauseMenu pause = (PauseMenu) Host.get(s, "pauseScreen");
     Host.press(-2);
     Host.press(-5); // options
     Host.waitFor(() -> pause.inSubView, 1000);

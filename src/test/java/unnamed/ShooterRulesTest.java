@@ -52,12 +52,12 @@ public class ShooterRulesTest {
   }
 
   /** An enemy of the stage's template as the spawn table makes it, placed at x, y. */
-  private static Bullet2 enemy(GameScene s, int type, int health, int drop, int x, int y) throws Exception {
+  private static Enemy enemy(GameScene s, int type, int health, int drop, int x, int y) throws Exception {
     Method m = GameScene.class.getDeclaredMethod("spawnEnemy", int.class, int.class, int.class, int.class,
         int[][].class, int[][].class);
     m.setAccessible(true);
     m.invoke(s, type, 3, health, drop, new int[0][], new int[0][]);
-    Bullet2 e = (Bullet2) GameScene.enemies.lastElement();
+    Enemy e = (Enemy) GameScene.enemies.lastElement();
     e.setPosition(x, y);
     return e;
   }
@@ -80,8 +80,8 @@ public class ShooterRulesTest {
   public void collisionsHitEnemiesAndPlayerAndItemsRaisePowerToItsCapOrAddBombs() throws Exception {
     GameScene s = heldStage();
     try {
-      Bullet2 e = enemy(s, 0, 2, 1, 60, 100);
-      Bullet2 above = enemy(s, 0, 2, 0, 120, -10);
+      Enemy e = enemy(s, 0, 2, 1, 60, 100);
+      Enemy above = enemy(s, 0, 2, 0, 120, -10);
       shot(0, 0, 60, 100);
       Bullet missed = shot(0, 0, 120, -10);
       collide(s);
@@ -145,7 +145,7 @@ public class ShooterRulesTest {
       GameScene.frameCount = 60; // stage 1: three enemy0 at spawn positions 0, 1 and 2
       s.spawnScheduledEnemies();
       assertEquals(3, GameScene.enemies.size());
-      Bullet2 e = (Bullet2) GameScene.enemies.elementAt(1);
+      Enemy e = (Enemy) GameScene.enemies.elementAt(1);
       assertEquals(120, e.x);
       assertEquals(-140, e.y);
       assertEquals(2, e.phase);
@@ -176,8 +176,8 @@ public class ShooterRulesTest {
     try {
       GameState.bombs = 1;
       GS.bishaCount = 1;
-      Bullet2 tough = enemy(s, 0, 110, 0, 60, 100);
-      Bullet2 weak = enemy(s, 0, 30, 2, 120, 100);
+      Enemy tough = enemy(s, 0, 110, 0, 60, 100);
+      Enemy weak = enemy(s, 0, 30, 2, 120, 100);
       shot(1, 1, 100, 200);
       shot(1, 1, 150, 200);
       s.triggerBomb();

@@ -3,10 +3,10 @@ package unnamed;
 /**
  * Opens the ranking screen off the UI thread.
  */
-final class CuPageLoader extends Thread {
+final class RankingScreenLoader extends Thread {
   private AppController controller;
 
-  CuPageLoader(AppController controller) {
+  RankingScreenLoader(AppController controller) {
     this.controller = controller;
   }
 

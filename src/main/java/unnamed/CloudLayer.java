@@ -7,13 +7,13 @@ import javax.microedition.lcdui.Image;
  * The cloud layer: clouds drifting down with the scroll, some under the sprites and some over
  * them. With intro 1 (stage 1) the stage opens inside the clouds.
  */
-public class IntroOverlay {
+public class CloudLayer {
   private Image lowImage;
   private Image topImage;
   /** Per cloud: x, y, layer (0 under the sprites, 1 over them). */
   private int[][] clouds = new int[6][3];
 
-  public IntroOverlay(int intro) {
+  public CloudLayer(int intro) {
     this.lowImage = GraphicsUtil.loadImage("/images/cloud0.png");
     this.topImage = GraphicsUtil.loadImage("/images/cloud1.png");
     for (int i = 0; i < this.clouds.length; i++) {

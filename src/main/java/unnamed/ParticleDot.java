@@ -6,7 +6,7 @@ import javax.microedition.lcdui.Graphics;
  * Dot thrown out from a point along a fixed angle, moving outward each frame until its life runs
  * out.
  */
-public class Particle2 {
+public class ParticleDot {
   private int x = 0;
   private int y = 1;
   private int dotSize = 2;
@@ -29,7 +29,7 @@ public class Particle2 {
 
   boolean alive = true;
 
-  public Particle2(int x, int y, int angle) {
+  public ParticleDot(int x, int y, int angle) {
     int jitter = GraphicsUtil.randomInt(0, 3);
     int dotSize;
     if (Fonts.dirty) {

@@ -1,19 +1,19 @@
 package unnamed;
 
 /**
- * Opens the key help page off the UI thread.
+ * Opens the friend screen off the UI thread.
  */
-final class CjPageLoader extends Thread {
+final class FriendScreenLoader extends Thread {
    private AppController controller;
 
-   CjPageLoader(AppController controller) {
+   FriendScreenLoader(AppController controller) {
       this.controller = controller;
    }
 
    public final void run() {
       try {
-         // 显示按键说明画面
-         AppController.setScreen(new HelpPage());
+         // 显示好友匹配页面
+         AppController.setScreen(new FriendScreen());
       } catch (Exception e) {
          AppController.showError(AppController.errorText);
          e.printStackTrace();

@@ -1,19 +1,19 @@
 package unnamed;
 
 /**
- * Opens the comment board off the UI thread.
+ * Opens the settings page off the UI thread.
  */
-final class AjPageLoader extends Thread {
+final class SettingsPageLoader extends Thread {
    private AppController controller;
 
-   AjPageLoader(AppController controller) {
+   SettingsPageLoader(AppController controller) {
       this.controller = controller;
    }
 
    public final void run() {
       try {
-         // 显示留言板画布
-         AppController.setScreen(new CommentScreen());
+         // 显示设定画面
+         AppController.setScreen(new SettingsPage());
       } catch (Exception e) {
          AppController.showError(AppController.errorText);
          e.printStackTrace();

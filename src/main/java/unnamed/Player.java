@@ -1,7 +1,7 @@
 package unnamed;
 
 /** 玩家角色，处理移动、射击、无敌状态 */
-public class Player2 extends Sprite {
+public class Player extends Sprite {
 	private GameManager engine = GameManager.getInstance();
 	public int health;
 	public int speed;
@@ -10,7 +10,7 @@ public class Player2 extends Sprite {
 	public byte weaponType = 0;
 	int shotStep;
 
-	public Player2(String name) {
+	public Player(String name) {
 		super("/data/" + name + ".sp", "/images/" + name + ".png");
 	}
 

@@ -3,13 +3,13 @@ package unnamed;
 /**
  * 加载线程
  */
-final class MenuLoadThread extends Thread {
+final class PlayerDynamicScreenLoader extends Thread {
     private AppController owner;
 
     /**
      * Loads the player dynamic screen in the background and always signals completion.
      */
-    MenuLoadThread(AppController owner) {
+    PlayerDynamicScreenLoader(AppController owner) {
         this.owner = owner;
     }
 

@@ -4,7 +4,7 @@ package unnamed;
  * Enemy emitter sprite that moves by a per-frame move mode and spawns bullets from frame-keyed
  * trigger and event tables.
  */
-public class Bullet2 extends Sprite {
+public class Enemy extends Sprite {
     public int variant;
     public byte facing;
     public int phase;
@@ -29,7 +29,7 @@ public class Bullet2 extends Sprite {
     /**
      * Sprite data and image are both loaded from paths built from the same base name.
      */
-    public Bullet2(String name) {
+    public Enemy(String name) {
         super("/data/" + name + ".sp", "/images/" + name + ".png");
         this.spread = 60;
     }
@@ -38,7 +38,7 @@ public class Bullet2 extends Sprite {
      * Copies only movement and setup fields; triggers, events and attack state are not copied, so
      * they must be assigned before updateMovement runs.
      */
-    public Bullet2(Bullet2 other) {
+    public Enemy(Enemy other) {
         super(other);
         this.spread = 60;
         this.variant = other.variant;

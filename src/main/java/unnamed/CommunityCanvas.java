@@ -9,7 +9,7 @@ import javax.microedition.midlet.MIDlet;
  * Canvas running its own frame loop; input is read into static fields once per frame for the
  * current scene.
  */
-public final class GameCanvas2 extends Canvas implements Runnable {
+public final class CommunityCanvas extends Canvas implements Runnable {
   public static int keyLeft;
 
   public static int keyRight;
@@ -135,8 +135,8 @@ public final class GameCanvas2 extends Canvas implements Runnable {
     }
   }
 
-  public GameCanvas2(MIDlet midlet) {
-    GameCanvas2.midlet = midlet;
+  public CommunityCanvas(MIDlet midlet) {
+    CommunityCanvas.midlet = midlet;
     try {
       this.getGameAction(-6);
     } catch (Exception e) {

@@ -4,10 +4,10 @@ package unnamed;
  * Rebuilds the left list off the UI thread, re-adds and focuses it, then hides the loading
  * indicator.
  */
-final class RefreshFirstThread extends Thread {
+final class LeftPanelRefreshThread extends Thread {
     private SettingsPage page;
 
-    RefreshFirstThread(SettingsPage page) {
+    LeftPanelRefreshThread(SettingsPage page) {
         this.page = page;
     }
 

@@ -3,10 +3,10 @@ package unnamed;
 /**
  * Sends the challenge request off the UI thread and handles the result.
  */
-final class FriendRequestThread extends Thread {
+final class ChallengeRequestThread extends Thread {
     private ChallengeSetupScreen owner;
 
-    FriendRequestThread(ChallengeSetupScreen owner) {
+    ChallengeRequestThread(ChallengeSetupScreen owner) {
         this.owner = owner;
     }
 

@@ -4,10 +4,10 @@ package unnamed;
  * Rebuilds the right panel off the UI thread, re-adds and focuses it, then hides the loading
  * indicator.
  */
-final class RefreshSecondThread extends Thread {
+final class RightPanelRefreshThread extends Thread {
     private SettingsPage page;
 
-    RefreshSecondThread(SettingsPage page) {
+    RightPanelRefreshThread(SettingsPage page) {
         this.page = page;
     }
 

@@ -3,7 +3,7 @@ package unnamed;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
-public final class MenuScreen implements Screen {
+public final class LogoScreen implements Screen {
 	private GameManager engine = GameManager.getInstance();
 	private Image bgImage, unusedImage, logoImage, logoImage2;
 	/**
@@ -19,7 +19,7 @@ public final class MenuScreen implements Screen {
 	private Sprite cpSprite;
 	private GameState context;
 
-	public MenuScreen() {
+	public LogoScreen() {
 		this.context = GameState.getInstance();
 	}
 

@@ -1,19 +1,19 @@
 package unnamed;
 
 /**
- * Opens the settings page off the UI thread.
+ * Opens the key help page off the UI thread.
  */
-final class EzPageLoader extends Thread {
+final class HelpPageLoader extends Thread {
    private AppController controller;
 
-   EzPageLoader(AppController controller) {
+   HelpPageLoader(AppController controller) {
       this.controller = controller;
    }
 
    public final void run() {
       try {
-         // 显示设定画面
-         AppController.setScreen(new SettingsPage());
+         // 显示按键说明画面
+         AppController.setScreen(new HelpPage());
       } catch (Exception e) {
          AppController.showError(AppController.errorText);
          e.printStackTrace();

@@ -1,19 +1,19 @@
 package unnamed;
 
 /**
- * Opens the friend screen off the UI thread.
+ * Opens the comment board off the UI thread.
  */
-final class AmPageLoader extends Thread {
+final class CommentScreenLoader extends Thread {
    private AppController controller;
 
-   AmPageLoader(AppController controller) {
+   CommentScreenLoader(AppController controller) {
       this.controller = controller;
    }
 
    public final void run() {
       try {
-         // 显示好友匹配页面
-         AppController.setScreen(new FriendScreen());
+         // 显示留言板画布
+         AppController.setScreen(new CommentScreen());
       } catch (Exception e) {
          AppController.showError(AppController.errorText);
          e.printStackTrace();

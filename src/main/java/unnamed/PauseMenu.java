@@ -7,7 +7,7 @@ import javax.microedition.lcdui.Image;
  * Pause menu with four entries and a confirm view; index 3 shows the return-to-main-menu prompt
  * and index 2 a HelpScreen.
  */
-public final class ExitConfirmScreen {
+public final class PauseMenu {
   private int state;
   private final int ITEM_RESUME = 0;
   private final int ITEM_OPTIONS = 1;
@@ -37,7 +37,7 @@ public final class ExitConfirmScreen {
   private int spriteFrameHeight;
   private String[] confirmLines;
 
-  public ExitConfirmScreen()
+  public PauseMenu()
   {
     gameManager = GameManager.getInstance();
     gameData = GameState.getInstance();

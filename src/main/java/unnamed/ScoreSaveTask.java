@@ -3,9 +3,9 @@ package unnamed;
 /**
  * Saves the owner's score, also storing it under the current key when the store is enabled.
  */
-final class RepaintTask implements Runnable {
+final class ScoreSaveTask implements Runnable {
     private final LevelResult owner;
-    RepaintTask(LevelResult owner) {
+    ScoreSaveTask(LevelResult owner) {
       this.owner = owner;
     }
 

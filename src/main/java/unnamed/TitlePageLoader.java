@@ -3,10 +3,10 @@ package unnamed;
 /**
  * Opens the title page off the UI thread.
  */
-final class CrPageLoader extends Thread {
+final class TitlePageLoader extends Thread {
   private AppController controller;
 
-  CrPageLoader(AppController controller) {
+  TitlePageLoader(AppController controller) {
     this.controller = controller;
   }
 
