@@ -31,7 +31,7 @@ public class GameMIDlet extends MIDlet {
     if (!this.started) {
       this.started = true;
       GameState.getInstance().supportsAlpha = Display.getDisplay(this).numAlphaLevels() > 2;
-      GameManager.getInstance().start2(this);
+      GameManager.getInstance().start(this);
     }
   }
 

@@ -67,7 +67,7 @@ public final class AppController extends ProgressScene implements ActionListener
   public static String friendBgPath = "/res/friend.png";
   public static String backgroundPath = "/res/comment.png";
   public static String rankTitlePath = "/res/rank.png";
-  public static String titleText = "/res/news.png";
+  public static String newsImagePath = "/res/news.png";
   // Page result of the last paged call: the total page count and the page actually served.
   public static int pageCount;
   public static int currentPage;
@@ -154,7 +154,7 @@ public final class AppController extends ProgressScene implements ActionListener
     return instance;
   }
 
-  public final void onTimer(int next) {
+  public final void onEnterState(int next) {
     // A state already on the way back cuts the way there; any other state is a step forward.
     int at = this.history.lastIndexOf(new Integer(next));
     if (at >= 0) {
@@ -227,7 +227,7 @@ public final class AppController extends ProgressScene implements ActionListener
         break;
       case STATE_COMMENT:
         Comment comment = CommentHolder.comment;
-        buildTextPage(CommentHolder.mode == 1 ? "我的评论" : "查看评论", new String[] {comment.owner, comment.nickname, comment.body});
+        buildTextPage(CommentHolder.mode == 1 ? "我的评论" : "查看评论", new String[] {comment.owner, comment.time, comment.body});
         break;
       case STATE_CHALLENGES:
       case STATE_REQUESTS:
@@ -522,7 +522,7 @@ public final class AppController extends ProgressScene implements ActionListener
       TextBlock block = new TextBlock();
       block.padding = (byte) (newPage.screenWidth / 24);
       block.font = UiFonts.smallFont;
-      block.inverted = false;
+      block.useHeldKey = false;
       row.add(block);
       block.addText(user.userName + "  最高分:" + user.score, 0);
       // The links sit at the right end, each 10 pixels left of the next one.
@@ -601,7 +601,7 @@ public final class AppController extends ProgressScene implements ActionListener
     return false;
   }
 
-  public static Vector loadUsers(int page, int size) {
+  public static Vector loadFriendList(int page, int size) {
     return loadUserPage("friends", "", page, size);
   }
 
@@ -609,7 +609,7 @@ public final class AppController extends ProgressScene implements ActionListener
     return loadUserPage("top", "", page, size);
   }
 
-  public static Vector loadFriends(int page, int size) {
+  public static Vector loadFriendRanking(int page, int size) {
     return loadUserPage("friendtop", "", page, size);
   }
 
@@ -633,7 +633,7 @@ public final class AppController extends ProgressScene implements ActionListener
     return send("challenge", "&mode=" + mode + "&hours=" + encode(hours) + "&to=" + encode(userId));
   }
 
-  public static Vector loadItems(String key, int page, int size) {
+  public static Vector loadNews(String key, int page, int size) {
     return loadTexts("news", key, page, size);
   }
 
@@ -688,7 +688,7 @@ public final class AppController extends ProgressScene implements ActionListener
       comment.id = fields[0];
       comment.text = fields[1];
       comment.owner = fields[1];
-      comment.nickname = fields[2];
+      comment.time = fields[2];
       comment.body = fields[3];
       comments.setElementAt(comment, i);
     }

@@ -12,8 +12,8 @@ public class Bullet extends Sprite {
   public int speed;
   public int angle;
   /** Aimed step per frame in 14-bit fixed point; both 0 means the bullet follows angle. */
-  public int targetX;
-  public int targetY;
+  public int stepX;
+  public int stepY;
   public boolean animated;
   private int age;
 
@@ -28,9 +28,9 @@ public class Bullet extends Sprite {
 
   public void update() {
     this.age++;
-    if (this.targetX != 0 || this.targetY != 0) {
-      this.x = this.originX + (this.age * this.targetX >> 14);
-      this.y = this.originY + (this.age * this.targetY >> 14);
+    if (this.stepX != 0 || this.stepY != 0) {
+      this.x = this.originX + (this.age * this.stepX >> 14);
+      this.y = this.originY + (this.age * this.stepY >> 14);
     } else {
       this.x = this.originX + (this.age * this.speed * DrawUtil.cos(this.angle) >> 14);
       this.y = this.originY + (this.age * this.speed * DrawUtil.sin(this.angle) >> 14);

@@ -11,7 +11,7 @@ final class ChallengeRequestThread extends Thread {
     }
 
     public final void run() {
-        ServerResponse response = AppController.requestChallenge(ChallengeSetupScreen.getMode(owner), this.owner.durationField.text.trim(), ChallengeSetupScreen.pendingMessage);
+        ServerResponse response = AppController.requestChallenge(ChallengeSetupScreen.getMode(owner), this.owner.durationField.text.trim(), ChallengeSetupScreen.challengedUserId);
         // Hides the loading indicator even when there is no response, so the screen is not left
         // blocked.
         AppController.finishLoading();

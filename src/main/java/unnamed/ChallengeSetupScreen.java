@@ -13,7 +13,7 @@ public final class ChallengeSetupScreen extends BaseScreen {
 
   
 
-    public static String pendingMessage;
+    public static String challengedUserId;
 
     private String nextArrow = "＞";
 

@@ -7,7 +7,7 @@ package unnamed;
 public final class Comment {
   public String id;
   public String text;
-  public String nickname;
+  public String time;
   public String body;
   public String owner;
 }

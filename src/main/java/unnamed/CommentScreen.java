@@ -78,7 +78,7 @@ public final class CommentScreen extends BaseScreen {
             textBlock.maxLines = 2;
             textBlock.lineGap = 2;
             textBlock.font = UiFonts.smallFont;
-            textBlock.inverted = false;
+            textBlock.useHeldKey = false;
             row.add(textBlock);
             // Empty text stands in for null so that addText always gets a string.
             if (comment.text == null) {
@@ -87,7 +87,7 @@ public final class CommentScreen extends BaseScreen {
 
             TextItem textItem = textBlock.addText(comment.text, 0);
             textItem.font = UiFonts.boldSmallFont;
-            textItem = textBlock.addText(CommonUtil.firstWord(comment.nickname), 0);
+            textItem = textBlock.addText(CommonUtil.firstWord(comment.time), 0);
             textItem.font = UiFonts.boldSmallFont;
             textBlock.addText(CommonUtil.ellipsize(comment.body, textBlock.width, textBlock.font), 0);
             // View and delete links appear only on comments owned by the current user. View is
@@ -350,10 +350,10 @@ public final class CommentScreen extends BaseScreen {
             textBlock.maxLines = 2;
             textBlock.lineGap = 2;
             textBlock.font = UiFonts.smallFont;
-            textBlock.inverted = false;
+            textBlock.useHeldKey = false;
             rankItem.attach(textBlock);
 
-            TextItem textItem = textBlock.addText(CommonUtil.firstWord(comment.nickname), 0);
+            TextItem textItem = textBlock.addText(CommonUtil.firstWord(comment.time), 0);
             textItem.font = UiFonts.boldSmallFont;
             textItem = textBlock.addRightText("\u67e5\u770b", 4158986);
             textBlock.selectables.addElement(textBlock.items.lastElement());

@@ -323,7 +323,7 @@ public final class CommonUtil {
     }
   }
 
-  public static void deleteRecord2( int index )
+  public static void deleteRecord( int index )
   {
     RecordStore store = null;
     try {
@@ -420,7 +420,7 @@ public final class CommonUtil {
     block.maxLines = 2;
     block.lineGap = 2;
     block.font = UiFonts.smallFont;
-    block.inverted = false;
+    block.useHeldKey = false;
 
     panel.attach( block );
 
@@ -541,7 +541,7 @@ public final class CommonUtil {
     block.maxLines = 2;
     block.lineGap = 2;
     block.font = UiFonts.smallFont;
-    block.inverted = false;
+    block.useHeldKey = false;
 
     item.attach( block );
 

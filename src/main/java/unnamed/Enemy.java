@@ -7,14 +7,14 @@ package unnamed;
 public class Enemy extends Sprite {
     public int variant;
     public byte facing;
-    public int phase;
+    public int health;
     public int speed;
     public int moveMode;
     public boolean started;
     public int shotCount;
-    public int attackDelay;
-    public int cooldown;
-    public boolean networked;
+    public int scoreValue;
+    public int dropType;
+    public boolean boss;
     public int[][] triggers;
     public int[][] events;
     int angle;
@@ -22,8 +22,8 @@ public class Enemy extends Sprite {
     int spread;
     boolean pendingAttack;
     int pendingPattern;
-    int pendingFrame;
-    int pendingParam;
+    int pendingBulletType;
+    int pendingSpeed;
     boolean charging;
 
     /**
@@ -46,7 +46,7 @@ public class Enemy extends Sprite {
         this.speed = other.speed;
         this.moveMode = other.moveMode;
         this.started = other.started;
-        this.attackDelay = other.attackDelay;
+        this.scoreValue = other.scoreValue;
     }
 
     /**
@@ -55,7 +55,7 @@ public class Enemy extends Sprite {
      */
     public final void updateMovement(int frame, int targetX, int targetY) {
         this.triggerEvents(frame, targetX, targetY);
-        if (this.networked) {
+        if (this.boss) {
             switch (GameState.getInstance().gameRank) {
                 case 1:
                     // In mode 1 the idle animation stops advancing at frame 20 and only once the
@@ -81,7 +81,7 @@ public class Enemy extends Sprite {
         switch (this.moveMode) {
             case 0:
                 this.y += this.speed;
-                if (!this.networked) {
+                if (!this.boss) {
                     if (this.getAnimation() != 0) {
                         this.setAnimation(0);
                     }
@@ -98,7 +98,7 @@ public class Enemy extends Sprite {
                 break;
             case 1:
                 this.y -= this.speed;
-                if (!this.networked) {
+                if (!this.boss) {
                     if (this.getAnimation() != 0) {
                         this.setAnimation(0);
                     }
@@ -113,7 +113,7 @@ public class Enemy extends Sprite {
                 break;
             case 2:
                 this.x -= this.speed;
-                if (!this.networked) {
+                if (!this.boss) {
                     if (this.speed > 1) {
                         if (this.getAnimation() != 1) {
                             this.setAnimation(1);
@@ -125,7 +125,7 @@ public class Enemy extends Sprite {
                 break;
             case 3:
                 this.x += this.speed;
-                if (!this.networked) {
+                if (!this.boss) {
                     if (this.speed > 1) {
                         if (this.getAnimation() != 2) {
                             this.setAnimation(2);
@@ -136,7 +136,7 @@ public class Enemy extends Sprite {
                 }
                 break;
             case 4:
-                if (!this.networked) {
+                if (!this.boss) {
                     if (this.getAnimation() != 0) {
                         this.setAnimation(0);
                     }
@@ -158,7 +158,7 @@ public class Enemy extends Sprite {
                 // Steps one pixel toward targetX regardless of speed; speed only picks the animation.
                 if (this.x < targetX) {
                     ++this.x;
-                    if (!this.networked) {
+                    if (!this.boss) {
                         if (this.speed > 1) {
                             if (this.getAnimation() != 2) {
                                 this.setAnimation(2);
@@ -169,7 +169,7 @@ public class Enemy extends Sprite {
                     }
                 } else if (this.x > targetX) {
                     --this.x;
-                    if (!this.networked) {
+                    if (!this.boss) {
                         if (this.speed > 1) {
                             if (this.getAnimation() != 1) {
                                 this.setAnimation(1);
@@ -238,17 +238,17 @@ public class Enemy extends Sprite {
                 } else {
                     // A second multi-frame event on the same frame overwrites the pending one.
                     this.pendingAttack = true;
-                    this.pendingFrame = this.events[i][1];
+                    this.pendingBulletType = this.events[i][1];
                     this.pendingPattern = this.events[i][2];
-                    this.pendingParam = this.events[i][3];
+                    this.pendingSpeed = this.events[i][3];
                 }
             }
         }
 
-        // When networked, reaching the last event's frame shifts every event forward by the
-        // table's span plus 100, so the schedule repeats. Example: events at 100 and 300 become
-        // 500 and 700.
-        if (this.networked && frame == this.events[this.events.length - 1][0]) {
+        // For a boss, reaching the last event's frame shifts every event forward by the table's
+        // span plus 100, so the schedule repeats. Example: events at 100 and 300 become 400 and
+        // 600.
+        if (this.boss && frame == this.events[this.events.length - 1][0]) {
             System.out.println("循环开火");
             int span = this.events[this.events.length - 1][0] - this.events[0][0] + 100;
 
@@ -264,7 +264,7 @@ public class Enemy extends Sprite {
                 case 7:
                     // Pattern 7 fires every frame, 18 degrees apart: 20 shots to reach 360.
                     if (this.angle < 360) {
-                        this.firePattern(this.pendingFrame, this.pendingPattern, this.pendingParam, targetX, targetY);
+                        this.firePattern(this.pendingBulletType, this.pendingPattern, this.pendingSpeed, targetX, targetY);
                         this.angle += 18;
                     } else {
                         this.pendingAttack = false;
@@ -275,7 +275,7 @@ public class Enemy extends Sprite {
                     if (this.angle < 360) {
                         // Fires only on frames divisible by 4; 360 at a 32 step takes 12 shots.
                         if (GameManager.getInstance().getFrameCount() % 4 == 0) {
-                            this.firePattern(this.pendingFrame, this.pendingPattern, this.pendingParam, targetX, targetY);
+                            this.firePattern(this.pendingBulletType, this.pendingPattern, this.pendingSpeed, targetX, targetY);
                             this.angle += 32;
                         }
                     } else {
@@ -288,7 +288,7 @@ public class Enemy extends Sprite {
                     // last 20 turn back with a growing step. spread is not reset here.
                     if (this.burstIndex < 40) {
                         if (GameManager.getInstance().getFrameCount() % 4 == 0) {
-                            this.firePattern(this.pendingFrame, this.pendingPattern, this.pendingParam, targetX, targetY);
+                            this.firePattern(this.pendingBulletType, this.pendingPattern, this.pendingSpeed, targetX, targetY);
                             if (this.burstIndex < 20) {
                                 this.angle += this.spread;
                                 this.spread -= 3;
@@ -309,7 +309,7 @@ public class Enemy extends Sprite {
                     // 14 shots at 15 degrees each reach 210.
                     if (this.angle < 210) {
                         if (GameManager.getInstance().getFrameCount() % 4 == 0) {
-                            this.firePattern(this.pendingFrame, this.pendingPattern, this.pendingParam, targetX, targetY);
+                            this.firePattern(this.pendingBulletType, this.pendingPattern, this.pendingSpeed, targetX, targetY);
                             this.angle += 15;
                         }
                     } else {
@@ -445,8 +445,8 @@ public class Enemy extends Sprite {
         bullet.originX = x;
         bullet.originY = y;
         bullet.speed = bulletSpeed;
-        bullet.targetX = stepX;
-        bullet.targetY = stepY;
+        bullet.stepX = stepX;
+        bullet.stepY = stepY;
         GameScene.bullets.addElement(bullet);
     }
 

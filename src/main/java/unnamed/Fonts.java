@@ -6,13 +6,13 @@ import javax.microedition.lcdui.Font;
  * Shared system fonts in three sizes plus a few global status flags.
  */
 public final class Fonts {
-    public static boolean networkBusy = false;
+    public static boolean softKeysSwapped = false;
 
     public static boolean refreshing = false;
 
-    public static boolean dirty = false;
+    public static boolean smallParticles = false;
 
-    public static int retryCount = 0;
+    public static int textOffsetY = 0;
 
     public static final Font smallFont = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN,Font.SIZE_SMALL);
 

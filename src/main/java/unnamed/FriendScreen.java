@@ -404,7 +404,7 @@ public final class FriendScreen extends BaseScreen {
             block.maxLines = 2;
             block.lineGap = 2;
             block.font = UiFonts.smallFont;
-            block.inverted = false;
+            block.useHeldKey = false;
             row.add(block);
             block.addText(userInfo.userName, 0);
             block.selectables.addElement(block.addText("发信息", 0x3F760A));
@@ -449,7 +449,7 @@ public final class FriendScreen extends BaseScreen {
      * out-of-range request is corrected.
      */
     private static void loadFriends() {
-        friends = AppController.loadUsers(pageNo, pageSize);
+        friends = AppController.loadFriendList(pageNo, pageSize);
         pageCount = AppController.pageCount;
         pageNo = currentPage = AppController.currentPage;
     }

@@ -113,7 +113,7 @@ public final class GameListPage extends BaseScreen {
             TextBlock block;
             (block = new TextBlock()).font = UiFonts.smallFont;
             cell.add(block);
-            block.inverted = false;
+            block.useHeldKey = false;
             block.offsetX = 1;
             block.offsetY = 0;
             block.indent = 0;

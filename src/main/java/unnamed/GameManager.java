@@ -31,7 +31,7 @@ public final class GameManager implements Runnable {
 
   private GameMIDlet midletRef;
 
-  public boolean showDebugInfo;
+  public boolean quitAfterFirstFrame;
 
   public boolean waitingForKey;
 
@@ -45,10 +45,10 @@ public final class GameManager implements Runnable {
 
   private MusicPlayer musicPlayer;
 
-  public SceneController currentScene;
+  public SceneController sceneController;
 
   /** Set once the title screen has loaded; later loads skip the first-run prompts and reads. */
-  public boolean needsRedraw;
+  public boolean titleLoaded;
 
   public void stop() {
     this.running = false;
@@ -63,11 +63,11 @@ public final class GameManager implements Runnable {
     Display.getDisplay(this.midletRef).setCurrent(canvas);
   }
 
-  public void start2(GameMIDlet midlet) {
+  public void start(GameMIDlet midlet) {
     // resetState builds a new scene controller, so init() here always runs on a fresh one.
     this.resetState();
-    if (this.currentScene != null) {
-      this.currentScene.init();
+    if (this.sceneController != null) {
+      this.sceneController.init();
     }
 
     this.midletRef = midlet;
@@ -75,18 +75,18 @@ public final class GameManager implements Runnable {
     (new Thread(this)).start();
   }
 
-  public SceneController getCurrentScene() {
-    return this.currentScene;
+  public SceneController getSceneController() {
+    return this.sceneController;
   }
 
   private void resetState() {
     this.debugMode = false;
     this.frameCount = 0;
-    this.currentScene = new GameSceneController();
+    this.sceneController = new GameSceneController();
   }
 
   private void endScene() {
-    this.currentScene.destroy();
+    this.sceneController.destroy();
   }
 
   public void run() {
@@ -97,24 +97,24 @@ public final class GameManager implements Runnable {
       long start = System.currentTimeMillis();
       // While waiting, any key resumes; music restarts only if it was playing when the wait began.
       if (this.waitingForKey) {
-        if (shouldRun()) {
+        if (anyKeyPressed()) {
           this.waitingForKey = false;
           if (GameState.getInstance().hasSound && GameState.getInstance().musicOn && this.musicStarted) {
-            showMessage(GameState.getInstance().musicPath, GameState.getInstance().loopCount);
+            playMusic(GameState.getInstance().musicPath, GameState.getInstance().loopCount);
           }
 
           // Keys are cleared so the key that ended the wait does not also reach the screen.
           clearKeys();
         }
-      } else if (this.currentScene != null && this.currentScene.getCurrentScreen() != null
+      } else if (this.sceneController != null && this.sceneController.getCurrentScreen() != null
        && this.active) {
-        this.currentScene.getCurrentScreen().handleInput();
-        this.currentScene.getCurrentScreen().update();
+        this.sceneController.getCurrentScreen().handleInput();
+        this.sceneController.getCurrentScreen().update();
       }
 
       this.displayCanvas.repaint();
       this.displayCanvas.serviceRepaints();
-      if (this.showDebugInfo) {
+      if (this.quitAfterFirstFrame) {
         try {
           // With debug info on, the game waits three seconds and quits after the first frame.
           Thread.sleep(3000L);
@@ -155,15 +155,15 @@ public final class GameManager implements Runnable {
   public final void draw(Graphics g) {
     if (this.waitingForKey) {
       g.setColor(0);
-      // The layout assumes a fixed 240x320 screen, the same size getWidth and getHeight2 return.
+      // The layout assumes a fixed 240x320 screen, the same size getWidth and getHeight return.
       g.fillRect(0, 0, 240, 320);
       g.setColor(65535);
       g.setFont(Fonts.smallFont);
       g.drawString("按任意键继续", 120, 160, Graphics.TOP | Graphics.HCENTER);
     } else {
-      if (this.currentScene != null && this.currentScene.getCurrentScreen() != null && this.active) {
+      if (this.sceneController != null && this.sceneController.getCurrentScreen() != null && this.active) {
         g.setFont(Fonts.smallFont);
-        this.currentScene.getCurrentScreen().paint(g);
+        this.sceneController.getCurrentScreen().paint(g);
       }
 
       if (this.debugMode) {
@@ -203,7 +203,7 @@ public final class GameManager implements Runnable {
     return 240;
   }
 
-  public int getHeight2() {
+  public int getHeight() {
     return 320;
   }
 
@@ -214,7 +214,7 @@ public final class GameManager implements Runnable {
   /**
    * Paused blocks every key query, so pauseForKey needs resume() before a key can end the wait.
    */
-  public boolean shouldRun() {
+  public boolean anyKeyPressed() {
     if (this.paused) {
       return false;
     } else {
@@ -255,7 +255,7 @@ public final class GameManager implements Runnable {
     return this.frameCount;
   }
   private boolean musicStarted;
-  public void showMessage(String path, int loops) {
+  public void playMusic(String path, int loops) {
     // 0 loops becomes 1 and any negative becomes -1; positive counts pass unchanged.
     if (loops == 0) {
       loops = 1;
@@ -267,7 +267,7 @@ public final class GameManager implements Runnable {
     this.musicStarted = true;
   }
 
-  public void hideMessage() {
+  public void stopMusic() {
     this.musicPlayer.stop();
     this.musicStarted = false;
   }
@@ -280,8 +280,8 @@ public final class GameManager implements Runnable {
     this.clearKeys();
     this.setPaused(true);
     this.musicPlayer.stop();
-    if (this.currentScene != null) {
-      this.currentScene.pause();
+    if (this.sceneController != null) {
+      this.sceneController.pause();
     }
 
   }
@@ -294,8 +294,8 @@ public final class GameManager implements Runnable {
       this.waitingForKey = false;
     }
 
-    if (this.currentScene != null) {
-      this.currentScene.resume();
+    if (this.sceneController != null) {
+      this.sceneController.resume();
     }
 
   }

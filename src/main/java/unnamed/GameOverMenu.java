@@ -73,7 +73,7 @@ public final class GameOverMenu {
             // A loop count of 1 plays the game-over tune once, while startNewGame uses -1.
             gameState.loopCount = 1;
             if (gameState.musicOn) {
-                gameManager.showMessage(gameState.musicPath, gameState.loopCount);
+                gameManager.playMusic(gameState.musicPath, gameState.loopCount);
             }
         }
 
@@ -277,9 +277,9 @@ public final class GameOverMenu {
                 }
 
                 if (popup == null) {
-                    // networkBusy swaps the soft-key side, so the OK icon moves to the
+                    // softKeysSwapped swaps the soft-key side, so the OK icon moves to the
                     // bottom-right corner.
-                    if (Fonts.networkBusy) {
+                    if (Fonts.softKeysSwapped) {
                         g.drawImage(okIcon, 240, 320, Graphics.RIGHT | Graphics.BOTTOM);
                     } else {
                         g.drawImage(okIcon, 0, 320, Graphics.LEFT | Graphics.BOTTOM);
@@ -312,20 +312,20 @@ public final class GameOverMenu {
         String leftLabel = "\u662f";
         String rightLabel = "\u5426";
 
-        // The same networkBusy flag swaps the yes and no labels between the two soft-key corners.
-        if (Fonts.networkBusy) {
-            g.drawString(rightLabel, 2, 318 + Fonts.retryCount, Graphics.LEFT | Graphics.BOTTOM);
-            g.drawString(leftLabel, 238, 318 + Fonts.retryCount, Graphics.RIGHT | Graphics.BOTTOM);
+        // The same softKeysSwapped flag swaps the yes and no labels between the two soft-key corners.
+        if (Fonts.softKeysSwapped) {
+            g.drawString(rightLabel, 2, 318 + Fonts.textOffsetY, Graphics.LEFT | Graphics.BOTTOM);
+            g.drawString(leftLabel, 238, 318 + Fonts.textOffsetY, Graphics.RIGHT | Graphics.BOTTOM);
         } else {
-            g.drawString(leftLabel, 2, 318 + Fonts.retryCount, Graphics.LEFT | Graphics.BOTTOM);
-            g.drawString(rightLabel, 238, 318 + Fonts.retryCount, Graphics.RIGHT | Graphics.BOTTOM);
+            g.drawString(leftLabel, 2, 318 + Fonts.textOffsetY, Graphics.LEFT | Graphics.BOTTOM);
+            g.drawString(rightLabel, 238, 318 + Fonts.textOffsetY, Graphics.RIGHT | Graphics.BOTTOM);
         }
     }
 
     private void returnToMainMenu() {
 
         if (gameState.hasSound && gameState.musicOn) {
-            gameManager.hideMessage();
+            gameManager.stopMusic();
         }
 
         // The scene is cleared before the state change and tier goes back to 1, so the next game
@@ -339,7 +339,7 @@ public final class GameOverMenu {
     private void startNewGame() {
 
         if (gameState.hasSound && gameState.musicOn) {
-            gameManager.hideMessage();
+            gameManager.stopMusic();
         }
 
         gameState.gameOver = false;
@@ -392,7 +392,7 @@ public final class GameOverMenu {
                 // A loop count of -1 loops the stage music, unlike the single play of the
                 // game-over tune.
                 gameState.loopCount = -1;
-                gameManager.showMessage(gameState.musicPath,
+                gameManager.playMusic(gameState.musicPath,
                         gameState.loopCount);
             }
         }

@@ -81,7 +81,7 @@ public final class GameScene implements Screen{
     private static Vector particles;
     public byte endCounter;
     
-    CloudLayer introOverlay;
+    CloudLayer cloudLayer;
     
     //tile相关
     int tileWidth;
@@ -141,17 +141,17 @@ public final class GameScene implements Screen{
         case 1:    
             enemyTemplates = new Enemy[6];
             enemyTemplates[0] = new Enemy("enemy0"); 
-            enemyTemplates[0].attackDelay=200;
+            enemyTemplates[0].scoreValue=200;
             enemyTemplates[1] = new Enemy("enemy1");
-            enemyTemplates[1].attackDelay=100;
+            enemyTemplates[1].scoreValue=100;
             enemyTemplates[2] = new Enemy("enemy2");
-            enemyTemplates[2].attackDelay=100;
+            enemyTemplates[2].scoreValue=100;
             enemyTemplates[3] = new Enemy("enemy3");
-            enemyTemplates[3].attackDelay=500;
+            enemyTemplates[3].scoreValue=500;
             enemyTemplates[4] = new Enemy("boss0");
-            enemyTemplates[4].attackDelay=2000;
+            enemyTemplates[4].scoreValue=2000;
             enemyTemplates[5] = new Enemy("enemy6");
-            enemyTemplates[5].attackDelay=100;
+            enemyTemplates[5].scoreValue=100;
             bulletTemplates[1] = new Bullet("bullet6");
             bulletTemplates[3] = new Bullet("bullet4");
             bulletTemplates[4] = new Bullet("bullet3");
@@ -160,15 +160,15 @@ public final class GameScene implements Screen{
         case 2:
         	enemyTemplates = new Enemy[5];
             enemyTemplates[0] = new Enemy("enemy4"); 
-            enemyTemplates[0].attackDelay=200;
+            enemyTemplates[0].scoreValue=200;
             enemyTemplates[1] = new Enemy("enemy7");
-            enemyTemplates[1].attackDelay=100;
+            enemyTemplates[1].scoreValue=100;
             enemyTemplates[2] = new Enemy("enemy5");
-            enemyTemplates[2].attackDelay=100;
+            enemyTemplates[2].scoreValue=100;
             enemyTemplates[3] = new Enemy("enemy8");
-            enemyTemplates[3].attackDelay=500;
+            enemyTemplates[3].scoreValue=500;
             enemyTemplates[4] = new Enemy("boss1");
-            enemyTemplates[4].attackDelay=2000;
+            enemyTemplates[4].scoreValue=2000;
             bulletTemplates[1] = new Bullet("bullet6");
             bulletTemplates[3] = new Bullet("bullet3");
             bulletTemplates[4] = new Bullet("bullet1");
@@ -176,17 +176,17 @@ public final class GameScene implements Screen{
         case 3:
             enemyTemplates = new Enemy[6];
             enemyTemplates[0] = new Enemy("enemy9"); 
-            enemyTemplates[0].attackDelay=100;
+            enemyTemplates[0].scoreValue=100;
             enemyTemplates[1] = new Enemy("enemy7");
-            enemyTemplates[1].attackDelay=200;
+            enemyTemplates[1].scoreValue=200;
             enemyTemplates[2] = new Enemy("enemy10");
-            enemyTemplates[2].attackDelay=200;
+            enemyTemplates[2].scoreValue=200;
             enemyTemplates[3] = new Enemy("enemy11");
-            enemyTemplates[3].attackDelay=200;
+            enemyTemplates[3].scoreValue=200;
             enemyTemplates[4] = new Enemy("enemy0");
-            enemyTemplates[4].attackDelay=500;
+            enemyTemplates[4].scoreValue=500;
             enemyTemplates[5] = new Enemy("boss2");
-            enemyTemplates[5].attackDelay=2000;
+            enemyTemplates[5].scoreValue=2000;
             bulletTemplates[1] = new Bullet("bullet4");
             bulletTemplates[3] = new Bullet("bullet6");
             bulletTemplates[4] = new Bullet("bullet3");
@@ -194,17 +194,17 @@ public final class GameScene implements Screen{
         case 4:
         	enemyTemplates = new Enemy[6];
             enemyTemplates[0] = new Enemy("enemy1"); 
-            enemyTemplates[0].attackDelay=200;
+            enemyTemplates[0].scoreValue=200;
             enemyTemplates[1] = new Enemy("enemy3");
-            enemyTemplates[1].attackDelay=200;
+            enemyTemplates[1].scoreValue=200;
             enemyTemplates[2] = new Enemy("enemy7");
-            enemyTemplates[2].attackDelay=200;
+            enemyTemplates[2].scoreValue=200;
             enemyTemplates[3] = new Enemy("enemy8");
-            enemyTemplates[3].attackDelay=200;
+            enemyTemplates[3].scoreValue=200;
             enemyTemplates[4] = new Enemy("boss3");
-            enemyTemplates[4].attackDelay=2000;
+            enemyTemplates[4].scoreValue=2000;
             enemyTemplates[5] = new Enemy("enemy12");
-            enemyTemplates[5].attackDelay=200;
+            enemyTemplates[5].scoreValue=200;
             bulletTemplates[1] = new Bullet("bullet1");
             bulletTemplates[3] = new Bullet("bullet4");
             bulletTemplates[4] = new Bullet("bullet3");
@@ -212,17 +212,17 @@ public final class GameScene implements Screen{
         case 5:
             enemyTemplates = new Enemy[6];
             enemyTemplates[0] = new Enemy("enemy0"); 
-            enemyTemplates[0].attackDelay=200;
+            enemyTemplates[0].scoreValue=200;
             enemyTemplates[1] = new Enemy("enemy3");
-            enemyTemplates[1].attackDelay=200;
+            enemyTemplates[1].scoreValue=200;
             enemyTemplates[2] = new Enemy("enemy5");
-            enemyTemplates[2].attackDelay=200;
+            enemyTemplates[2].scoreValue=200;
             enemyTemplates[3]= new Enemy("enemy13");
-            enemyTemplates[3].attackDelay=200;
+            enemyTemplates[3].scoreValue=200;
             enemyTemplates[4] = new Enemy("boss4");
-            enemyTemplates[4].attackDelay=2000;
+            enemyTemplates[4].scoreValue=2000;
             enemyTemplates[5] = new Enemy("enemy14");
-            enemyTemplates[5].attackDelay=200;
+            enemyTemplates[5].scoreValue=200;
             bulletTemplates[1] = new Bullet("bullet1");
             bulletTemplates[3] = new Bullet("bullet6");
             bulletTemplates[4] = new Bullet("bullet3");
@@ -292,7 +292,7 @@ public final class GameScene implements Screen{
         gameOverScreen=null;
         stageClearScreen=null;
         
-        introOverlay = null;
+        cloudLayer = null;
     }
     
     public void load() {
@@ -331,7 +331,7 @@ public final class GameScene implements Screen{
         	}
          	if(gameState.musicOn){
          		gameState.loopCount=-1;
-         		input.showMessage(gameState.musicPath,gameState.loopCount);
+         		input.playMusic(gameState.musicPath,gameState.loopCount);
          	}
         }
          	
@@ -485,13 +485,13 @@ public final class GameScene implements Screen{
 		if(!gameState.gameOver){
 			gameOverScreen=null;
 		}
-		if(gameState.useCloud&&introOverlay==null){
+		if(gameState.useCloud&&cloudLayer==null){
 			System.out.println("初始化云");
 			if(gameState.gameRank==1){
-				introOverlay=new CloudLayer(1);
+				cloudLayer=new CloudLayer(1);
 			}
 			else{
-				introOverlay=new CloudLayer(0);
+				cloudLayer=new CloudLayer(0);
 			}
 		}
 		
@@ -517,7 +517,7 @@ public final class GameScene implements Screen{
             		}else if(tileImage==null)
             		{
                 		tileWidth = input.getWidth()/10;
-                        tileHeight = input.getHeight2()/10;
+                        tileHeight = input.getHeight()/10;
                         
                         if(input.getWidth()%10==0){
                         	tileCols = 10;
@@ -525,7 +525,7 @@ public final class GameScene implements Screen{
                         else{
                         	tileCols = 11;
                         }
-                        if(input.getHeight2()%10==0){
+                        if(input.getHeight()%10==0){
                         	tileRows = 10;
                         }
                         else{
@@ -557,8 +557,8 @@ public final class GameScene implements Screen{
                 }
                 
                 //漫天云雾 
-        		if(gameState.useCloud&&introOverlay!=null&&!gameState.menuOpen&&!gameState.gameOver){
-        			introOverlay.update();
+        		if(gameState.useCloud&&cloudLayer!=null&&!gameState.menuOpen&&!gameState.gameOver){
+        			cloudLayer.update();
         		}
         		
                 // While a dialog is up, shake is not advanced, so the camera offset freezes where
@@ -641,7 +641,7 @@ public final class GameScene implements Screen{
 			// HUD, so the HUD does not shake or scroll.
 			g.translate(Camera.offsetX, Camera.offsetY);
 			g.setClip(-Camera.maxOffsetX, 0, 240+(Camera.maxOffsetX<<1), 320);
-			if(gameState.useCloud&&introOverlay!=null)introOverlay.paint(g);
+			if(gameState.useCloud&&cloudLayer!=null)cloudLayer.paint(g);
 			
 			if(showToast){
 				GraphicsUtil.drawText(g,toastText, 120, 160,0xff0000, 0, Graphics.HCENTER|Graphics.TOP);
@@ -668,7 +668,7 @@ public final class GameScene implements Screen{
 			drawEffects(g);
 			drawItems(g);
 			
-			if(gameState.useCloud&&introOverlay!=null)introOverlay.paintTop(g);
+			if(gameState.useCloud&&cloudLayer!=null)cloudLayer.paintTop(g);
 			g.translate(-Camera.offsetX, -Camera.offsetY);
 			drawHud(g);
 			
@@ -718,17 +718,17 @@ public final class GameScene implements Screen{
                 enemy.y = 80;
                 break;
         }
-        // phase holds hit points and cooldown holds the drop kind passed to dropItem: 0 means no
-        // drop, 1 and 2 map to itemTemplates[0] and [1].
-        enemy.phase = health;
-        enemy.cooldown = dropType;
+        // The drop kind is passed to dropItem: 0 means no drop, 1 and 2 map to itemTemplates[0]
+        // and [1].
+        enemy.health = health;
+        enemy.dropType = dropType;
         enemy.triggers = triggers;
         enemy.events = events;
         
         // Any enemy with 800 or more starting hit points is treated as a boss. Its death triggers
         // the large multi-explosion and sets bossDefeated, which starts the stage-clear sequence.
         if (health >= 800)
-            enemy.networked = true;
+            enemy.boss = true;
 
         enemies.addElement(enemy);
         
@@ -967,10 +967,10 @@ public final class GameScene implements Screen{
                      // Only enemies with y > 0 can be hit, so enemies still entering from above,
                      // or from the sides at y 80 before they move, are tested only by their y.
                      if (enemy.y>0&&bullet.collidesWith(enemy)) {
-                         enemy.phase-=bullet.damage;
+                         enemy.health-=bullet.damage;
                          //死亡效果
-                         if (enemy.phase <= 0) {
-                             if (enemy.networked) {
+                         if (enemy.health <= 0) {
+                             if (enemy.boss) {
                                  for (int y = 0; y < 6; y++)
                                      for (int x = 0; x < 4; x++) {
                                          // Boss death lays down a 6 by 4 grid of explosions. The
@@ -979,18 +979,18 @@ public final class GameScene implements Screen{
                                          // delay runs out, staggering the blasts.
                                          spawnDelayedEffect(1, enemy.x + GraphicsUtil.randomInt(-40, 40), enemy.y + GraphicsUtil.randomInt(-30, 30), (byte)(y * 10 + x));
                                      }
-                                 GraphicsUtil.pauseFrames(800);
+                                 GraphicsUtil.vibrateIfEnabled(800);
                                  bossDefeated = true;
                              }
                              else{
                             	 spawnEffect(1, enemy.x, enemy.y);
                              }
                              enemy.alive=false;
-                             // attackDelay doubles as the score value. For example, a boss
-                             // template with 2000 awards 2000 points.
-                             score+=enemy.attackDelay;
-                             dropItem(enemy.cooldown, enemy.x, enemy.y);	//目标被击毙之后，检测它是否需要掉落
-                             if (enemy.networked)
+                             // For example, a boss template with a scoreValue of 2000 awards
+                             // 2000 points.
+                             score+=enemy.scoreValue;
+                             dropItem(enemy.dropType, enemy.x, enemy.y);	//目标被击毙之后，检测它是否需要掉落
+                             if (enemy.boss)
                                  bossDefeated = true;
                      	}
                      else{
@@ -1014,7 +1014,7 @@ public final class GameScene implements Screen{
                  startShake(15,5);
                  bullet.alive = false;
                  dropPowerItems();
-                 GraphicsUtil.pauseFrames(300);
+                 GraphicsUtil.vibrateIfEnabled(300);
                  // Dying refills bombs to maxBombs and resets power to 0. dropPowerItems runs just
                  // before, so it sees the power level from before the reset.
                  GameState.bombs=GameState.maxBombs;
@@ -1038,7 +1038,7 @@ public final class GameScene implements Screen{
 						gameState.lives--;
 					}
 					dropPowerItems();
-					GraphicsUtil.pauseFrames(300);
+					GraphicsUtil.vibrateIfEnabled(300);
 					GameState.bombs=GameState.maxBombs;
                 	GameState.power=0;
 				}
@@ -1125,16 +1125,16 @@ public final class GameScene implements Screen{
             bombActive = true;
             for (int i = 0; i < enemies.size(); i++) {
                 Enemy enemy=(Enemy) enemies.elementAt(i);
-                enemy.phase -= 50;
+                enemy.health -= 50;
 
-                if (enemy.phase <= 0) {
-                    if (enemy.networked)
+                if (enemy.health <= 0) {
+                    if (enemy.boss)
                     {
                         for (int y = 0; y < 6; y++)
                             for (int x = 0; x < 4; x++) {
                                 spawnDelayedEffect(1, enemy.x + GraphicsUtil.randomInt(-40, 40), enemy.y + GraphicsUtil.randomInt(-30, 30), (byte)(y * 10 + x));
                             }
-                        GraphicsUtil.pauseFrames(800);
+                        GraphicsUtil.vibrateIfEnabled(800);
                         bossDefeated = true;
                     }
                     else
@@ -1143,9 +1143,9 @@ public final class GameScene implements Screen{
                        
                     }
                     
-                    dropItem(enemy.cooldown, enemy.x, enemy.y);
+                    dropItem(enemy.dropType, enemy.x, enemy.y);
                     enemy.alive = false;
-                    score+=enemy.attackDelay;
+                    score+=enemy.scoreValue;
                 }
             }
             bullets.removeAllElements();
@@ -1259,7 +1259,7 @@ public final class GameScene implements Screen{
             if (endCounter > 48 && endCounter < 60)
                 deathEffect = true;
             else if (endCounter == 60){	//进入游戏结束
-	            if(gameState.hasSound&&gameState.musicOn)input.hideMessage();
+	            if(gameState.hasSound&&gameState.musicOn)input.stopMusic();
                 gameState.gameOver = true;//切换到gameOver
                 gameOverScreen = new GameOverMenu();
                 state=stateGameOver;
@@ -1290,10 +1290,10 @@ public final class GameScene implements Screen{
             // Fires only on the single frame where endCounter is exactly 70. The win track plays
             // once (loops=1), unlike the stage track, which loops forever (-1).
             if(endCounter==70&&gameState.hasSound&&gameState.musicOn){
-            	input.hideMessage();
+            	input.stopMusic();
             	gameState.musicPath = "/music/win.mid";
  				gameState.loopCount=1;
- 				input.showMessage(gameState.musicPath,gameState.loopCount);
+ 				input.playMusic(gameState.musicPath,gameState.loopCount);
             }
             endCounter++;
         }

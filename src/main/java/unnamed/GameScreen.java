@@ -173,20 +173,20 @@ public class GameScreen implements Screen {
             this.gameData.loopCount = -1;
         }
 
-        // `needsRedraw` is set only at the end of the first load. Later loads go straight to the
+        // `titleLoaded` is set only at the end of the first load. Later loads go straight to the
         // main menu and skip the prompt, the option read and the activation read.
-        if (this.gameManager.needsRedraw) {
+        if (this.gameManager.titleLoaded) {
             /* canvas重绘，直接跳过主界面音乐开启对话框 */
             this.state = stateMainMenu;
             /* 重播音乐 */
             if (this.gameData.hasSound && this.gameData.musicOn) {
-                this.gameManager.showMessage(this.gameData.musicPath, this.gameData.loopCount);
+                this.gameManager.playMusic(this.gameData.musicPath, this.gameData.loopCount);
             }
         } else {
             if (this.gameData.hasSound) {
                 /* 开启音乐 */
                 if (this.gameData.musicOn) {
-                    this.gameManager.showMessage(this.gameData.musicPath, this.gameData.loopCount);
+                    this.gameManager.playMusic(this.gameData.musicPath, this.gameData.loopCount);
                 }
                 // Both branches lead to the network prompt. The music prompt state is never
                 // entered from here.
@@ -201,7 +201,7 @@ public class GameScreen implements Screen {
                 loadActivation();
             }
             // Must stay after the first-time reads so they run exactly once.
-            this.gameManager.needsRedraw = true;
+            this.gameManager.titleLoaded = true;
         }
         if (hasIntro) {
             this.introScreen = new VideoScreen(this);
@@ -232,14 +232,14 @@ public class GameScreen implements Screen {
         graphics.setColor(16763904);
         String yesLabel = "是";
         String noLabel = "否";
-        // `networkBusy` swaps which corner shows yes and which shows no. Every two-choice screen
+        // `softKeysSwapped` swaps which corner shows yes and which shows no. Every two-choice screen
         // here follows the same rule.
-        if (Fonts.networkBusy) {
-            graphics.drawString(noLabel, 2, 318 + Fonts.retryCount, Graphics.BOTTOM | Graphics.LEFT);
-            graphics.drawString(yesLabel, 238, 318 + Fonts.retryCount, Graphics.BOTTOM | Graphics.RIGHT);
+        if (Fonts.softKeysSwapped) {
+            graphics.drawString(noLabel, 2, 318 + Fonts.textOffsetY, Graphics.BOTTOM | Graphics.LEFT);
+            graphics.drawString(yesLabel, 238, 318 + Fonts.textOffsetY, Graphics.BOTTOM | Graphics.RIGHT);
         } else {
-            graphics.drawString(yesLabel, 2, 318 + Fonts.retryCount, Graphics.BOTTOM | Graphics.LEFT);
-            graphics.drawString(noLabel, 238, 318 + Fonts.retryCount, Graphics.BOTTOM | Graphics.RIGHT);
+            graphics.drawString(yesLabel, 2, 318 + Fonts.textOffsetY, Graphics.BOTTOM | Graphics.LEFT);
+            graphics.drawString(noLabel, 238, 318 + Fonts.textOffsetY, Graphics.BOTTOM | Graphics.RIGHT);
         }
     }
 
@@ -321,7 +321,7 @@ public class GameScreen implements Screen {
                         introScreen.startPlayback();
                         gameManager.setDisplayable(introScreen);
                     } else {
-                        gameManager.showMessage(gameData.musicPath, gameData.loopCount);
+                        gameManager.playMusic(gameData.musicPath, gameData.loopCount);
                         this.state = stateMainMenu;
                     }
                 }
@@ -449,14 +449,14 @@ public class GameScreen implements Screen {
                                         /* 音乐关闭瞬间 */
                                         GameState.getInstance().musicOn = false;
                                         /* 关闭音乐 */
-                                        gameManager.hideMessage();
+                                        gameManager.stopMusic();
                                     } else {
                                         /* 打开音乐 */
                                         GameState.getInstance().musicOn = true;
                                         // Music always restarts looping when it is switched back
                                         // on.
                                         GameState.getInstance().loopCount = -1;
-                                        gameManager.showMessage(GameState.getInstance().musicPath, GameState.getInstance().loopCount);
+                                        gameManager.playMusic(GameState.getInstance().musicPath, GameState.getInstance().loopCount);
                                     }
                                 }
                                 break;
@@ -714,12 +714,12 @@ public class GameScreen implements Screen {
         graphics.drawString("功能，是否立刻联网？", 120, 160 - Fonts.fontHeight, Graphics.TOP | Graphics.HCENTER);
         String yesLabel = "是";
         String noLabel = "否";
-        if (Fonts.networkBusy) {
-            graphics.drawString(noLabel, 2, 318 + Fonts.retryCount, Graphics.BOTTOM | Graphics.LEFT);
-            graphics.drawString(yesLabel, 238, 318 + Fonts.retryCount, Graphics.BOTTOM | Graphics.RIGHT);
+        if (Fonts.softKeysSwapped) {
+            graphics.drawString(noLabel, 2, 318 + Fonts.textOffsetY, Graphics.BOTTOM | Graphics.LEFT);
+            graphics.drawString(yesLabel, 238, 318 + Fonts.textOffsetY, Graphics.BOTTOM | Graphics.RIGHT);
         } else {
-            graphics.drawString(yesLabel, 2, 318 + Fonts.retryCount, Graphics.BOTTOM | Graphics.LEFT);
-            graphics.drawString(noLabel, 238, 318 + Fonts.retryCount, Graphics.BOTTOM | Graphics.RIGHT);
+            graphics.drawString(yesLabel, 2, 318 + Fonts.textOffsetY, Graphics.BOTTOM | Graphics.LEFT);
+            graphics.drawString(noLabel, 238, 318 + Fonts.textOffsetY, Graphics.BOTTOM | Graphics.RIGHT);
         }
     }
 
@@ -756,20 +756,20 @@ public class GameScreen implements Screen {
     private void drawMusicPrompt(Graphics graphics) {
         gameManager.fillBackground(graphics, 0);
         graphics.setColor(6750207);
-        graphics.drawString("是否开启音乐？", 120, 160 + Fonts.retryCount, Graphics.BOTTOM | Graphics.HCENTER);
-        graphics.drawString("(关闭音乐游戏更流畅)", 120, 170 + Fonts.retryCount, Graphics.TOP | Graphics.HCENTER);
+        graphics.drawString("是否开启音乐？", 120, 160 + Fonts.textOffsetY, Graphics.BOTTOM | Graphics.HCENTER);
+        graphics.drawString("(关闭音乐游戏更流畅)", 120, 170 + Fonts.textOffsetY, Graphics.TOP | Graphics.HCENTER);
         graphics.setColor(16763904);
         String leftLabel = null;
         String rightLabel = null;
-        if (Fonts.networkBusy) {
+        if (Fonts.softKeysSwapped) {
             leftLabel = "关";
             rightLabel = "开";
         } else {
             leftLabel = "开";
             rightLabel = "关";
         }
-        graphics.drawString(leftLabel, 2, 318 + Fonts.retryCount, Graphics.BOTTOM | Graphics.LEFT);
-        graphics.drawString(rightLabel, 238, 318 + Fonts.retryCount, Graphics.BOTTOM | Graphics.RIGHT);
+        graphics.drawString(leftLabel, 2, 318 + Fonts.textOffsetY, Graphics.BOTTOM | Graphics.LEFT);
+        graphics.drawString(rightLabel, 238, 318 + Fonts.textOffsetY, Graphics.BOTTOM | Graphics.RIGHT);
     }
 
     private void drawTitleMenu(Graphics graphics) {
@@ -899,7 +899,7 @@ public class GameScreen implements Screen {
             }
             // Line y is relative to the scroll position, so the first visible line always sits at
             // the top of the window.
-            GraphicsUtil.drawString(this.helpLines[i], Fonts.charWidth, Fonts.fontHeight * 3 + (i - this.listScroll) * Fonts.fontHeight + Fonts.retryCount, Graphics.TOP | Graphics.LEFT, 16777215, graphics);
+            GraphicsUtil.drawString(this.helpLines[i], Fonts.charWidth, Fonts.fontHeight * 3 + (i - this.listScroll) * Fonts.fontHeight + Fonts.textOffsetY, Graphics.TOP | Graphics.LEFT, 16777215, graphics);
         }
     }
 
@@ -923,7 +923,7 @@ public class GameScreen implements Screen {
             if (i >= this.aboutLines.length) {
                 break;
             }
-            GraphicsUtil.drawString(this.aboutLines[i], Fonts.charWidth, Fonts.fontHeight * 3 + (i - this.listScroll) * Fonts.fontHeight + Fonts.retryCount, Graphics.TOP | Graphics.LEFT, 16777215, graphics);
+            GraphicsUtil.drawString(this.aboutLines[i], Fonts.charWidth, Fonts.fontHeight * 3 + (i - this.listScroll) * Fonts.fontHeight + Fonts.textOffsetY, Graphics.TOP | Graphics.LEFT, 16777215, graphics);
         }
     }
 
@@ -936,12 +936,12 @@ public class GameScreen implements Screen {
         }
         String yesLabel = "是";
         String noLabel = "否";
-        if (Fonts.networkBusy) {
-            graphics.drawString(noLabel, 2, 318 + Fonts.retryCount, Graphics.BOTTOM | Graphics.LEFT);
-            graphics.drawString(yesLabel, 238, 318 + Fonts.retryCount, Graphics.BOTTOM | Graphics.RIGHT);
+        if (Fonts.softKeysSwapped) {
+            graphics.drawString(noLabel, 2, 318 + Fonts.textOffsetY, Graphics.BOTTOM | Graphics.LEFT);
+            graphics.drawString(yesLabel, 238, 318 + Fonts.textOffsetY, Graphics.BOTTOM | Graphics.RIGHT);
         } else {
-            graphics.drawString(yesLabel, 2, 318 + Fonts.retryCount, Graphics.BOTTOM | Graphics.LEFT);
-            graphics.drawString(noLabel, 238, 318 + Fonts.retryCount, Graphics.BOTTOM | Graphics.RIGHT);
+            graphics.drawString(yesLabel, 2, 318 + Fonts.textOffsetY, Graphics.BOTTOM | Graphics.LEFT);
+            graphics.drawString(noLabel, 238, 318 + Fonts.textOffsetY, Graphics.BOTTOM | Graphics.RIGHT);
         }
     }
 
@@ -951,12 +951,12 @@ public class GameScreen implements Screen {
         graphics.drawString("确认退出？", 120, 160 - Fonts.fontHeight, Graphics.TOP | Graphics.HCENTER);
         String yesLabel = "是";
         String noLabel = "否";
-        if (Fonts.networkBusy) {
-            graphics.drawString(noLabel, 2, 318 + Fonts.retryCount, Graphics.BOTTOM | Graphics.LEFT);
-            graphics.drawString(yesLabel, 238, 318 + Fonts.retryCount, Graphics.BOTTOM | Graphics.RIGHT);
+        if (Fonts.softKeysSwapped) {
+            graphics.drawString(noLabel, 2, 318 + Fonts.textOffsetY, Graphics.BOTTOM | Graphics.LEFT);
+            graphics.drawString(yesLabel, 238, 318 + Fonts.textOffsetY, Graphics.BOTTOM | Graphics.RIGHT);
         } else {
-            graphics.drawString(yesLabel, 2, 318 + Fonts.retryCount, Graphics.BOTTOM | Graphics.LEFT);
-            graphics.drawString(noLabel, 238, 318 + Fonts.retryCount, Graphics.BOTTOM | Graphics.RIGHT);
+            graphics.drawString(yesLabel, 2, 318 + Fonts.textOffsetY, Graphics.BOTTOM | Graphics.LEFT);
+            graphics.drawString(noLabel, 238, 318 + Fonts.textOffsetY, Graphics.BOTTOM | Graphics.RIGHT);
         }
     }
 
@@ -964,8 +964,8 @@ public class GameScreen implements Screen {
         if (this.menuBackground != null) {
             GraphicsUtil.drawImage(graphics, this.menuBackground, 0, 0, 0);
         }
-        // The back icon sits on the side that `networkBusy` gives to the cancel choice.
-        if (Fonts.networkBusy) {
+        // The back icon sits on the side that `softKeysSwapped` gives to the cancel choice.
+        if (Fonts.softKeysSwapped) {
             GraphicsUtil.drawImage(graphics, this.cancelIcon, 2, 318, Graphics.BOTTOM | Graphics.LEFT);
         } else {
             GraphicsUtil.drawImage(graphics, this.cancelIcon, 238, 318, Graphics.BOTTOM | Graphics.RIGHT);

@@ -158,7 +158,7 @@ public final class GraphicsUtil {
   }
 
   /** The jolt of a death in play: a vibration of the given length, if the option is on. */
-  public static void pauseFrames(int ms) {
+  public static void vibrateIfEnabled(int ms) {
     if (GameState.getInstance().useVibrate) {
       vibrate(ms);
     }

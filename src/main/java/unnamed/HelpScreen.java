@@ -131,7 +131,7 @@ public class HelpScreen {
 			GraphicsUtil.drawString(helpLines[i], 
 					Fonts.charWidth, 
 					Fonts.fontHeight * 3 + (i - scrollOffset)
-					* Fonts.fontHeight + Fonts.retryCount, 
+					* Fonts.fontHeight + Fonts.textOffsetY, 
 					Graphics.TOP | Graphics.LEFT, 
 					0xFFFFFF, 
 					g);
@@ -147,8 +147,8 @@ public class HelpScreen {
 			GraphicsUtil.drawImage(g, background, 
 					0, 0, 0);
 		}
-		// The cancel hint moves to the left corner when Fonts.networkBusy is set.
-		if (Fonts.networkBusy) {
+		// The cancel hint moves to the left corner when Fonts.softKeysSwapped is set.
+		if (Fonts.softKeysSwapped) {
 			GraphicsUtil.drawImage(g, cancelIcon, 
 					2, 
 					318, 

@@ -27,7 +27,7 @@ public class InputField extends Widget {
   }
 
   /** Sets the width of the box the text is shown in. */
-  public void setLabelWidth(int width) {
+  public void setInputWidth(int width) {
     this.inputWidth = width;
   }
 

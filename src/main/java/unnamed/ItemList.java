@@ -42,7 +42,7 @@ public class ItemList extends Widget {
   public boolean showScrollbar = true;
 
   /** Uses the held key (CommunityCanvas.translatedKey) instead of the fresh press. */
-  public boolean inverted;
+  public boolean useHeldKey;
 
   /** Moving up from the first row hands the focus back: the list clears its own active flag. */
   public boolean cyclic;

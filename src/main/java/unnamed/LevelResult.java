@@ -162,15 +162,15 @@ public final class LevelResult {
 	    String yes, no;
 	    yes = "是";
 	    no = "否";
-	    if( Fonts.networkBusy ){
-	        // The soft-key labels swap sides with Fonts.networkBusy, and retryCount moves them
+	    if( Fonts.softKeysSwapped ){
+	        // The soft-key labels swap sides with Fonts.softKeysSwapped, and textOffsetY moves them
 	        // vertically.
-	        g.drawString( no, 2, 318 + Fonts.retryCount, Graphics.BOTTOM | Graphics.LEFT );
-	        g.drawString( yes, 238, 318 + Fonts.retryCount, Graphics.BOTTOM | Graphics.RIGHT );
+	        g.drawString( no, 2, 318 + Fonts.textOffsetY, Graphics.BOTTOM | Graphics.LEFT );
+	        g.drawString( yes, 238, 318 + Fonts.textOffsetY, Graphics.BOTTOM | Graphics.RIGHT );
 	    }
 	    else{
-	        g.drawString( yes,2, 318 + Fonts.retryCount, Graphics.BOTTOM | Graphics.LEFT );
-	        g.drawString( no, 238, 318 + Fonts.retryCount, Graphics.BOTTOM | Graphics.RIGHT );
+	        g.drawString( yes,2, 318 + Fonts.textOffsetY, Graphics.BOTTOM | Graphics.LEFT );
+	        g.drawString( no, 238, 318 + Fonts.textOffsetY, Graphics.BOTTOM | Graphics.RIGHT );
 	        
 	    }
 	    
@@ -192,13 +192,13 @@ public final class LevelResult {
 	    String yes, no;
 	    yes = "是";
 	    no = "否";
-	    if( Fonts.networkBusy ){
-	        g.drawString( no, 2, 318 + Fonts.retryCount, Graphics.BOTTOM | Graphics.LEFT );
-	        g.drawString( yes, 238, 318 + Fonts.retryCount, Graphics.BOTTOM | Graphics.RIGHT );
+	    if( Fonts.softKeysSwapped ){
+	        g.drawString( no, 2, 318 + Fonts.textOffsetY, Graphics.BOTTOM | Graphics.LEFT );
+	        g.drawString( yes, 238, 318 + Fonts.textOffsetY, Graphics.BOTTOM | Graphics.RIGHT );
 	    }
 	    else{
-	        g.drawString( yes, 2, 318 + Fonts.retryCount, Graphics.BOTTOM | Graphics.LEFT );
-	        g.drawString( no, 238, 318 + Fonts.retryCount, Graphics.BOTTOM | Graphics.RIGHT );
+	        g.drawString( yes, 2, 318 + Fonts.textOffsetY, Graphics.BOTTOM | Graphics.LEFT );
+	        g.drawString( no, 238, 318 + Fonts.textOffsetY, Graphics.BOTTOM | Graphics.RIGHT );
 	    }
 	   
 	}
@@ -212,10 +212,10 @@ public final class LevelResult {
 	  //绘制菜单提示
 	    String back;
 	    back = "返回";
-	    if( Fonts.networkBusy )
-	        g.drawString( back, 2, 318 + Fonts.retryCount, Graphics.BOTTOM | Graphics.LEFT );
+	    if( Fonts.softKeysSwapped )
+	        g.drawString( back, 2, 318 + Fonts.textOffsetY, Graphics.BOTTOM | Graphics.LEFT );
 	    else
-	        g.drawString( back, 238, 318 + Fonts.retryCount, Graphics.BOTTOM | Graphics.RIGHT );
+	        g.drawString( back, 238, 318 + Fonts.textOffsetY, Graphics.BOTTOM | Graphics.RIGHT );
 	    
 	}
 	

@@ -32,7 +32,7 @@ public final class LoadingScene implements Screen {
     public void update() {
         // The switch comes on the first update after load, so the screen shows for about one
         // frame.
-        this.gameManager.getCurrentScene().switchTo(this.targetIndex);
+        this.gameManager.getSceneController().switchTo(this.targetIndex);
     }
 
     public void paint(Graphics g) {
@@ -40,18 +40,18 @@ public final class LoadingScene implements Screen {
             GraphicsUtil.drawImage(g, this.background, 0, 0, Graphics.TOP | Graphics.LEFT);
         } else {
             g.setColor(0);
-            g.fillRect(0, 0, GameManager.getInstance().getWidth(), GameManager.getInstance().getHeight2());
+            g.fillRect(0, 0, GameManager.getInstance().getWidth(), GameManager.getInstance().getHeight());
         }
 
         g.setColor(16777215);
 
         for (int n = 0; this.tips != null && n < this.tips.length; ++n) {
             g.drawString(this.tips[n], Fonts.charWidth, 106 + this.textY * n
-                    + Fonts.retryCount, Graphics.TOP | Graphics.LEFT);
+                    + Fonts.textOffsetY, Graphics.TOP | Graphics.LEFT);
         }
 
         g.setColor(16771588);
-        g.drawString("载入中...", 235, 315 + Fonts.retryCount, Graphics.BOTTOM | Graphics.RIGHT);
+        g.drawString("载入中...", 235, 315 + Fonts.textOffsetY, Graphics.BOTTOM | Graphics.RIGHT);
     }
 
     public void handleInput() {

@@ -50,7 +50,7 @@ public final class LogoScreen implements Screen {
 			if (this.engine.hasKey(131072)) {
 				this.context.musicOn = true;
 				this.state = stateSplash;
-				this.engine.showMessage("/music/sound1.mid", 1);
+				this.engine.playMusic("/music/sound1.mid", 1);
 			} else if (this.engine.hasKey(262144)) {
 				this.context.musicOn = false;
 				this.state = stateSplash;
@@ -95,14 +95,14 @@ public final class LogoScreen implements Screen {
 			g.setColor(255, 255, 255);
 			g.drawString("是否开启音乐？", 120, 260, Graphics.TOP | Graphics.HCENTER);
 			String no = "否";
-			// With Fonts.networkBusy set, the yes and no labels switch sides, along with the keys
+			// With Fonts.softKeysSwapped set, the yes and no labels switch sides, along with the keys
 			// they stand for.
-			if (Fonts.networkBusy) {
-				g.drawString(no, 2, 318 + Fonts.retryCount, Graphics.BOTTOM | Graphics.LEFT);
-				g.drawString(yes, 238, 318 + Fonts.retryCount, Graphics.BOTTOM | Graphics.RIGHT);
+			if (Fonts.softKeysSwapped) {
+				g.drawString(no, 2, 318 + Fonts.textOffsetY, Graphics.BOTTOM | Graphics.LEFT);
+				g.drawString(yes, 238, 318 + Fonts.textOffsetY, Graphics.BOTTOM | Graphics.RIGHT);
 			} else {
-				g.drawString(yes, 2, 318 + Fonts.retryCount, Graphics.BOTTOM | Graphics.LEFT);
-				g.drawString(no, 238, 318 + Fonts.retryCount, Graphics.BOTTOM | Graphics.RIGHT);
+				g.drawString(yes, 2, 318 + Fonts.textOffsetY, Graphics.BOTTOM | Graphics.LEFT);
+				g.drawString(no, 238, 318 + Fonts.textOffsetY, Graphics.BOTTOM | Graphics.RIGHT);
 			}
 			break;
 		case stateSplash:

@@ -87,7 +87,7 @@ public class OptionsMenu {
         this.releaseResources();             // 释放资源
       }
       // 如果按下上键或左键
-      else if (this.gameManager.hasKey('\u1000') || this.gameManager.hasKey(4)) {
+      else if (this.gameManager.hasKey(0x1000) || this.gameManager.hasKey(4)) {
         // 向上循环选择：如果当前是0选到3，否则-1
         this.selection = this.selection - 1 < 0 ? 3 : this.selection - 1;
         // Restarts the hint scroll so the new label enters from the right edge.
@@ -105,13 +105,12 @@ public class OptionsMenu {
           case 0:  // 音乐开关
             if (GameState.getInstance().musicOn) {
               GameState.getInstance().musicOn = false;  // 关闭音乐
-              this.gameManager.hideMessage();
+              this.gameManager.stopMusic();
             } else {
               GameState.getInstance().musicOn = true;   // 打开音乐
-              // Music-on sets the duration to -1 before showing the message, so showMessage
-              // receives -1.
+              // Music-on sets the loop count to -1 before playing, so playMusic receives -1.
               GameState.getInstance().loopCount = -1;
-              this.gameManager.showMessage(GameState.getInstance().musicPath,
+              this.gameManager.playMusic(GameState.getInstance().musicPath,
                   GameState.getInstance().loopCount);
             }
             break;
@@ -197,7 +196,7 @@ public class OptionsMenu {
       }
 
       // 绘制状态栏背景
-      g.drawImage(this.pauseMenu.selectionImage, 0, 0, 0);
+      g.drawImage(this.pauseMenu.hintBarImage, 0, 0, 0);
       // 获取当前选项说明文本的宽度
       int textWidth = Fonts.smallFont.stringWidth(this.optionHints[this.selection]);
 

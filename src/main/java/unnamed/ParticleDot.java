@@ -32,7 +32,7 @@ public class ParticleDot {
   public ParticleDot(int x, int y, int angle) {
     int jitter = GraphicsUtil.randomInt(0, 3);
     int dotSize;
-    if (Fonts.dirty) {
+    if (Fonts.smallParticles) {
       dotSize = 1;
     } else {
       dotSize = 2;

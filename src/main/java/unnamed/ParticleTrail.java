@@ -18,7 +18,7 @@ public class ParticleTrail {
     private final int idxDecay;
     private final int idxLife;
     private int[][] particles;
-    int spawnOffset;
+    int lifeOffset;
     int tick;
     boolean alive;
 
@@ -49,8 +49,8 @@ public class ParticleTrail {
             this.particles[i][this.idxAngle] = angle;
             this.particles[i][this.idxSpeed] = speed;
             this.particles[i][this.idxDecay] = 2;
-            this.particles[i][this.idxLife] = life + this.spawnOffset;
-            this.spawnOffset += 4;
+            this.particles[i][this.idxLife] = life + this.lifeOffset;
+            this.lifeOffset += 4;
         }
 
     }
@@ -73,12 +73,12 @@ public class ParticleTrail {
         }
 
         for(int i = 0; i < this.particles.length; ++i) {
-            // Speed decays by 2 a frame but never drops below 3 through this step.
+            // Speed decays by 2 a frame while it is above 2.
             if (this.particles[i][this.idxSpeed] > 2) {
                 this.particles[i][this.idxSpeed] -= this.particles[i][this.idxDecay];
             }
 
-            if (!Fonts.dirty && this.particles[i][this.idxSize] < 2) {
+            if (!Fonts.smallParticles && this.particles[i][this.idxSize] < 2) {
                 this.particles[i][this.idxSize] = 2;
             }
 

@@ -18,15 +18,15 @@ public final class PauseMenu {
   private GameState gameData;
   private Background background;
   private OptionsMenu optionsMenu;
-  private HelpScreen confirmView;
+  private HelpScreen helpScreen;
   boolean active;
   boolean inSubView;
   private int selectedIndex;
   Image okImage;
   Image cancelImage;
   Image highlightImage;
-  Image selectionImage;
-  Image submenuSprite;
+  Image hintBarImage;
+  Image submenuImage;
   private int currentWidth;
   private int currentHeight;
   public int menuWidth;
@@ -56,16 +56,16 @@ public final class PauseMenu {
     background = new Background();
     okImage = GraphicsUtil.loadImage( "/images/ok.png" );
     cancelImage = GraphicsUtil.loadImage( "/images/cancel.png" );
-    submenuSprite = GraphicsUtil.loadImage( "/images/submenu.png" );
-    spriteWidth = submenuSprite.getWidth();
+    submenuImage = GraphicsUtil.loadImage( "/images/submenu.png" );
+    spriteWidth = submenuImage.getWidth();
     // The submenu image stacks four equal frames vertically, one per menu entry.
-    spriteFrameHeight = submenuSprite.getHeight() / 4;
+    spriteFrameHeight = submenuImage.getHeight() / 4;
     if( gameData.supportsAlpha ) {
       highlightImage = GraphicsUtil.createPanel( menuWidth - 9, spriteFrameHeight, 14815456, 2130706432 );
-      selectionImage = GraphicsUtil.createPanel( 240, Fonts.fontHeight, 2376783, 1593835520 );
+      hintBarImage = GraphicsUtil.createPanel( 240, Fonts.fontHeight, 2376783, 1593835520 );
     } else {
       highlightImage = GraphicsUtil.createPanel( menuWidth - 9, spriteFrameHeight, 14815456 );
-      selectionImage = GraphicsUtil.createPanel( 240, Fonts.fontHeight, 2376783 );
+      hintBarImage = GraphicsUtil.createPanel( 240, Fonts.fontHeight, 2376783 );
     }
     confirmLines = GraphicsUtil.splitLines( "\u786e\u8ba4\u8fd4\u56de\u4e3b\u83dc\u5355\uff1f", "\r\n", 240 - Fonts.charWidth * 4 );
   }
@@ -74,13 +74,13 @@ public final class PauseMenu {
   {
     background.release();
     optionsMenu = null;
-    confirmView = null;
+    helpScreen = null;
     background = null;
     okImage = null;
     cancelImage = null;
     highlightImage = null;
-    selectionImage = null;
-    submenuSprite = null;
+    hintBarImage = null;
+    submenuImage = null;
   }
 
   public void handleInput()
@@ -96,7 +96,7 @@ public final class PauseMenu {
           optionsMenu.update();
           break;
         case ITEM_HELP:
-          confirmView.handleKeys();
+          helpScreen.handleKeys();
           break;
         // Confirm prompt: key 0x40000 goes back to the menu, 0x20000 confirms.
         case ITEM_MAIN_MENU:
@@ -142,7 +142,7 @@ public final class PauseMenu {
           case ITEM_HELP:
             inSubView = true;
             System.gc();
-            confirmView = new HelpScreen( this );
+            helpScreen = new HelpScreen( this );
             break;
         }
       }
@@ -193,7 +193,7 @@ public final class PauseMenu {
           optionsMenu.paint( g );
           break;
         case ITEM_HELP:
-          confirmView.paint( g );
+          helpScreen.paint( g );
           break;
         case ITEM_MAIN_MENU:
           paintConfirm( g );
@@ -209,14 +209,14 @@ public final class PauseMenu {
         g.drawImage( highlightImage, 120, 160 - ( spriteFrameHeight << 1 ) + ( state * spriteFrameHeight ), Graphics.TOP | Graphics.HCENTER );
       }
       if( currentWidth >= menuWidth ) {
-        GraphicsUtil.drawRegion( g, submenuSprite, 0, 0, spriteWidth, spriteFrameHeight, 0, 120, 160 - ( spriteFrameHeight << 1 ), Graphics.TOP | Graphics.HCENTER );
-        GraphicsUtil.drawRegion( g, submenuSprite, 0, spriteFrameHeight, spriteWidth, spriteFrameHeight, 0, 120, 160 - spriteFrameHeight, Graphics.TOP | Graphics.HCENTER );
-        GraphicsUtil.drawRegion( g, submenuSprite, 0, spriteFrameHeight << 1, spriteWidth, spriteFrameHeight, 0, 120, 160, Graphics.TOP | Graphics.HCENTER );
-        GraphicsUtil.drawRegion( g, submenuSprite, 0, spriteFrameHeight * 3, spriteWidth, spriteFrameHeight, 0, 120, 160 + spriteFrameHeight, Graphics.TOP | Graphics.HCENTER );
+        GraphicsUtil.drawRegion( g, submenuImage, 0, 0, spriteWidth, spriteFrameHeight, 0, 120, 160 - ( spriteFrameHeight << 1 ), Graphics.TOP | Graphics.HCENTER );
+        GraphicsUtil.drawRegion( g, submenuImage, 0, spriteFrameHeight, spriteWidth, spriteFrameHeight, 0, 120, 160 - spriteFrameHeight, Graphics.TOP | Graphics.HCENTER );
+        GraphicsUtil.drawRegion( g, submenuImage, 0, spriteFrameHeight << 1, spriteWidth, spriteFrameHeight, 0, 120, 160, Graphics.TOP | Graphics.HCENTER );
+        GraphicsUtil.drawRegion( g, submenuImage, 0, spriteFrameHeight * 3, spriteWidth, spriteFrameHeight, 0, 120, 160 + spriteFrameHeight, Graphics.TOP | Graphics.HCENTER );
       }
     }
-    // When Fonts.networkBusy is set, the soft-key images swap sides.
-    if( Fonts.networkBusy ) {
+    // When Fonts.softKeysSwapped is set, the soft-key images swap sides.
+    if( Fonts.softKeysSwapped ) {
       g.drawImage( cancelImage, 0, 320, Graphics.BOTTOM | Graphics.LEFT );
       g.drawImage( okImage, 240, 320, Graphics.BOTTOM | Graphics.RIGHT );
     } else {
@@ -242,7 +242,7 @@ public final class PauseMenu {
     // Stops the music only when sound is available and music is on, then resets GameState and
     // goes to state 2.
     if( gameData.hasSound && gameData.musicOn ) {
-      gameManager.hideMessage();
+      gameManager.stopMusic();
     }
     GameState.getInstance().reset();
     GameState.getInstance().scene = null;

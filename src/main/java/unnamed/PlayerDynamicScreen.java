@@ -34,7 +34,7 @@ public final class PlayerDynamicScreen extends BaseScreen
         headerBar = new HeaderBar(this, contentY, contentWidth);
         addChild(headerBar);
 
-        headerBar.add(CommonUtil.loadImage(AppController.titleText));
+        headerBar.add(CommonUtil.loadImage(AppController.newsImagePath));
 
         TextBlock infoBlock = new TextBlock();
         infoBlock.font = UiFonts.smallFont;
@@ -79,7 +79,7 @@ public final class PlayerDynamicScreen extends BaseScreen
             textBlock.maxLines = 2;
             textBlock.lineGap = 2;
             textBlock.font = UiFonts.smallFont;
-            textBlock.inverted = false;
+            textBlock.useHeldKey = false;
             row.add(textBlock);
             CommonUtil.addWrappedText(textBlock, entry.text, textBlock.width, 0);
             row.add(textBlock);
@@ -100,7 +100,7 @@ public final class PlayerDynamicScreen extends BaseScreen
      */
     void loadPages()
     {
-        items = AppController.loadItems(searchKeyword, pageNumber, pageSize);
+        items = AppController.loadNews(searchKeyword, pageNumber, pageSize);
         pageCount = AppController.pageCount;
         currentPage = AppController.currentPage;
         pageNumber = currentPage;

@@ -21,7 +21,7 @@ public abstract class ProgressScene extends Scene {
 
   public abstract void paintContent(Graphics g);
 
-  public abstract void onTimer(int state);
+  public abstract void onEnterState(int state);
 
   protected void paintProgress(Graphics g) {
     g.setClip(0, 0, this.screenWidth, this.screenHeight);
@@ -66,7 +66,7 @@ public abstract class ProgressScene extends Scene {
   }
 
   public final void enterState(int state) {
-    onTimer(state);
+    onEnterState(state);
   }
 
   public final void paint(Graphics g) {

@@ -103,7 +103,7 @@ public final class RankingScreen extends BaseScreen {
 			block.maxLines = 2;
 			block.lineGap = 2;
 			block.font = UiFonts.smallFont;
-			block.inverted = false;
+			block.useHeldKey = false;
 			row.add(block);
 			block.addLine(user.userName, 0);
 			block.addLine("排名:" + user.rank, 0);
@@ -144,7 +144,7 @@ public final class RankingScreen extends BaseScreen {
 			block.maxLines = 2;
 			block.lineGap = 2;
 			block.font = UiFonts.smallFont;
-			block.inverted = false;
+			block.useHeldKey = false;
 			row.add(block);
 			// A blank nickname is replaced with a guest label plus the row index. This writes back
 			// into the shared UserInfo, so later views see the replaced name too.
@@ -241,7 +241,7 @@ public final class RankingScreen extends BaseScreen {
 	        	// The selected row index is used directly as a friendList index. This works
 	        	// because the pagination item is the only extra row and sits at the end.
 	        	UserInfo user = (UserInfo)friendList.elementAt(friendTab.selectedIndex);
-				ChallengeSetupScreen.pendingMessage = user.userId;
+				ChallengeSetupScreen.challengedUserId = user.userId;
 				// Stores the challenged user's id for the challenge setup screen, then switches
 				// state.
 				AppController.instance.nextState = AppController.STATE_CHALLENGE;
@@ -263,7 +263,7 @@ public final class RankingScreen extends BaseScreen {
                 }
 	        } else if (selected instanceof Container) {
 	        	UserInfo user = (UserInfo)topList.elementAt(topTab.selectedIndex);
-				ChallengeSetupScreen.pendingMessage = user.userId;
+				ChallengeSetupScreen.challengedUserId = user.userId;
 				AppController.instance.nextState = AppController.STATE_CHALLENGE;
 	        }
 		}
@@ -351,7 +351,7 @@ public final class RankingScreen extends BaseScreen {
 	/** 加载好友排名数据, 供加载线程调用 */
 	static void loadFriendList(RankingScreen screen) {
 		if (friendList == null) {
-			friendList = AppController.loadFriends(friendPage, friendPageSize);
+			friendList = AppController.loadFriendRanking(friendPage, friendPageSize);
 			friendPageCount = AppController.pageCount;
 			friendPage = friendCurrentPage = AppController.currentPage;
 			// Unlike the overall list, the user's own entry is removed here but not kept as

@@ -16,8 +16,8 @@ final class ScrollablePanel extends ItemList {
             focusItem.handleInput();
         }
             int key = CommunityCanvas.pressAction;
-            // Uses the held key instead of the fresh press when inverted is set.
-            if (inverted) {
+            // Uses the held key instead of the fresh press when useHeldKey is set.
+            if (useHeldKey) {
                 key = CommunityCanvas.translatedKey;
             }
             // LEFT moves the selection back, RIGHT moves it forward

@@ -21,7 +21,7 @@ public final class SearchScreen extends BaseScreen {
         int fieldWidth = (form.itemWidth << 2) / 5;
         phoneField = new InputField("手机号码：", font, fieldWidth);
         // The label width is sized to an 11-digit sample so phone numbers fit.
-        phoneField.setLabelWidth(font.stringWidth("12332123432"));
+        phoneField.setInputWidth(font.stringWidth("12332123432"));
         nicknameField = new InputField("昵称：", font, fieldWidth);
         // 昵称输入框与手机号码输入框的标题宽度对齐
         InputField nickname = nicknameField;
@@ -35,7 +35,7 @@ public final class SearchScreen extends BaseScreen {
             nickname.inputWidth = nickname.width - captionWidth - 5;
             nickname.captionWidth = captionWidth;
         }
-        nicknameField.setLabelWidth(font.stringWidth("啊啊啊啊啊啊啊啊"));
+        nicknameField.setInputWidth(font.stringWidth("啊啊啊啊啊啊啊啊"));
         searchButton = Button.create("搜索", font);
         form.addItem(phoneField);
         form.addItem(nicknameField);

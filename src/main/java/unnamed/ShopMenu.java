@@ -343,7 +343,7 @@ public final class ShopMenu {
 		if( animation == null)
 		{
 			// The soft-key images swap sides depending on this flag.
-			if(Fonts.networkBusy)
+			if(Fonts.softKeysSwapped)
 			{
 				g.drawImage(cancel, 0, 320, Graphics.BOTTOM | Graphics.LEFT);
 				g.drawImage(ok, 240, 320, Graphics.BOTTOM | Graphics.RIGHT);

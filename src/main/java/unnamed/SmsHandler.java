@@ -10,15 +10,15 @@ public class SmsHandler implements Lifecycle {
 	public void start(int payIndex) {
 		try {
 			if (GameState.getInstance().hasSound && GameState.getInstance().musicOn)
-				GameManager.getInstance().hideMessage();
+				GameManager.getInstance().stopMusic();
 			// The session draws on a 240x320 area; the other numbers are passed through unchanged.
 			this.session = new SmsPayment(240, 320, 4096, 8192, 131072, 262144, this);
 			this.session.beginPay("/sys/sms.dat", payIndex);
 			this.active = true;
 			GameState.getInstance().payInProgress = true;
-			// With Fonts.networkBusy set the session is cancelled right after it starts, yet
+			// With Fonts.softKeysSwapped set the session is cancelled right after it starts, yet
 			// active and payInProgress stay true until a callback clears them.
-			if (Fonts.networkBusy)
+			if (Fonts.softKeysSwapped)
 				this.session.cancel();
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -31,7 +31,7 @@ public class SmsHandler implements Lifecycle {
 	 */
 	public void exit() {
 		if (GameState.getInstance().hasSound && GameState.getInstance().musicOn)
-			GameManager.getInstance().showMessage(
+			GameManager.getInstance().playMusic(
 					GameState.getInstance().musicPath, GameState.getInstance().loopCount);
 		System.out.println("fail");
 		GameState.getInstance().payInProgress = false;
@@ -61,13 +61,13 @@ public class SmsHandler implements Lifecycle {
 			}
 			if (GameState.getInstance().musicOn) {
 				GameState.getInstance().loopCount = -1;
-				GameManager.getInstance().showMessage(
+				GameManager.getInstance().playMusic(
 						GameState.getInstance().musicPath, GameState.getInstance().loopCount);
 			}
 		}
-		// With music on, showMessage runs a second time after the one inside the block above.
+		// With music on, playMusic runs a second time after the one inside the block above.
 		if (GameState.getInstance().hasSound && GameState.getInstance().musicOn)
-			GameManager.getInstance().showMessage(
+			GameManager.getInstance().playMusic(
 					GameState.getInstance().musicPath, GameState.getInstance().loopCount);
 		this.success = true;
 		GameState.getInstance().payInProgress = false;
@@ -80,7 +80,7 @@ public class SmsHandler implements Lifecycle {
 	public void update() {
 		System.out.println("isCancel");
 		if (GameState.getInstance().hasSound && GameState.getInstance().musicOn)
-			GameManager.getInstance().showMessage(
+			GameManager.getInstance().playMusic(
 					GameState.getInstance().musicPath, GameState.getInstance().loopCount);
 		GameState.getInstance().payInProgress = false;
 		this.success = false;

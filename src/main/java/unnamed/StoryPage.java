@@ -100,7 +100,7 @@ public class StoryPage implements Screen {
   }
 
   public void handleInput() {
-    if(this.finished && this.keys.shouldRun()) {
+    if(this.finished && this.keys.anyKeyPressed()) {
       GameState.getInstance().setState((byte) 2);
       // 重置章节序号
       this.settings.gameRank = 1;
@@ -233,7 +233,7 @@ public class StoryPage implements Screen {
       g.setColor(16777215);
       for(int i = 0; i < this.lines.length; ++i) {
         // Lines start at y = 290 and rise by scrollPos; only those inside the 130..300 clip show.
-        g.drawString(this.lines[i], 120, -this.scrollPos + i * lineHeight + textTop + Fonts.retryCount, Graphics.TOP | Graphics.HCENTER);
+        g.drawString(this.lines[i], 120, -this.scrollPos + i * lineHeight + textTop + Fonts.textOffsetY, Graphics.TOP | Graphics.HCENTER);
       }
       g.setClip(0, 0, 240, 320);
       GraphicsUtil.drawImage(g, this.background, 0, 0, Graphics.TOP | Graphics.LEFT);

@@ -36,10 +36,10 @@ public final class TextBlock extends ItemList {
   private int lineHeight;
 
   public final void handleInput() {
-    // With inverted set (always, from the constructor), the held key is used instead of the fresh
+    // With useHeldKey set (always, from the constructor), the held key is used instead of the fresh
     // press, so scrolling keeps going while the key is down.
     int key = CommunityCanvas.pressAction;
-    if (inverted) {
+    if (useHeldKey) {
       key = CommunityCanvas.translatedKey;
     }
     switch (key) {
@@ -82,7 +82,7 @@ public final class TextBlock extends ItemList {
 
   public TextBlock() {
     // reset() runs before the fields below, so these settings win over whatever it sets.
-    this.inverted = true;
+    this.useHeldKey = true;
     reset();
     this.showBorder = false;
     this.showCursor = false;

@@ -39,7 +39,7 @@ public class VideoScreen extends  Canvas implements  Runnable ,PlayerListener{
             this.gameManager.setDisplayable(this.gameManager.displayCanvas);
             this.gameManager.waitingForKey = false;
             if (GameState.getInstance().musicOn && GameState.getInstance().hasSound) {
-                this.gameManager.showMessage(GameState.getInstance().musicPath, GameState.getInstance().loopCount);
+                this.gameManager.playMusic(GameState.getInstance().musicPath, GameState.getInstance().loopCount);
             }
 
             this.gameManager.clearKeys();

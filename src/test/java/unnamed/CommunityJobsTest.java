@@ -274,7 +274,7 @@ public class CommunityJobsTest {
     assertTrue(r.children.contains(r.friendTab));
     Host.key(DOWN, FIRE); // 发起挑战 on the first friend
     Host.page(ChallengeSetupScreen.class, r, 8000);
-    assertEquals(friendTop.get(1).split("\t")[0], ChallengeSetupScreen.pendingMessage);
+    assertEquals(friendTop.get(1).split("\t")[0], ChallengeSetupScreen.challengedUserId);
   }
 
   /** On the ranking's friends tab, 发起挑战 on this player's row. */
@@ -302,7 +302,7 @@ public class CommunityJobsTest {
     Host.openCommunity(2);
     section(2, RankingScreen.class);
     ChallengeSetupScreen c = challenge(rival);
-    assertEquals(rival, ChallengeSetupScreen.pendingMessage);
+    assertEquals(rival, ChallengeSetupScreen.challengedUserId);
     List<String> hours = new ArrayList<>();
     Host.key(FIRE); // ＜ stops at 6
     hours.add(c.durationField.text);

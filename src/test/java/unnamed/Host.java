@@ -73,7 +73,7 @@ final class Host {
 
   /** The shooter's current screen, read without applying a pending switch (the loop does that). */
   static Screen screen() throws Exception {
-    return (Screen) get(GameManager.getInstance().getCurrentScene(), "current");
+    return (Screen) get(GameManager.getInstance().getSceneController(), "current");
   }
 
   /** Reads a field of the game's object (declared on its class or a superclass), private ones too. */

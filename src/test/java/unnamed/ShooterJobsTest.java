@@ -48,7 +48,7 @@ public class ShooterJobsTest {
     Host.ready();
     Host.saveRank(1);
     GS.musicOn = false;
-    GameManager.getInstance().needsRedraw = false; // as on a fresh start
+    GameManager.getInstance().titleLoaded = false; // as on a fresh start
     Screen old = Host.screen();
     GS.setState((byte) 0);
     LogoScreen m = Host.next(LogoScreen.class, old, 3000);
@@ -135,7 +135,7 @@ public class ShooterJobsTest {
     }, 10000);
     assertTrue(seen[0]);
     assertEquals(0, s.score % 100);
-    assertNotNull(s.introOverlay);
+    assertNotNull(s.cloudLayer);
     // Bomb on OK: one bomb spent (the HUD shows bombs + bought ones), then the screen shakes. The shop's shield
     // keeps enemy shots from changing the counts meanwhile.
     GS.shieldTime = 1500;
@@ -152,13 +152,13 @@ public class ShooterJobsTest {
         GameScene.frameCount = 2095;
       }
       for (Object e : GameScene.enemies.toArray()) {
-        boss[0] = ((Enemy) e).networked ? (Enemy) e : boss[0];
+        boss[0] = ((Enemy) e).boss ? (Enemy) e : boss[0];
       }
       return boss[0] != null;
     }, 3000);
-    assertEquals(800, boss[0].phase);
+    assertEquals(800, boss[0].health);
     int score = s.score;
-    boss[0].phase = 1;
+    boss[0].health = 1;
     Host.waitFor(() -> s.bossDefeated, 8000);
     assertTrue(s.score >= score + 2000);
     // S5: the player flies off, the stage number goes up and is saved, the result shows.
@@ -234,7 +234,7 @@ public class ShooterJobsTest {
     assertEquals(particles, GS.isOpenParticle);
     Host.press(-2);
     Host.press(-5); // help
-    Host.waitFor(() -> pause.inSubView && Host.get(pause, "confirmView") != null, 1000);
+    Host.waitFor(() -> pause.inSubView && Host.get(pause, "helpScreen") != null, 1000);
     Host.press(-7);
     Host.waitFor(() -> !pause.inSubView, 1000);
     Host.press(-2);
@@ -322,7 +322,7 @@ public class ShooterJobsTest {
     Host.waitFor(() -> t.state == 2, 1000);
     // The next run reads the "option" record.
     GS.isOpenParticle = particles;
-    GameManager.getInstance().needsRedraw = false;
+    GameManager.getInstance().titleLoaded = false;
     GameScreen t2 = Host.title();
     assertEquals(!particles, GS.isOpenParticle);
     GS.isOpenParticle = true;

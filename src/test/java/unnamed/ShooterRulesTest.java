@@ -85,8 +85,8 @@ public class ShooterRulesTest {
       shot(0, 0, 60, 100);
       Bullet missed = shot(0, 0, 120, -10);
       collide(s);
-      assertEquals(1, e.phase);
-      assertEquals(2, above.phase); // only enemies on screen (y > 0) are hit
+      assertEquals(1, e.health);
+      assertEquals(2, above.health); // only enemies on screen (y > 0) are hit
       assertTrue(missed.alive);
       shot(0, 0, 60, 100);
       collide(s);
@@ -148,7 +148,7 @@ public class ShooterRulesTest {
       Enemy e = (Enemy) GameScene.enemies.elementAt(1);
       assertEquals(120, e.x);
       assertEquals(-140, e.y);
-      assertEquals(2, e.phase);
+      assertEquals(2, e.health);
       e.updateMovement(61, 180, 250); // trigger {61, down, 5}
       assertEquals(-135, e.y);
       e.updateMovement(110, 180, 250); // event {110, bullet 3, one shot}: lost while the enemy is above the screen
@@ -182,21 +182,21 @@ public class ShooterRulesTest {
       shot(1, 1, 150, 200);
       s.triggerBomb();
       assertEquals(0, GameScene.bullets.size());
-      assertEquals(60, tough.phase);
+      assertEquals(60, tough.health);
       assertFalse(weak.alive);
       assertEquals(200, s.score);
       assertEquals(2, ((Item) items(s).lastElement()).kind);
       assertEquals(0, GameState.bombs);
       assertTrue(s.bombActive);
       s.triggerBomb(); // no second bomb until the player fires again
-      assertEquals(60, tough.phase);
+      assertEquals(60, tough.health);
       s.player.firing = true;
       s.triggerBomb();
       assertEquals(0, GS.bishaCount);
-      assertEquals(10, tough.phase);
+      assertEquals(10, tough.health);
       s.player.firing = true;
       s.triggerBomb(); // none left
-      assertEquals(10, tough.phase);
+      assertEquals(10, tough.health);
     } finally {
       GS.bishaCount = 0;
       Host.thaw();
@@ -208,7 +208,7 @@ public class ShooterRulesTest {
     Host.title();
     Host.freeze();
     try {
-      SceneController c = GameManager.getInstance().getCurrentScene();
+      SceneController c = GameManager.getInstance().getSceneController();
       Screen before = Host.screen();
       GS.gameRank = 1;
       GS.setState((byte) 4);
