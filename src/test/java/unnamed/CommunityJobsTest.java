@@ -16,7 +16,7 @@ import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-/** The community's jobs C1-C10, entered from the title menu and played with the player's keys. */
+/** The community's jobs, entered from the title menu and played with the player's keys. */
 public class CommunityJobsTest {
   private static final int UP = -1, DOWN = -2, LEFT = -3, RIGHT = -4, FIRE = -5, SOFT_L = -6, SOFT_R = -7;
 
@@ -91,7 +91,7 @@ public class CommunityJobsTest {
   }
 
   @Test
-  public void c1HomeFromTheTitleMenuLeadsToSectionsAndBackToTheGame() throws Exception {
+  public void homeFromTheTitleMenuLeadsToSectionsAndBackToTheGame() throws Exception {
     BaseScreen home = Host.openCommunity(2);
     assertTrue(Host.text(home).contains("昵称:" + AppController.currentUser.userName + "|"));
     assertTrue(Host.server("login?id=" + me())[1].startsWith(me() + "\t" + AppController.currentUser.userName));
@@ -116,7 +116,7 @@ public class CommunityJobsTest {
   }
 
   @Test
-  public void c2FriendsPagesFilterAndMessage() throws Exception {
+  public void friendsPagesFilterAndMessage() throws Exception {
     friends(11);
     Host.openCommunity(2);
     FriendScreen f = section(0, FriendScreen.class);
@@ -158,7 +158,7 @@ public class CommunityJobsTest {
   }
 
   @Test
-  public void c2FriendsRequestsAddBySearchAndNickname() throws Exception {
+  public void friendsRequestsAddBySearchAndNickname() throws Exception {
     String asker = newUser();
     Host.server("addfriend?user=" + asker + "&friend=" + me());
     Host.openCommunity(2);
@@ -197,7 +197,7 @@ public class CommunityJobsTest {
   }
 
   @Test
-  public void c3CommentsWriteViewMineAndPages() throws Exception {
+  public void commentsWriteViewMineAndPages() throws Exception {
     while (Host.server("comments?user=10001")[0].startsWith("0\t1\t")) {
       Host.server("comment?user=10002&text=T2%E8%AF%84%E8%AE%BA");
     }
@@ -242,7 +242,7 @@ public class CommunityJobsTest {
   }
 
   @Test
-  public void c4RankingOverallFriendsOwnRankAndChallenge() throws Exception {
+  public void rankingOverallFriendsOwnRankAndChallenge() throws Exception {
     while (records("top").size() < 12) {
       newUser();
     }
@@ -294,7 +294,7 @@ public class CommunityJobsTest {
   }
 
   @Test
-  public void c5ChallengeDurationSendAnswersAndCancel() throws Exception {
+  public void challengeDurationSendAnswersAndCancel() throws Exception {
     String rival = newUser();
     Host.server("addfriend?user=" + rival + "&friend=" + me());
     Host.server("accept?user=" + me() + "&friend=" + rival);
@@ -337,7 +337,7 @@ public class CommunityJobsTest {
   }
 
   @Test
-  public void c6NewsWithPages() throws Exception {
+  public void newsWithPages() throws Exception {
     while (Host.server("news?user=10001")[0].startsWith("0\t1\t")) {
       Host.server("score?user=10005&score=1");
     }
@@ -360,7 +360,7 @@ public class CommunityJobsTest {
   }
 
   @Test
-  public void c7SearchByPhoneThenThePlayersNews() throws Exception {
+  public void searchByPhoneThenThePlayersNews() throws Exception {
     Host.server("comment?user=10003&text=T2");
     Host.openCommunity(2);
     FriendScreen f = section(0, FriendScreen.class);
@@ -379,7 +379,7 @@ public class CommunityJobsTest {
   }
 
   @Test
-  public void c8GameListFromRecommendPagesAndOpensAGame() throws Exception {
+  public void gameListFromRecommendPagesAndOpensAGame() throws Exception {
     List<String> asked = new java.util.concurrent.CopyOnWriteArrayList<>();
     org.microemu.app.ui.Message.addListener((level, title, text, e) -> asked.add(text));
     GameListPage g = (GameListPage) Host.openCommunity(3);
@@ -401,7 +401,7 @@ public class CommunityJobsTest {
   }
 
   @Test
-  public void c9SettingsHelpAndTitlePages() throws Exception {
+  public void settingsHelpAndTitlePages() throws Exception {
     Host.server("message?user=10001&to=" + me() + "&text=T2%E6%B6%88%E6%81%AF");
     Host.openCommunity(2);
     SettingsPage s = section(6, SettingsPage.class);
@@ -424,7 +424,7 @@ public class CommunityJobsTest {
   }
 
   @Test
-  public void c10AStageScoreSubmittedShowsInTheRanking() throws Exception {
+  public void aStageScoreSubmittedShowsInTheRanking() throws Exception {
     Host.leaveCommunity();
     GameScene s = Host.stage(1);
     s.score = 100000 + (int) (System.nanoTime() % 1000) * 100; // above every other player

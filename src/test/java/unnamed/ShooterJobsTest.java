@@ -17,7 +17,7 @@ import midlet.GameMIDlet;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-/** The shooter's jobs S1-S12, played through the running game with the player's keys. */
+/** The shooter's jobs, played through the running game with the player's keys. */
 public class ShooterJobsTest {
   private static final GameState GS = GameState.getInstance();
 
@@ -44,7 +44,7 @@ public class ShooterJobsTest {
   }
 
   @Test
-  public void s1StartsWithLogoPromptsAndTitleMenu() throws Exception {
+  public void startsWithLogoPromptsAndTitleMenu() throws Exception {
     Host.ready();
     Host.saveRank(1);
     GS.musicOn = false;
@@ -77,7 +77,7 @@ public class ShooterJobsTest {
   }
 
   @Test
-  public void s2NewGameConfirmsDeletingTheSaveThenStoryLoadingStage() throws Exception {
+  public void newGameConfirmsDeletingTheSaveThenStoryLoadingStage() throws Exception {
     Host.saveRank(3);
     GameScreen t = Host.title();
     assertEquals(9, ((int[]) Host.get(t, "menuOrder")).length);
@@ -95,7 +95,7 @@ public class ShooterJobsTest {
   }
 
   @Test
-  public void s3ContinuesFromTheSavedStage() throws Exception {
+  public void continuesFromTheSavedStage() throws Exception {
     Host.saveRank(2);
     GameScreen t = Host.title();
     assertEquals(2, GS.gameRank);
@@ -109,7 +109,7 @@ public class ShooterJobsTest {
   }
 
   @Test
-  public void s4s5PlayAStageToTheBossThenClearSaveAndGoOn() throws Exception {
+  public void playAStageToTheBossThenClearSaveAndGoOn() throws Exception {
     GS.useCloud = true;
     GS.isOpenParticle = true;
     GameScene s = Host.stage(1);
@@ -161,7 +161,7 @@ public class ShooterJobsTest {
     boss[0].health = 1;
     Host.waitFor(() -> s.bossDefeated, 8000);
     assertTrue(s.score >= score + 2000);
-    // S5: the player flies off, the stage number goes up and is saved, the result shows.
+    // Stage clear: the player flies off, the stage number goes up and is saved, the result shows.
     Host.waitFor(() -> s.state == 3, 8000);
     assertEquals(2, GS.gameRank);
     assertEquals(2, Host.savedRank());
@@ -177,7 +177,7 @@ public class ShooterJobsTest {
   }
 
   @Test
-  public void s6GameOverRevivesFreeThenBySmsUnpaidRestartsAndReturnsToTitle() throws Exception {
+  public void gameOverRevivesFreeThenBySmsUnpaidRestartsAndReturnsToTitle() throws Exception {
     GS.continueCount = 0;
     GameScene s = dieAndWaitGameOver(Host.stage(3));
     assertEquals("/music/over.mid", GS.musicPath);
@@ -212,7 +212,7 @@ public class ShooterJobsTest {
   }
 
   @Test
-  public void s7PauseMenuContinuesOpensOptionsAndHelpAndLeavesWithConfirm() throws Exception {
+  public void pauseMenuContinuesOpensOptionsAndHelpAndLeavesWithConfirm() throws Exception {
     GameScene s = Host.stage(1);
     Host.press(-6);
     Host.waitFor(() -> s.state == 1 && GS.menuOpen, 1000);
@@ -251,7 +251,7 @@ public class ShooterJobsTest {
   }
 
   @Test
-  public void s8ShopFromStage2SellsBySmsUnpaidAndRefuses() throws Exception {
+  public void shopFromStage2SellsBySmsUnpaidAndRefuses() throws Exception {
     GameScene s1 = Host.stage(1);
     Host.press(-7);
     Host.frames(2);
@@ -284,7 +284,7 @@ public class ShooterJobsTest {
   }
 
   @Test
-  public void s9ActivationInStage2FailsUnpaidAndRestartsTheStage() throws Exception {
+  public void activationInStage2FailsUnpaidAndRestartsTheStage() throws Exception {
     GS.activated = false;
     GameScene s = Host.stage(2);
     Host.waitFor(() -> {
@@ -301,11 +301,11 @@ public class ShooterJobsTest {
   }
 
   @Test
-  public void s10s12TitleOptionsKeptAcrossRunsMusicHelpAboutLinkQuit() throws Exception {
+  public void titleOptionsKeptAcrossRunsMusicHelpAboutLinkQuit() throws Exception {
     GameScreen t = Host.title();
     Host.pick(t, 5);
     Host.waitFor(() -> t.state == 5, 1000);
-    // S12: music off stops the player; on again tries MIDI, which this host cannot play, and the game goes on.
+    // Music: off stops the player; on again tries MIDI, which this host cannot play, and the game goes on.
     if (GS.musicOn) {
       Host.press(-5);
     }
@@ -363,7 +363,7 @@ public class ShooterJobsTest {
   }
 
   @Test
-  public void s11StoryChaptersAndTheEndingText() throws Exception {
+  public void storyChaptersAndTheEndingText() throws Exception {
     Host.ready();
     Host.saveRank(1);
     Set<String> firsts = new HashSet<>();
