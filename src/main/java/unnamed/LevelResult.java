@@ -20,7 +20,7 @@ public final class LevelResult {
     
     boolean active;
 
-    Image level, rank, numbers, cha, fen, icon;
+    Image level, cleared, numbers, cha, fen, icon;
     //级别和排名
     Item levelSprite, rankSprite;
     
@@ -45,7 +45,7 @@ public final class LevelResult {
         this.frame = 0;
         // 加载图片资源
         level = GraphicsUtil.loadImage( "/images/guanka.png" );
-        rank = GraphicsUtil.loadImage( "/images/wancheng.png" );
+        cleared = GraphicsUtil.loadImage( "/images/wancheng.png" );
         numbers = GraphicsUtil.loadImage( "/images/num.png" );
         cha = GraphicsUtil.loadImage( "/images/cha.png" );
         fen = GraphicsUtil.loadImage( "/images/defen.png" );
@@ -240,7 +240,7 @@ public final class LevelResult {
 			if ( frame > 20 )
 				GraphicsUtil.drawNumber( g, data.gameRank - 1, 120, 70, numbers, 8, 11, Graphics.TOP | Graphics.HCENTER );
 			if ( frame > 30 )
-				g.drawImage( rank, 130, 70, Graphics.TOP | Graphics.LEFT );
+				g.drawImage( cleared, 130, 70, Graphics.TOP | Graphics.LEFT );
 			if ( frame > 45 ) {
 				// 飞船图标
 				g.drawImage( icon, 83, 142, Graphics.HCENTER | Graphics.VCENTER );

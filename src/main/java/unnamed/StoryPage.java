@@ -21,7 +21,7 @@ public class StoryPage implements Screen {
   private int cg1BaseX = 310;                               // cg1 初始X坐标
   private int cg2BaseX = -65;                               // cg2 初始X坐标
 
-  GameManager keys = GameManager.getInstance();
+  GameManager gameManager = GameManager.getInstance();
   GameState settings = GameState.getInstance();
   private boolean finished;
   int frameCounter;
@@ -96,20 +96,20 @@ public class StoryPage implements Screen {
 
     this.marginHeight = 48;
     // 设置按键为活动状态
-    this.keys.active = true;
+    this.gameManager.active = true;
   }
 
   public void handleInput() {
-    if(this.finished && this.keys.anyKeyPressed()) {
+    if(this.finished && this.gameManager.anyKeyPressed()) {
       GameState.getInstance().setState((byte) 2);
       // 重置章节序号
       this.settings.gameRank = 1;
     }
 
-    if (this.keys.hasKey(32) || this.keys.hasKey(65536)) {
+    if (this.gameManager.hasKey(32) || this.gameManager.hasKey(65536)) {
       // A jump of 1000 pushes the position far ahead so update reaches its end test right away.
       this.scrollPos += 1000;
-      this.keys.clearKeys();
+      this.gameManager.clearKeys();
     }
 
   }
@@ -183,7 +183,7 @@ public class StoryPage implements Screen {
         g.setClip(0, 0, 240, 320);
       } else {
         // 绘制白色底画面
-        this.keys.fillBackground(g, 16777215);
+        this.gameManager.fillBackground(g, 16777215);
         // 设置颜色(黑色)
         g.setColor(0);
         // 根据文本首字符判断应该显示哪个角色
@@ -228,7 +228,7 @@ public class StoryPage implements Screen {
       }
     } else {
       // 普通剧情：在剪裁区域内滚动显示文本
-      this.keys.fillBackground(g, 0);
+      this.gameManager.fillBackground(g, 0);
       g.setClip(clipX, clipY, clipWidth, clipHeight);
       g.setColor(16777215);
       for(int i = 0; i < this.lines.length; ++i) {
