@@ -14,7 +14,7 @@ public class VideoScreen extends  Canvas implements  Runnable ,PlayerListener{
     private Player player;
     private VideoControl videoControl;
     private GameManager gameManager;
-    private GameScreen gameScreen;
+    private GameScreen jwslcController;
 
     public VideoScreen(GameScreen screen) {
         this.gameManager = GameManager.getInstance();
@@ -22,7 +22,7 @@ public class VideoScreen extends  Canvas implements  Runnable ,PlayerListener{
         this.sizeChanged(this.getWidth(), this.getHeight());
         // Loading happens in the constructor, but playback starts only through startPlayback.
         this.loadVideo("cg.mp4");
-        this.gameScreen = screen;
+        this.jwslcController = screen;
     }
 
     protected void paint(Graphics g) {
@@ -32,10 +32,10 @@ public class VideoScreen extends  Canvas implements  Runnable ,PlayerListener{
     }
 
     public void playerUpdate(Player player, String event, Object eventData) {
-        // Reference comparison: it matches because PlayerListener's END_OF_MEDIA constant is the
-        // literal "endOfMedia".
-        if (event == "endOfMedia") {
-            this.gameScreen.state = 2;
+        // Reference comparison: it matches because the player passes the
+        // END_OF_MEDIA constant itself.
+        if (event == END_OF_MEDIA) {
+            this.jwslcController.state = 2;
             this.gameManager.setDisplayable(this.gameManager.displayCanvas);
             this.gameManager.waitingForKey = false;
             if (GameState.getInstance().musicOn && GameState.getInstance().hasSound) {
